@@ -33,7 +33,7 @@ public class SaleTraceUnit {
 	}
 	
 	public String getAllQty() {
-		if(qty>0)
+		if(allQty>0)
 		{
 			return String.format("%.2f", allQty);
 		}

@@ -1,6 +1,6 @@
 package com.brilaria.core;
 
-import com.csqk.mobile.trader.R;
+import com.garlefen.mobile.trader.R;
 
 /**
  * Maps numeric codes to Android string resource ids for display. In every method, any constant the

@@ -562,7 +562,7 @@ public class TraderManager {
 	
 	/**
 	 * 
-	 * @param nInoutType ： 入金；1-出金申请；2-入金；3-出金扣款；4-出金放款；5-出金驳回；6-入金冲正
+	 * @param nInoutType ： 市场类型（MarketType 的值）
 	 * @return
 	 */
 	public long[] getHistoryInOutFundAllId(int nInoutType) {
@@ -918,7 +918,7 @@ public class TraderManager {
 	 */
 	native boolean init(String path);
 	
-	public native boolean start(String ip, int nPort);
+	public native boolean start(String siteId, int domainId);
 	
 	public native boolean stop();
 	
@@ -931,13 +931,13 @@ public class TraderManager {
 	public native boolean setCertificate(String root,String cert, String key);
 	
 	public native int openNewMakertOrder(String code, int nDirection,
-			double dVolume, double dStoplose, double dTakeprofit, long dMaxDirect);
+			double dTakeprofit, double dStoplose, double dVolume, long dMaxDirect);
 	
 	public native int openNewLimitOrder(String code, int nDirection,
 			double dVolume, double dPrice, double dStoplose, double dTakeprofit,
 			int nValidType, String date);
 	
-	public native int closeOrder(long uTicket, double dCurPrice,
+	public native int closeOrder(long uTicket, double dAmount,
 			 double dVolume, int nClosePolicy);
 	
 	public native boolean isSLTPOrder(long uTicket);
@@ -947,13 +947,13 @@ public class TraderManager {
 	public native int modifyLimitOrder(long uTicket, double dPrice,
 			double dStoplose, double dTakeprofit);
 	
-	public native String calcGoodsPrice(String jCode, double dAmount);
+	public native String calcGoodsPrice(String jCode, double dPrice);
 	
 	public native int calcLimitHint(String jCode, double dPrice, int nDirection, STHint hint);
 	
-	public native int calcMarketHint(String jCode, int nDirection, STHint hint);
+	public native int calcMarketHint(String jCode, int nOrderMode, STHint hint);
 	
-	public native boolean calcGoodsKData(String jCode, HisKData data, int nType, int nStart, int nCount);
+	public native boolean calcGoodsKData(String jCode, HisKData data, int nHasCount, int nStart, int nCount);
 	
 	public native boolean calcSaleGoodsKData(String jCode, HisKData data, int nType, int nStart, int nCount);
 	
@@ -971,7 +971,7 @@ public class TraderManager {
 	
 	public native String getUserAccount();
 	
-	public native int getGoodsKData(String code, short i, HisKData data, int i2, int count,int count2);
+	public native int getGoodsKData(String code, short iKType, HisKData data, int nCapacity, int nDisplayIndex,int nDisplayCount);
 	
 	public native int getSaleGoodsKData(String code, short i, HisKData data, int i2, int count,int count2);
 	
@@ -1057,7 +1057,7 @@ public class TraderManager {
 	
 	public native double getGoodsDeliveryCharge(String jCode);
 	
-	public native String getGoodsToAmount(String jCode, double dPrice);
+	public native String getGoodsToAmount(String jCode, double dAmount);
 	
 	public native double getGoodsLastReckonPrice(String jCode);
 	
@@ -1075,38 +1075,37 @@ public class TraderManager {
 	
 	public native long getGoodsMaxTimeOut(String jCode);
 	
-	public native long getUserChannelCount(int channelType);
+	public native long getUserChannelCount(int nMarketType);
 
-	public native String getUserChannels(int channelType);
+	public native String getUserChannels(int nMarketType);
 	
-	public native int getChannelId(int channelType, int channelIndex);
+	public native int getChannelId(int nMarketType, int nChannel);
 	
-	public native String getChannelName(int channelType, int channelIndex);
+	public native String getChannelName(int nMarketType, int nChannel);
 	
 	public native String getChannelBankId(int channelType, int channelIndex);
 	
-	public native String getChannelBankAccount(int channelType, int channelIndex);
+	public native String getChannelBankAccount(int nMarketType, int nChannel);
 	
 	public native String getChannelBankAccountName(int channelType, int channelIndex);
 	
-	public native int getChannelBankDepositType(int channelType, int channelIndex);
+	public native int getChannelBankDepositType(int nMarketType, int nChannel);
 	
 	public native String getChannelSignNo(int channelType, int channelIndex);
 	
-	public native int getChannelSignStatus(int channelType, int channelIndex);
+	public native int getChannelSignStatus(int nMarketType, int nChannel);
 	
-	public native int applyInOutFundsReq(int channelId, int channelType,
-			double dAmount, String jBankAccount, String jBankAccountName, 
-			String jSignNo, String jPassword, int nDepositType);
+	public native int applyInOutFundsReq(int nMarketType, int nInOutType,
+			double dAmount, String jBankAccount, String jFundsPassword, 
+			String jSignNo, String jPassword, int nChannel);
 	
 	/**
 	 * 说明：该接口用于查询历史出入金记录，交易服务回复历史出入金查询应答（on_history_inoutmonery_rsp）。
 	 * 参数：
-	 * 	@iInoutType 入金ID的类型。0-入金；1-出金申请；2-入金；3-出金扣款；4-出金
-	 * 放款；5-出金驳回；6-入金冲正。
+	 * 	@iMarketType 市场类型（MarketType 的值），查询该市场的全部出入金记录。
 	 * 
 	 */
-	public native int historyInOutFundReq(int iInoutType, String jStart, String jEnd);
+	public native int historyInOutFundReq(int iMarketType, String jStart, String jEnd);
 	
 	public native int historyFundFlowsReq(String startTime, String endTime);
 	
@@ -1138,15 +1137,15 @@ public class TraderManager {
 	
 	public native String getFundFlowIds();
 	
-	public native String getFundFlowBalance(int id, long sn);
+	public native String getFundFlowBalance(int nMarketType, long sn);
 	
-	public native long getFundFlowChangeSn(int id, long sn);
+	public native long getFundFlowChangeSn(int nMarketType, long sn);
 	
-	public native String getFundFlowChangeTime(int id, long sn);
+	public native String getFundFlowChangeTime(int nMarketType, long sn);
 	
-	public native String getFundFlowChangeFund(int id, long sn);
+	public native String getFundFlowChangeFund(int nMarketType, long sn);
 	
-	public native int getFundFlowType(int id, long sn);
+	public native int getFundFlowType(int nMarketType, long sn);
 	
 	public native String getFundFlowOperatorId(int id, long sn);
 	
@@ -1475,7 +1474,7 @@ public class TraderManager {
 	public native String getDiagrameLastPrice(String jCode);
 	
 	//汇出相关
-	public native int outAllowFundsReq(int channelId);
+	public native int outAllowFundsReq(int nMarketType);
 	
 	//公告相关
 	public native long getNoticeCount();
@@ -1528,7 +1527,7 @@ public class TraderManager {
 	
 	public native String getNoticeContent(long id);
 	
-	public native int modifyPwd(int channelId, String oldPwd, String newPwd);
+	public native int modifyPwd(int nPwdType, String oldPwd, String newPwd);
 	
 	/**
 	 * 个人信息数
@@ -1552,16 +1551,16 @@ public class TraderManager {
 	
 	/**
 	 * 入金记录数
-	 * @param nInoutType ： 入金；1-出金申请；2-入金；3-出金扣款；4-出金放款；5-出金驳回；6-入金冲正
+	 * @param nMarketType ： 市场类型（MarketType 的值）
 	 * @return
 	 */
-	public native long getInOutFundCount(int nInoutType);
+	public native long getInOutFundCount(int nMarketType);
 	
 	/**
 	 * 入金ID
 	 * @return
 	 */
-	public native String getInOutFundIds(int nInoutType);
+	public native String getInOutFundIds(int nMarketType);
 	
 	/**
 	 * 历史资金流水数
@@ -1580,13 +1579,13 @@ public class TraderManager {
 	 * 历史入金记录数
 	 * @return
 	 */
-	public native long getHistoryInOutFundCount(int nInoutType);
+	public native long getHistoryInOutFundCount(int nMarketType);
 	
 	/**
 	 * 历史入金ID
 	 * @return
 	 */
-	public native String getHistoryInOutFundIds(int nInoutType);
+	public native String getHistoryInOutFundIds(int nMarketType);
 	
 	/**
 	 * 入金相关字段
@@ -1601,15 +1600,15 @@ public class TraderManager {
 	 */
 	public native String getInOutFundApplyRemark(int nInoutType, long id);
 	
-	public native int getInOutFundExchStatus(int nInoutType, long id);
+	public native int getInOutFundExchStatus(int nMarketType, long id);
 	
-	public native int getInOutFundInoutType(int nInoutType, long id);
+	public native int getInOutFundInoutType(int nMarketType, long id);
 	
 	public native String getInOutFundSignNo(int nInoutType, long id);
 	
 	public native String getInOutFundUrlContent(int nInoutType, long id);
 	
-	public native String getInOutFundAmount(int nInoutType, long id);
+	public native String getInOutFundAmount(int nMarketType, long id);
 	
 	public native String getInOutFundBankSn(int nInoutType, long id);
 	
@@ -1621,7 +1620,7 @@ public class TraderManager {
 	
 	public native long getInOutFundExchSn(int nInoutType, long id);
 	
-	public native int getInOutFundChannelId(int nInoutType, long id);
+	public native int getInOutFundChannelId(int nMarketType, long id);
 	
 	public native String getInOutFundBankMsg(int nInoutType, long id);
 	
@@ -1704,7 +1703,7 @@ public class TraderManager {
 	
 	public native int requestSaleSTKQuote(String jCode);
 	
-	public native int requestSaleOpenNewOrder(String jCode, int iType, double dAmount, double dPrice);
+	public native int requestSaleOpenNewOrder(String jCode, int iType, double dPrice, double dAmount);
 	
 	public native int requestSaleCancleOrder(long lTicket);
 	
@@ -1928,7 +1927,7 @@ public class TraderManager {
 	public native long getSaleHistoryPlacementOrderCount();
 	
 	public native int historyQuoteReq(String jCode, short iKType,
-			 int nFrom, int nTo);
+			 int nCached, int nMore);
 	
 	public native long getSaleQuoteLabelCount();
 	

@@ -181,7 +181,7 @@ public class UIEditView extends LinearLayout {
 		titleView.setText(titleValue);
 		titleView.setTextColor(titleColor);
 		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
-		editView.setInputType(inputType | InputType.TYPE_CLASS_TEXT);
+		editView.setInputType(inputType);
 		// This layout draws the background rather than the inner field, so the input's focus
 		// drives the background state.
 		editView.setOnUIEditTextFocusChangeListener(new OnFocusChangeListener() {

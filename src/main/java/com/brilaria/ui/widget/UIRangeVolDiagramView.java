@@ -248,7 +248,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
             }
             // Stored only when the width actually changed, so ignored pinch steps keep
             // accumulating against the old baseline.
-            _lastScale = scaleDiff;
+            _lastScale = fScale;
             return true;
         }
         return false;
@@ -275,7 +275,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
            _itemWidth -= step * 2;
            resize();
            if (onRangeVolDiagramListener != null) {
-               onRangeVolDiagramListener.onRangeDiagramZoom(this, Zoom.zoomIn, _hasCount,
+               onRangeVolDiagramListener.onRangeDiagramZoom(this, Zoom.zoomOut, _hasCount,
                        _displayIndex, _displayCount);
            }
         }
@@ -373,9 +373,9 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
         paint.setTextAlign(Paint.Align.RIGHT);
         Paint.FontMetrics fm = paint.getFontMetrics();
 
-        // Grid spacing for degreesCount equal divisions of each pane.
-        float y = mRectMain.height() / mKData.degreesCount - 1;
-        float x = mRectMain.width() / mKData.degreesCount - 1;
+        // Grid spacing for degreesCount - 1 equal divisions of each pane.
+        float y = mRectMain.height() / (mKData.degreesCount - 1);
+        float x = mRectMain.width() / (mKData.degreesCount - 1);
 
         String strQuotaMin = "0.00";
 
@@ -384,7 +384,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
 		drawLine(canvas, mRectBottom.left, mRectBottom.centerY(),
 				mRectBottom.right, mRectBottom.centerY(), paint);
 
-        for (int i = 1; i < mKData.degreesCount; i++) {
+        for (int i = 1; i < mKData.degreesCount - 1; i++) {
             float nx = mRectMain.left + i * x;
             float ny = mRectMain.top + i * y;
 
@@ -876,7 +876,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
                     if (_endIdx > _displayIndex) {
                         _endIdx = _displayIndex;
                     }
-                    _displayIndex = _endIdx;
+                    _displayIndex = _endIdx < 0 ? 0 : _endIdx;
                     calc = true;
                 }
 

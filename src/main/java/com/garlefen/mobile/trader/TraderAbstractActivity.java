@@ -22,6 +22,7 @@ import com.brilaria.core.TraderManager;
 import com.brilaria.core.ui.widget.PullToRefreshLayout;
 import com.brilaria.core.ui.widget.UIDialog;
 import com.brilaria.utils.SystemStatusManager;
+import com.garlefen.trader.app.ActivityManager;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
@@ -425,6 +426,7 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		
 		super.onCreate(savedInstanceState);
+		ActivityManager.getScreenManager().pushActivity(this);
 		setTranslucentStatus();
 		// appRuntime is static and set by the first activity created. onResume and exit rely on it
 		// being non-null.

@@ -132,6 +132,10 @@ public abstract class BaseApplication extends Application implements Configurati
 		return showHome;
 	}
 
+	public MarketType getFristView() {
+		return fristView;
+	}
+
 	public String defaultSiteId() {
 		return siteid;
 	}

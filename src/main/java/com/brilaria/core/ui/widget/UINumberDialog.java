@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.csqk.mobile.trader.R;
+import com.garlefen.mobile.trader.R;
 
 /**
  * Dialog for entering a number, with preset number buttons and add / subtract buttons.

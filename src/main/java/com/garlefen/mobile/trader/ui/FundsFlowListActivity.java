@@ -46,8 +46,7 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
                 }
                 break;
 
-            // Posted by onHistroyFundFlowsRsp through sendEmptyMessage, which leaves arg2 at 0, so
-            // this reloads the history list.
+            // Posted by onHistroyFundFlowsRsp with nRet in arg2: 0 reloads the history list.
             case 310:
                 closeProgressDialog();
                 if (msg.arg2 == 0) {
@@ -67,7 +66,7 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
     @Override
     public void onHistroyFundFlowsRsp(int nSeq, int nRet, String text) {
         super.onHistroyFundFlowsRsp(nSeq, nRet, text);
-        android_ui_handler.sendEmptyMessage(310);
+        android_ui_handler.obtainMessage(310, nSeq, nRet, text).sendToTarget();
     }
 
 
@@ -163,7 +162,7 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
                 try {
                     // The dialog opens before the request. A negative result means no request went
                     // out, so the dialog is closed here; otherwise message 310 closes it.
-                    showProgressDialog(30);
+                    showProgressDialog(310);
                     int effect = appRuntime.getTraderManager().historyFundFlowsReq(strStartDate, strEndDate);
                     if (effect < 0) {
                         makeErr(effect);

@@ -119,6 +119,17 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
         }
     }
 
+    // Preselects the first channel of the market (getChannels gives Channel codes). With no user
+    // channels, mChannel is Manual.
+    void selectFirstChannel() {
+        mChannel = Channel.Manual;
+        if (mMarketType != null && appRuntime.getTraderManager().getUserChannelCount(mMarketType.value()) >= 1) {
+            int channel = TraderManager.sharedEngine().getChannels(mMarketType.value())[0];
+            this.mChannel = Channel.valueOf(channel);
+        }
+        switchChannel(mChannel);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -148,13 +159,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
             ((TextView) findViewById(R.id.textview_market)).setText(R.string.string_market_sale);
         }
 
-        // Preselects the first channel of the market. With no user channels, mChannel stays
-        // Manual.
-        if (mMarketType != null && appRuntime.getTraderManager().getUserChannelCount(mMarketType.value()) >= 1) {
-            int channel = TraderManager.sharedEngine().getChannels(mMarketType.value())[0];
-            this.mChannel = Channel.valueOf(appRuntime.getTraderManager().getChannelId(mMarketType.value(), channel));
-            switchChannel(mChannel);
-        }
+        selectFirstChannel();
         RadioGroup rgs = (RadioGroup) findViewById(R.id.rg_switch);
         rgs.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -199,6 +204,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
                 mMarketType = MarketType.GUAPAI;
                 ((TextView) findViewById(R.id.textview_market)).setText(R.string.string_market_guapai);
             }
+            selectFirstChannel();
         }
         load();
         return true;

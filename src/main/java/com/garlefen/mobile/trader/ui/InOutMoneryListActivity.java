@@ -76,7 +76,8 @@ public class InOutMoneryListActivity extends QueryActivity implements UISegmentV
 		android_ui_handler.post(new Runnable() {
 			@Override
 			public void run() {
-				loadCurrInOutMonery();
+				if (findViewById(R.id.searchbar).getVisibility() != View.VISIBLE)
+					loadCurrInOutMonery();
 			}
 		});
 	}

@@ -22,6 +22,7 @@ import com.garlefen.mobile.trader.otc.ui.FindSiteActivity;
 import com.brilaria.common.VailCode;
 import com.brilaria.core.ConfigurationManager;
 import com.brilaria.core.LoginInfo;
+import com.brilaria.core.MarketType;
 import com.brilaria.core.TraderManager;
 import com.brilaria.core.ui.widget.UISwitch;
 
@@ -66,7 +67,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 
 				if(flag>=2&& appRuntime.isShowHome()){
 					changeTo(MainActivity.class);
-				}else if(appRuntime.getTraderManager().isSupportOTC()) {
+				}else if(appRuntime.getTraderManager().isSupportOTC() && (flag<2 || appRuntime.getFristView()!=MarketType.SALE)) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showHome",true);
                     changeTo(com.garlefen.mobile.trader.otc.ui.MainActivity.class,bundle);

@@ -29,7 +29,7 @@ public class CloseOrderActivity extends TraderActivity {
     public void onOrderRep(int nSeq, int nRet) {
         super.onOrderRep(nSeq, nRet);
         // Hands the engine's reply to the UI handler so any view work runs on the main thread.
-        android_ui_handler.obtainMessage(13, nSeq, nRet).sendToTarget();
+        android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
     }
 
     @Override
@@ -70,10 +70,11 @@ public class CloseOrderActivity extends TraderActivity {
         setText(R.id.textview_goods_name, appRuntime.getTraderManager()
                 .getGoodsName(appRuntime.getTraderManager()
                         .getOrderGoodsCode(ticket)));
-        setText(R.id.textview_price, appRuntime.getTraderManager()
-                .getOrderOpensn(ticket));
-        setText(R.id.textview_price_time, appRuntime.getTraderManager()
-                .getOrderOpensn(ticket));
+        // A buy position closes at the sell price, a sell position at the buy price.
+        String jCode = appRuntime.getTraderManager().getOrderGoodsCode(ticket);
+        setText(R.id.textview_price, appRuntime.getTraderManager().getOrderDirection(ticket) == OrderDirection.Buy.value()
+                ? appRuntime.getTraderManager().getRealSell(jCode) : appRuntime.getTraderManager().getRealBuy(jCode));
+        setText(R.id.textview_price_time, appRuntime.getTraderManager().getRealTime(jCode));
         setText(R.id.edittext_open_qty, appRuntime.getTraderManager()
                 .getOrderOpenAmount(ticket));
         setText(R.id.textview_dir,
@@ -86,6 +87,9 @@ public class CloseOrderActivity extends TraderActivity {
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v.getId() != R.id.btnSubmit) {
+            return;
+        }
         // The dialog is opened before the request and closed through messages 15 or 16 in
         // handleMessage.
         showProgressDialog(15);

@@ -83,8 +83,7 @@ public class DiagramActivity extends TraderActivity
                                     hasCount);
                     if (iCount > 0) {
                         mRangeDiagram.setBind();
-                        if (mRangeDiagram.mKData.macd_min > 0 && mRangeDiagram.mKData.macd_min <= 0
-                                && true
+                        if (true
                                 == TraderManager
                                 .sharedEngine()
                                 .calcGoodsKData(
@@ -383,7 +382,7 @@ public class DiagramActivity extends TraderActivity
                 oCount,
                 num);
         if (nRet < 0) {
-            android_ui_handler.removeMessages(14);
+            android_ui_handler.removeMessages(16);
         }
     }
 

@@ -147,6 +147,7 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                         mSiteAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    mSiteAdapter.notifyDataSetChanged();
                     makeText("搜索站点超时，请重新再试！");
                 }
                 break;
@@ -202,9 +203,11 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                             ids[j] = Integer.parseInt(strs[j]);
                         }
                     }
+                } else {
+                    ids = null;// 站点不存在
                 }
                 android_ui_handler.sendMessage(
-                        android_ui_handler.obtainMessage(34, 0, 0));
+                        android_ui_handler.obtainMessage(34, ids != null ? 0 : -1, 0));
             } catch (Exception e) {
                 android_ui_handler.sendMessage(
                         android_ui_handler.obtainMessage(34, -1, -1));

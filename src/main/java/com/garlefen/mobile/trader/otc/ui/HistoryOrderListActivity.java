@@ -117,6 +117,7 @@ public class HistoryOrderListActivity extends QueryActivity implements AdapterVi
 		setContentView(R.layout.activity_list_history_order);
 
 		lsView = (UIListView) findViewById(R.id.zlListView);
+		lsView.setOnItemClickListener(this);
 		mAdapter = new HistoryOrderAdapter();
 		lsView.setAdapter(mAdapter);
 

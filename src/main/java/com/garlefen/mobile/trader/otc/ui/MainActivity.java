@@ -101,6 +101,16 @@ public class MainActivity extends TraderActivity implements AdapterView.OnItemCl
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 下单成功后关闭右侧菜单
+		if (requestCode == 100 && resultCode == RESULT_OK && data != null
+				&& data.getBooleanExtra("iscloseleftmenu", false)) {
+			closeDrawerLayout();
+		}
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Without showHome, the drawer fragment tagged "RIGHT" is told to hide its home entry on
@@ -446,14 +456,14 @@ public class MainActivity extends TraderActivity implements AdapterView.OnItemCl
 			break;
 		case R.id.leftmenu_update_login_password: {
 			Intent intent = new Intent();
-			intent.putExtra("pwdtype", PwdType.LoginPwd.value());
+			intent.putExtra("pwdtype", PwdType.LoginPwd.toString());
 			intent.setClass(this, ModifyPasswordActivity.class);
 			changeWindow(intent);
 		}
 			break;
 		case R.id.leftmenu_update_funds_password: {
 			Intent intent = new Intent();
-			intent.putExtra("pwdtype", PwdType.FundsPwd.value());
+			intent.putExtra("pwdtype", PwdType.FundsPwd.toString());
 			intent.setClass(this, ModifyPasswordActivity.class);
 			changeWindow(intent);
 		}

@@ -343,7 +343,7 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 			mPickerView.setBind(goodsname);
 			// Picker rows line up with goods by index, so the current selection is shown first.
 			mPickerView.setCurrentItem(selected);
-			mPickerView.showAtLocation(findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
+			mPickerView.showAtLocation((View) findViewById(R.id.container), Gravity.BOTTOM, 0, 0);
 			break;
 
 		case R.id.imageview_left_up:

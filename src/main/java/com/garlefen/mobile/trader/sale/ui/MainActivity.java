@@ -54,6 +54,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 	List<BaseFragment> fragments = new ArrayList<>();
 	FragmentPagerAdapter fragmentPagerAdapter = null;
 	MainViewType mainViewType;
+	GoodsViewType goodsViewType = GoodsViewType.CustomView;
 	int nPos=0;
 	@Override
 	public void onSegmentViewClick(View v, CharSequence text, int position) {
@@ -61,6 +62,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 			for (BaseFragment fragment :fragments) {
 				if(fragment instanceof SalePriceFragment){
 					SalePriceFragment mSalePriceFragment = (SalePriceFragment)fragment;
+					goodsViewType = position==0 ? GoodsViewType.CustomView : GoodsViewType.GorupView;
 					if(position==0){
 						mSalePriceFragment.priceFragmentView(GoodsViewType.CustomView);
 						findViewById(R.id.titlebar_edit).setVisibility(View.VISIBLE);
@@ -282,7 +284,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 				break;
 			case PriceView:
 				setNavigationContent(priceLinearLayout);
-				setVisibility(R.id.titlebar_edit, View.VISIBLE);
+				setVisibility(R.id.titlebar_edit, goodsViewType == GoodsViewType.CustomView ? View.VISIBLE : View.INVISIBLE);
 				setVisibility(R.id.titlebar_seach, View.VISIBLE);
 				setVisibility(R.id.titlebar_fresh, View.VISIBLE);
 				hideTitleView();
@@ -318,6 +320,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 					if(fragment instanceof SaleTradeFragment){
 						SaleTradeFragment mSaleTradeFragment = (SaleTradeFragment)fragment;
 						setOnTradeBizListener(mSaleTradeFragment);
+						setOnSaleTradeBizListener(mSaleTradeFragment);
 						setOnMessageListener(mSaleTradeFragment);
 						mSaleTradeFragment.load();
 					}

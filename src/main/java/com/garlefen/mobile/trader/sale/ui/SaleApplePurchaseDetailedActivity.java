@@ -33,7 +33,6 @@ public class SaleApplePurchaseDetailedActivity extends SaleTraderActivity {
 				// 请求超时
 				if(msg.arg1 == 155){
 					closeProgressDialog();
-					makeText(R.string.string_reqeust_timeout);
 				}
 				break;
 			}

@@ -42,12 +42,10 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// A timeout only closes the dialog and warns when arg1 is 152, the code this screen passes
-		// to showProgressDialog. Timeouts for other requests are ignored.
+		// The base class already closes the dialog and warns on a timeout.
 		case 16:
 			if (msg.arg1 == 152) {
 				closeProgressDialog();
-				makeText(R.string.string_reqeust_timeout);
 			}
 			break;
 		case 152:

@@ -37,11 +37,9 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 		super.handleMessage(msg);
 		switch (msg.what) {
 		case 16:
-			// Only a timeout tagged with 156, the code given to showProgressDialog on search,
-			// closes the dialog and shows the timeout text.
+			// The base class already closes the dialog and shows the timeout text.
 			if (msg.arg1 == 156) {
 				closeProgressDialog();
-				makeText(R.string.string_reqeust_timeout);
 			}
 			break;
 		case 156:

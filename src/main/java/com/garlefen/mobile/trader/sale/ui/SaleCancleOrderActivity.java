@@ -30,6 +30,8 @@ public class SaleCancleOrderActivity extends SaleTraderActivity {
 				makeErr(msg.arg2);
 			}
 			if (mMainFragment != null)
+				mMainFragment.onSaleOpenOrderRsp(msg.arg1, msg.arg2, null);
+			if (mMainFragment != null)
 				mMainFragment.load();
 			break;
 		}

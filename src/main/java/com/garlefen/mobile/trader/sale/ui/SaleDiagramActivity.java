@@ -61,8 +61,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		// Posted by onSaleRealQuote. PK fragments receive a null ids here, and only the STK page
-		// reloads its chart.
+		// Posted by onSaleRealQuote. PK fragments receive a null ids here.
 		case 13:
 			load();
 			for (SaleBaseFragment fragment : fragmentPKContainter) {
@@ -128,13 +127,15 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 		if(!StringUtils.isNotBlank(jCode)){
 			return;
 		}
+		// A new code resets the pages and sends their requests; the same code only reloads them.
 		for (SaleBaseFragment fragment : fragmentContainter) {
-			fragment.setGoodsCode(jCode);
+			if (StringUtils.equals(fragment.getGoodsCode(), jCode)) fragment.load(); else fragment.setGoodsCode(jCode);
 		}
 
 		for (SaleBaseFragment fragment : fragmentPKContainter) {
-			fragment.setGoodsCode(jCode);
+			if (StringUtils.equals(fragment.getGoodsCode(), jCode)) fragment.load(); else fragment.setGoodsCode(jCode);
 		}
+		loadCurrQuote(jCode);
 		
 		textview_diagram_goods_code.setText(jCode);
 		textview_diagram_goods_name.setText(appRuntime.getTraderManager().getSaleGoodsName(jCode));

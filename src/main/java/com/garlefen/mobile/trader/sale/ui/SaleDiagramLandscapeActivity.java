@@ -64,10 +64,11 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            // Message 13 is posted by onSaleRealQuote, so the header views are updated from the UI
-            // handler.
+            // Message 13 is posted by onSaleRealQuote, so the header views and the trace page's
+            // levels are updated from the UI handler.
             case 13:
                 load();
+                fragmentContainters.get(0).load();
                 break;
             default:
                 break;
@@ -83,7 +84,7 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
 
             // 通知fragment
             for (SaleBaseFragment frament : fragmentContainters) {
-                // Fragments are called directly on the callback's thread. Only the header refresh
+                // Fragments are called directly on the callback's thread. The screen's refresh
                 // goes through the handler.
                 frament.onSaleRealQuote(ids);
             }

@@ -43,7 +43,6 @@ public class SaleIssueGoodsDetailedActivity extends SaleTraderActivity {
                         mPurchasePopupWindow.dismiss();
                     }
                     closeProgressDialog();
-                    makeText(R.string.string_reqeust_timeout);
                 }
                 break;
         }

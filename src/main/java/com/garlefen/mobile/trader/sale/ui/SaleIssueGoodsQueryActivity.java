@@ -42,6 +42,9 @@ public class SaleIssueGoodsQueryActivity extends SaleTraderActivity implements A
 		jcListView.setOnItemClickListener(this);
 		purchaseGoodsViewAdapter = new SalePurchaseGoodsViewAdapter(this, R.layout.view_item_sale_issue_goods);
 		jcListView.setAdapter(purchaseGoodsViewAdapter);
+		if (appRuntime.getTraderManager().getSaleIssueGoodsCodeCount() <= 0) {
+			appRuntime.getTraderManager().requestSaleIssueGoodsQuery();
+		}
 	}
 
 	@Override
@@ -70,8 +73,8 @@ public class SaleIssueGoodsQueryActivity extends SaleTraderActivity implements A
 	@Override
 	public void load() {
 
-		// If codes are already held, the list is rebuilt now. Otherwise a query is sent and the
-		// current rows stay until the 153 reply calls load() again.
+		// If codes are already held, the list is rebuilt now. Otherwise the current rows stay
+		// until the 153 reply to the query sent in onCreate calls load() again.
 		if (appRuntime.getTraderManager().getSaleIssueGoodsCodeCount() > 0) {
 			goodsCodes.clear();
 			// Blank entries are skipped, so "A,,B," yields [A, B].
@@ -82,8 +85,6 @@ public class SaleIssueGoodsQueryActivity extends SaleTraderActivity implements A
 				}
 			}
 
-		} else {
-			appRuntime.getTraderManager().requestSaleIssueGoodsQuery();
 		}
 
 		// The adapter exists only after onCreate, so an earlier call skips the refresh.

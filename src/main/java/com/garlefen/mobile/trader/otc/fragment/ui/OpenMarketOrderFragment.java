@@ -350,6 +350,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 							return b;
 						}
 						textview_diff.setText(String.format("%d", nValue));
+						diff = nValue;
 						b = true;
 					} catch (Exception ex) {
 

@@ -218,8 +218,9 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 	public void onSaleHistoryQuoteRsp(int nRet, String codes, short nType,
 			int count) {
 
-		// Exact code match here, unlike the substring match in onSaleRealQuote.
-		if (StringUtils.equals(codes, goodsCode)) {
+		// Exact code match here, unlike the substring match in onSaleRealQuote, and only for the
+		// chosen period.
+		if (StringUtils.equals(codes, goodsCode) && nType == _keyLine.value()) {
 			setRangeDiagramBindData(nType);
 		}
 	}

@@ -111,7 +111,7 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 	
 	/**
 	 * Asks the engine for hold, settle and limit queries, then reloads this screen and every order
-	 * list.
+	 * list, and again as each reply arrives.
 	 */
 	public void refresh(){
 
@@ -562,11 +562,8 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 		case 13:// 实时行情
 			realQuote(); 
 			break;
-		case 16:// 请求超时
-			// A timeout is reported only when it belongs to the open-order request (157).
-			if (msg.arg1 == 157) {
-				this.getTraderActivity().makeText(R.string.string_reqeust_timeout);
-			}
+		case 159:// 持仓、委托、成交查询应答
+			load();
 			break;
 		case 157:// 下单应答
 			this.getTraderActivity().closeProgressDialog();	
@@ -605,6 +602,21 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 	@Override
 	public void onSaleOpenOrderRsp(int arg1, int arg2, String rspInfo){
 		 this.android_ui_handler.obtainMessage(157,arg1,arg2).sendToTarget();
+	}
+
+	@Override
+	public void onSaleQueryHoldOrdersRsp(int nSeq, int nRet, String ids){
+		 this.android_ui_handler.sendEmptyMessage(159);
+	}
+
+	@Override
+	public void onSaleQueryLimitRsp(int nSeq, int nRet, String ids){
+		 this.android_ui_handler.sendEmptyMessage(159);
+	}
+
+	@Override
+	public void onSaleQuerySettleOrderRsp(int nSeq, int nRet, String ids){
+		 this.android_ui_handler.sendEmptyMessage(159);
 	}
 
 	void submitNewOrder(final String code, final OrderMode mode, final double orderPrice,final double orderAmount){

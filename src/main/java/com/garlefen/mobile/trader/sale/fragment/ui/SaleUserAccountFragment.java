@@ -95,7 +95,7 @@ public class SaleUserAccountFragment extends SaleBaseFragment implements
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_all_freeze,
-				TraderManager.sharedEngine().getFundTradeFreeze(3));
+				TraderManager.sharedEngine().getFundFreeze(3));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_purchase_all_freeze,

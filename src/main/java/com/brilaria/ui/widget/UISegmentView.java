@@ -1,4 +1,4 @@
-package com.brilaria.core.ui.widget;
+package com.brilaria.ui.widget;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -57,14 +57,14 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 				}
 			}
 			if (listener != null)
-				listener.onSegmentViewClick(this, selectedIndex);
+				listener.onSegmentViewClick(this, items[selectedIndex], selectedIndex);
 		}
 	}
 
 	private void init() {
 		// Rebuilds every segment, so setItems replaces them all and selects the first again.
 		removeAllViews();
-		XmlPullParser xrp = this.getResources().getXml(com.csqk.mobile.trader.R.drawable.seg_text_color_selector);
+		XmlPullParser xrp = this.getResources().getXml(R.drawable.seg_text_color_selector);
 		ColorStateList csl = null;
 		try {
 			csl = ColorStateList.createFromXml(this.getResources(), xrp);
@@ -83,16 +83,16 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 				tv.setPadding(3, 6, 3, 6);
 				tv.setPadding(3, 6, 3, 6);
 				tv.setId(i);
-				this.setSegmentTextSize(16);
+				tv.setTextSize(16);
 				// The first segment gets the left cap and starts selected, the last gets the right
 				// cap. With one item, only the left cap applies because i == 0 is checked first.
 				if (i == 0) {
-					tv.setBackgroundResource(com.csqk.mobile.trader.R.drawable.seg_left);
+					tv.setBackgroundResource(R.drawable.seg_left);
 					tv.setSelected(true);
 				} else if (max - 1 <= i) {
-					tv.setBackgroundResource(com.csqk.mobile.trader.R.drawable.seg_right);
+					tv.setBackgroundResource(R.drawable.seg_right);
 				} else {
-					tv.setBackgroundResource(com.csqk.mobile.trader.R.drawable.seg_center);
+					tv.setBackgroundResource(R.drawable.seg_center);
 				}
 				this.addView(tv);
 				i += 1;
@@ -102,6 +102,19 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 	}
 
 	public void setSegmentTextSize(int size) {
+		for (int i = 0; i < max; i++) {
+			((TextView) findViewById(i)).setTextSize(size);
+		}
+	}
+
+	/**
+	 * Selects the segment at index and deselects the others, without calling the listener.
+	 */
+	public void selectIndex(int index) {
+		selectedIndex = index;
+		for (int i = 0; i < max; i++) {
+			findViewById(i).setSelected(i == index);
+		}
 	}
 
 	private static int dp2Px(Context context, float dp) {
@@ -125,13 +138,13 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 		View v = findViewById(position);
 		if (v != null) {
 			TextView tv = (TextView) v;
-			tv.setSelected(false);
+			tv.setText(text);
 
 		}
 	}
 
 	public interface OnSegmentViewClickListener {
-		public void onSegmentViewClick(View v, int position);
+		public void onSegmentViewClick(View v, CharSequence text, int position);
 
 	}
 }

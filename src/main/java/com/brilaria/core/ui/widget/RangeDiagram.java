@@ -1,4 +1,4 @@
-package com.brilaria.ui.widget;
+package com.brilaria.core.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -26,28 +26,28 @@ import com.brilaria.core.KUnit;
  * _displayCount units of mKData starting at _displayIndex. Bar widths start odd and only change by
  * even steps between odd bounds, so each candle keeps a centre pixel.
  */
-public class UIRangeDiagramView extends UISuperDiagramView {
+public class RangeDiagram extends SuperDiagram {
 
     public interface OnRangeDiagramListener {
         /**
          * 光标移动使显示区间变化时回调
          */
-        void onResetCalc(UIRangeDiagramView view, TouchDirection direction, int count, int dispIdx, int dispCount);
+        void onResetCalc(RangeDiagram view, TouchDirection direction, int count, int dispIdx, int dispCount);
 
         /**
          * 选中
          */
-        void onSelected(UIRangeDiagramView view, KUnit hisCtm);
+        void onSelected(RangeDiagram view, KUnit hisCtm);
 
         /**
          * 向左、右拖动后回调
          */
-        void onMoveRangeDiagram(UIRangeDiagramView view, TouchDirection mTouchDirection, int count, int dispIdx, int dispCount);
+        void onMoveRangeDiagram(RangeDiagram view, TouchDirection mTouchDirection, int count, int dispIdx, int dispCount);
 
         /**
          * 缩放后回调
          */
-        void onRangeDiagramZoom(UIRangeDiagramView view, Zoom _tzoom, int minuteCount, int _displayIndex, int _displayCount);
+        void onRangeDiagramZoom(RangeDiagram view, Zoom _tzoom, int minuteCount, int _displayIndex, int _displayCount);
     }
 
 
@@ -132,38 +132,38 @@ public class UIRangeDiagramView extends UISuperDiagramView {
         this.onRangeDiagramListener = onRangeDiagramListener;
     }
 
-    public UIRangeDiagramView(Context context, AttributeSet attrs) {
+    public RangeDiagram(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         TypedArray _styled = getContext().obtainStyledAttributes(attrs, R.styleable.UIRangeDiagramView);
 
-        gridTintColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_gridTintColor, Color.GRAY);
-        riseColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_riseColor, Color.RED);
-        fallColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_fallColor, Color.rgb(91, 192, 26));
-        textColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_textColor, Color.WHITE);
-        ma1Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_ma1Color, Color.rgb(255, 0, 255));
-        ma2Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_ma2Color, Color.rgb(255, 255, 0));
-        ma3Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_ma3Color, Color.rgb(255, 0, 0));
-        ma4Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_ma4Color, Color.rgb(240, 240, 0));
-        quota1Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_quota1Color, Color.rgb(255, 0, 0));
-        quota2Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_quota2Color, Color.rgb(0, 255, 255));
-        quota3Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_quota3Color, Color.rgb(255, 255, 0));
-        quota4Color = _styled.getColor(R.styleable.UIRangeDiagramView_range_quota4Color, Color.rgb(240, 240, 240));
-        arrowColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_arrowColor, Color.rgb(255, 255, 255));
-        realBackgroundColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_realBackgroundColor, Color.argb(0x4f, 0xff, 0xff, 0xff));
-        realLineColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_realLineColor, Color.rgb(255, 255, 0));
+        gridTintColor = _styled.getColor(R.styleable.UIRangeDiagramView_gridTintColor, Color.GRAY);
+        riseColor = _styled.getColor(R.styleable.UIRangeDiagramView_riseColor, Color.RED);
+        fallColor = _styled.getColor(R.styleable.UIRangeDiagramView_fallColor, Color.rgb(91, 192, 26));
+        textColor = _styled.getColor(R.styleable.UIRangeDiagramView_textColor, Color.WHITE);
+        ma1Color = _styled.getColor(R.styleable.UIRangeDiagramView_ma1Color, Color.rgb(255, 0, 255));
+        ma2Color = _styled.getColor(R.styleable.UIRangeDiagramView_ma2Color, Color.rgb(255, 255, 0));
+        ma3Color = _styled.getColor(R.styleable.UIRangeDiagramView_ma3Color, Color.rgb(255, 0, 0));
+        ma4Color = _styled.getColor(R.styleable.UIRangeDiagramView_ma4Color, Color.rgb(240, 240, 0));
+        quota1Color = _styled.getColor(R.styleable.UIRangeDiagramView_quota1Color, Color.rgb(255, 0, 0));
+        quota2Color = _styled.getColor(R.styleable.UIRangeDiagramView_quota2Color, Color.rgb(0, 255, 255));
+        quota3Color = _styled.getColor(R.styleable.UIRangeDiagramView_quota3Color, Color.rgb(255, 255, 0));
+        quota4Color = _styled.getColor(R.styleable.UIRangeDiagramView_quota4Color, Color.rgb(240, 240, 240));
+        arrowColor = _styled.getColor(R.styleable.UIRangeDiagramView_arrowColor, Color.rgb(255, 255, 255));
+        realBackgroundColor = _styled.getColor(R.styleable.UIRangeDiagramView_realBackgroundColor, Color.argb(0x4f, 0xff, 0xff, 0xff));
+        realLineColor = _styled.getColor(R.styleable.UIRangeDiagramView_realLineColor, Color.rgb(255, 255, 0));
         // The text colour falls back to the resolved line colour, so it must be read after
         // realLineColor.
-        realTextColor = _styled.getColor(R.styleable.UIRangeDiagramView_diagram_realTextColor, realLineColor);
+        realTextColor = _styled.getColor(R.styleable.UIRangeDiagramView_realTextColor, realLineColor);
 
-        ZoomSize = _styled.getDimensionPixelSize(R.styleable.UIRangeDiagramView_range_ZoomSize, dp2px(24));
+        ZoomSize = _styled.getDimensionPixelSize(R.styleable.UIRangeDiagramView_zoomSize, dp2px(24));
 
         // The zoom drawables must be bitmap resources; any other drawable type fails the
         // BitmapDrawable cast.
-        Drawable _drawable = _styled.getDrawable(R.styleable.UIRangeDiagramView_range_ZoomIn);
+        Drawable _drawable = _styled.getDrawable(R.styleable.UIRangeDiagramView_drawableZoomIn);
         if (_drawable != null) bitmapZoomIn = ((BitmapDrawable) _drawable).getBitmap();
 
-        _drawable = _styled.getDrawable(R.styleable.UIRangeDiagramView_range_ZoomOut);
+        _drawable = _styled.getDrawable(R.styleable.UIRangeDiagramView_drawableZoomOut);
         if (_drawable != null) bitmapZoomOut = ((BitmapDrawable) _drawable).getBitmap();
 
         mRectMain = new RectF();
@@ -225,15 +225,16 @@ public class UIRangeDiagramView extends UISuperDiagramView {
                 if (_displayIndex + _tmpLastCount >= _hasCount) {
                     _displayIndex = _hasCount - _tmpLastCount;
                 }
+                _displayIndex = _displayIndex < 0 ? 0 : _displayIndex;
             }
             _itemWidth = result;
             resize();
             Log.dLog(this, "onScale ==> result=[%d] _hasCount=[%d], _displayIndex=[%d], _displayCount=[%d]", result, _hasCount, _displayIndex, _displayCount);
             if (onRangeDiagramListener != null) {
-                onRangeDiagramListener.onRangeDiagramZoom(UIRangeDiagramView.this, _mZoom, _hasCount, _displayIndex, _displayCount);
+                onRangeDiagramListener.onRangeDiagramZoom(RangeDiagram.this, _mZoom, _hasCount, _displayIndex, _displayCount);
             }
             // The next pinch callback is measured relative to this scale.
-            _lastScale = scale;
+            _lastScale = _scale;
             return true;
         }
         return false;
@@ -249,7 +250,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
             _itemWidth += step * 2;
             resize();
             if (onRangeDiagramListener != null) {
-                onRangeDiagramListener.onRangeDiagramZoom(UIRangeDiagramView.this, Zoom.zoomIn, _hasCount, _displayIndex, _displayCount);
+                onRangeDiagramListener.onRangeDiagramZoom(RangeDiagram.this, Zoom.zoomIn, _hasCount, _displayIndex, _displayCount);
             }
         }
     }
@@ -262,7 +263,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
             _itemWidth -= step * 2;
             resize();
             if (onRangeDiagramListener != null) {
-                onRangeDiagramListener.onRangeDiagramZoom(UIRangeDiagramView.this, Zoom.zoomIn, _hasCount, _displayIndex, _displayCount);
+                onRangeDiagramListener.onRangeDiagramZoom(RangeDiagram.this, Zoom.zoomOut, _hasCount, _displayIndex, _displayCount);
             }
         }
     }
@@ -646,7 +647,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
             // This fires on every redraw that has a selection, not only when the selection
             // changes.
             if (onRangeDiagramListener != null) {
-                onRangeDiagramListener.onSelected(UIRangeDiagramView.this, selectUnit);
+                onRangeDiagramListener.onSelected(RangeDiagram.this, selectUnit);
             }
         }
     }
@@ -723,7 +724,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
         }
         _displayIndex = _displayIndex <= 0 ? 0 : _displayIndex;
         if (onRangeDiagramListener != null) {
-            onRangeDiagramListener.onMoveRangeDiagram(UIRangeDiagramView.this, TouchDirection.Left, _hasCount, _displayIndex, _displayCount);
+            onRangeDiagramListener.onMoveRangeDiagram(RangeDiagram.this, TouchDirection.Left, _hasCount, _displayIndex, _displayCount);
         }
     }
 
@@ -741,7 +742,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
             _displayIndex = _displayIndex > 0 ? _displayIndex : 0;
         }
         if (onRangeDiagramListener != null) {
-            onRangeDiagramListener.onMoveRangeDiagram(UIRangeDiagramView.this, TouchDirection.Right, _hasCount, _displayIndex, _displayCount);
+            onRangeDiagramListener.onMoveRangeDiagram(RangeDiagram.this, TouchDirection.Right, _hasCount, _displayIndex, _displayCount);
         }
     }
 
@@ -802,7 +803,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
                         INDEX_MAX = _displayIndex;
                     }
 
-                    _displayIndex = INDEX_MAX;
+                    _displayIndex = INDEX_MAX < 0 ? 0 : INDEX_MAX;
                     bCal = true;
                 }
 
@@ -819,7 +820,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
                 if (point.x != nX || iIdx != _displayIndex) {
                     point.x = nX;
                     if (bCal && onRangeDiagramListener != null) {
-                        onRangeDiagramListener.onResetCalc(UIRangeDiagramView.this,
+                        onRangeDiagramListener.onResetCalc(RangeDiagram.this,
                                 direction, _hasCount, _displayIndex, _displayCount);
                     }
                     bResult = true;
@@ -851,7 +852,7 @@ public class UIRangeDiagramView extends UISuperDiagramView {
                 if (point.x != nX || iIdx != _displayIndex) {
                     point.x = nX;
                     if (bCalc && onRangeDiagramListener != null) {
-                        onRangeDiagramListener.onResetCalc(UIRangeDiagramView.this,
+                        onRangeDiagramListener.onResetCalc(RangeDiagram.this,
                                 direction, _hasCount, _displayIndex, _displayCount);
                     }
                     bResult = true;

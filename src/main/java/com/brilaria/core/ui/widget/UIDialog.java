@@ -1,4 +1,4 @@
-package com.brilaria.ui.widget;
+package com.brilaria.core.ui.widget;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.garlefen.R;
+import com.garlefen.mobile.trader.R;
 
 /**
  * Alert dialog whose layout and buttons depend on the dialog type
@@ -18,10 +18,11 @@ import com.garlefen.R;
 public class UIDialog extends Dialog {
 
 	/**
-	 * Warn and Confirm share the two-button layout; Success and Default use the one-button layout.
+	 * Warn and Confirm share the two-button layout; Success and Default use the one-button layout;
+	 * Edit adds an input box to the two buttons.
 	 */
 	public enum DialogType {
-		Default, Warn, Success, Confirm;
+		Default, Warn, Success, Confirm, Edit;
 	}
 
 	int inputType = InputType.TYPE_CLASS_TEXT;
@@ -33,6 +34,9 @@ public class UIDialog extends Dialog {
 
 	public void setInputType(int inputType) {
 		this.inputType = inputType;
+		if (editText != null) {
+			editText.setInputType(inputType);
+		}
 	}
 
 	@Override
@@ -41,6 +45,31 @@ public class UIDialog extends Dialog {
 		// The layout is chosen in onCreate, so the type given to the constructor decides it before
 		// the first show.
 		switch (this.mDialogType) {
+		case Edit:
+			this.setContentView(R.layout.alert_dialog_edittext);
+			editText = (EditText) findViewById(R.id.edittext_number);
+			editText.setInputType(inputType);
+			if (edittext != null) {
+				editText.setText(edittext);
+				editText.setSelection(edittext.length());
+			}
+			// Cancel closes without the listener, so no typed value is applied; confirm closes
+			// only when the listener accepts the value.
+			findViewById(R.id.bt_cancel).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					UIDialog.this.dismiss();
+				}
+			});
+			findViewById(R.id.bt_confirm).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					if (onDialogListener == null || onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes)) {
+						UIDialog.this.dismiss();
+					}
+				}
+			});
+			break;
 		case Warn:
 		case Confirm:
 			this.setContentView(R.layout.jcbiz_alert_dialog_warn);
@@ -48,7 +77,7 @@ public class UIDialog extends Dialog {
 			((Button) findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					// The listener's boolean result is ignored in this class; every button closes
+					// The listener's boolean result is ignored for these types; every button closes
 					// the dialog.
 					if (onDialogListener != null) {
 						onDialogListener.onDialogClick(UIDialog.this, Buttons.No);
@@ -137,11 +166,14 @@ public class UIDialog extends Dialog {
 	}
 
 	/**
-	 * Stores a preset text for the dialog
+	 * Sets the text of the input box, or presets it when the box is not created yet
 	 * @param text
 	 */
 	public void setText(String text) {
 		this.edittext = text;
+		if (editText != null) {
+			editText.setText(text);
+		}
 	}
 
 	public Object getTag() {
