@@ -56,10 +56,11 @@ public class ShadowConfigurationManager {
 		return Exchange.get().netUp;
 	}
 
-	/** Where the site's configuration (its logo) goes once found; "" without an id. */
+	/** Looks a site up in the catalogue: its name, "" when unknown. */
 	@Implementation
 	protected String findConfiguration(String id) {
-		return id == null || id.trim().length() == 0 ? "" : logo(id).getAbsolutePath();
+		Exchange.Site s = site(id);
+		return s == null ? "" : s.name;
 	}
 
 	@Implementation

@@ -225,4 +225,11 @@ public abstract class AppTestBase {
 	protected static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
+
+	/** Each test has a new Application: the screens must take it, not the one an earlier test left. */
+	@Before
+	public void freshApplication() {
+		TraderAbstractActivity.appRuntime = null;
+		com.garlefen.mobile.trader.otc.fragment.ui.BaseFragment.appRuntime = null;
+	}
 }

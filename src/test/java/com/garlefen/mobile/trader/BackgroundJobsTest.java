@@ -30,11 +30,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import webserver.WebServer;
 
 /** The jobs the app runs after login without a screen: crash report upload, version update (J31, J1). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BackgroundJobsTest extends AppTestBase {
 	@Rule
 	public TemporaryFolder www = new TemporaryFolder();
@@ -133,10 +135,10 @@ public class BackgroundJobsTest extends AppTestBase {
 		return apk;
 	}
 
-	/** Waits for the threads started since before (the app's background jobs) to end. */
+	/** Waits for the app's own threads (new Thread(...), named Thread-N) started since before to end. */
 	static void joinThreadsSince(Set<Thread> before) throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread)) {
+			if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
 				thread.join(5000);
 				assertFalse(thread.getName(), thread.isAlive());
 			}

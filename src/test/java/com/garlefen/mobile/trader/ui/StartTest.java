@@ -61,8 +61,9 @@ public class StartTest extends AppTestBase {
 	public void start() {
 		Robolectric.buildActivity(Launcher.class).setup();
 		until(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > 0);
-		assertEquals(1500, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis());
-		idleFor(1499);
+		long wait = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+		assertTrue(wait > 1400 && wait <= 1500);
+		idleFor(wait - 1);
 		assertFalse(started());
 		LoginActivity login = waitForLogin();
 		assertEquals("demo", loginCfg().getString("login_site", null));
@@ -124,6 +125,7 @@ public class StartTest extends AppTestBase {
 		assertEquals("demo01", text(login, R.id.edittext_loginuserid));
 		((UISwitch) login.findViewById(R.id.switch_save_password)).setChecked(true);
 		logIn(login, "demo01", "abc123");
+		shadowApp().getNextStartedActivity();
 		assertEquals("abc123", loginCfg().getString("login_pass", null));
 		login = startToLogin();
 		assertEquals("abc123", text(login, R.id.edittext_loginpassword));

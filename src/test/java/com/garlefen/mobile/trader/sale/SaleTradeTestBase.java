@@ -1,0 +1,119 @@
+package com.garlefen.mobile.trader.sale;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
+import com.garlefen.mobile.trader.AppTestBase;
+import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.sale.ui.MainActivity;
+import com.brilaria.ui.widget.UIEditView;
+
+import java.time.LocalDate;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Steps of the sale trading tests: the sale site's main screen, its lists, popups and dates. */
+abstract class SaleTradeTestBase extends AppTestBase {
+
+	/** Logs demo01 in to the sale site; its main screen has the window focus a user's screen has. */
+	static MainActivity saleMain() {
+		chooseSite("sale", 1);
+		logIn(startToLogin(), "demo01", "abc123");
+		ActivityController<MainActivity> c = nextController(MainActivity.class);
+		c.windowFocusChanged(true);
+		return c.get();
+	}
+
+	static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
+		for (Fragment f : a.getFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return cls.cast(f);
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** The screen a 更多 entry opens. */
+	static <T extends Activity> T more(MainActivity main, int entry, Class<T> cls) {
+		click(main, R.id.tab_sale_more);
+		click(main, entry);
+		return next(cls);
+	}
+
+	static ListView list(View root, int id) {
+		ListView lv = (ListView) root.findViewById(id);
+		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		lv.layout(0, 0, 480, 800);
+		return lv;
+	}
+
+	static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	/** A finger on a row of a laid-out list (on its scrolling columns): a tap, or held for a long press. */
+	static void touch(ListView lv, int position, boolean hold) {
+		View r = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		float x = lv.getWidth() - 10, y = r.getTop() + r.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		idleFor(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idleFor(500);
+	}
+
+	static void price(Activity a, String price, String amount) {
+		((UIEditView) a.findViewById(R.id.editview_sale_trade_goods_price)).setText(price);
+		((UIEditView) a.findViewById(R.id.editview_sale_trade_goods_amount)).setText(amount);
+		idle();
+	}
+
+	/** Answers Yes in the confirmation shown last; gives its text. */
+	static String confirm() {
+		String text = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
+		idle();
+		return text;
+	}
+
+	/** The content of the popup window shown last. */
+	static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	static boolean popupShowing() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+	}
+
+	/** Picks a day in a date field of a query screen. */
+	static void pickDate(Activity a, int field, LocalDate day) {
+		click(a, field);
+		View p = popup();
+		((NumberPicker) p.findViewById(R.id.year)).setValue(day.getYear());
+		((NumberPicker) p.findViewById(R.id.month)).setValue(day.getMonthValue());
+		((NumberPicker) p.findViewById(R.id.day)).setValue(day.getDayOfMonth());
+		p.findViewById(R.id.submit).performClick();
+		idle();
+	}
+
+	static LocalDate today() {
+		return LocalDate.now();
+	}
+
+	static View view(View root, int id) {
+		View v = root.findViewById(id);
+		assertNotNull(v);
+		return v;
+	}
+}
