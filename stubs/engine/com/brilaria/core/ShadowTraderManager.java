@@ -97,6 +97,11 @@ public class ShadowTraderManager {
 		return ex().approve(ex().inout(market, exsn), ok);
 	}
 
+	/** Test hook: the max deviation (chase interval) the last market order was sent with, -1 = none. */
+	public static long lastDeviation() {
+		return otc().deviation;
+	}
+
 	/** Test hook: the network status the app last reported (setNetStatus), 1 up, 0 down. */
 	public static int netStatus() {
 		return ex().netUp ? 1 : 0;
@@ -407,6 +412,7 @@ public class ShadowTraderManager {
 	@Implementation
 	protected int openNewMakertOrder(String code, int nDirection, double dTakeprofit, double dStoplose, double dVolume,
 			long dMaxDirect) {
+		otc().deviation = dMaxDirect;
 		return otc().openMarket(code, nDirection, dTakeprofit, dStoplose, dVolume);
 	}
 

@@ -1,198 +1,416 @@
 package com.garlefen.mobile.trader.otc;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.Application;
 import android.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brilaria.core.ShadowTraderManager;
+import com.brilaria.core.TraderManager;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.otc.fragment.ui.CloseGoodsFragment;
+import com.garlefen.mobile.trader.otc.fragment.ui.OpenLimitOrderFragment;
+import com.garlefen.mobile.trader.otc.fragment.ui.OpenMarketOrderFragment;
+import com.garlefen.mobile.trader.otc.ui.CloseOrderActivity;
+import com.garlefen.mobile.trader.otc.ui.CloseOrderListActivity;
+import com.garlefen.mobile.trader.otc.ui.DetailsCloseOrderActivity;
+import com.garlefen.mobile.trader.otc.ui.DetailsHoldOrderActivity;
+import com.garlefen.mobile.trader.otc.ui.DetailsLimitOrderActivity;
+import com.garlefen.mobile.trader.otc.ui.HistoryOrderListActivity;
+import com.garlefen.mobile.trader.otc.ui.LimitOrderListActivity;
 import com.garlefen.mobile.trader.otc.ui.MainActivity;
+import com.garlefen.mobile.trader.otc.ui.OpenOrderActivity;
+
+import java.util.ArrayDeque;
+import java.util.Calendar;
+import java.util.Deque;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+/** OTC trading (issue 5): quick, market and limit orders, closing, positions, pending, closed and history orders. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OtcOrderTest extends AppTestBase {
+
+	/** The screens the app has open, the one in front first. */
+	final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+	/** Logs in to site otc; the quote screen in front. */
+	MainActivity market(String user) {
+		chooseSite("otc", 1);
+		logIn(startToLogin(), user, "abc123");
+		ActivityController<MainActivity> main = nextController(MainActivity.class);
+		screens.push(main);
+		tick();
+		return main.get();
+	}
+
+	/** A quote arrives, as in a live market (the main screen binds its shown page to the replies on quotes). */
+	static void tick() {
+		ShadowTraderManager.moveQuote("CU", 0);
+		idle();
+	}
+
+	/** The screen the app started, in front of the current one. */
+	<T extends Activity> T open(Class<T> cls) {
+		screens.peek().pause();
+		ActivityController<T> c = nextController(cls);
+		screens.push(c);
+		return c.get();
+	}
+
+	/** The screens that finished close; the one below comes back to the front. */
+	void back() {
+		while (screens.peek().get().isFinishing()) {
+			screens.pop();
+		}
+		screens.peek().resume();
+		tick();
+	}
 
 	static View row(Activity a, int list, int i) {
 		ListView view = (ListView) a.findViewById(list);
 		return view.getAdapter().getView(i, null, view);
 	}
 
-	static void dump(View v, StringBuilder sb) {
-		if (v instanceof TextView) {
-			sb.append(v.getId() == View.NO_ID ? "" : v.getResources().getResourceEntryName(v.getId())).append('=').append(((TextView) v).getText()).append(" | ");
-		} else if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), sb);
-		}
+	static int rows(Activity a, int list) {
+		return ((ListView) a.findViewById(list)).getAdapter().getCount();
 	}
-	static String dump(View v) { StringBuilder sb = new StringBuilder(); dump(v, sb); return sb.toString(); }
+
+	static void tap(Activity a, int list, int i) {
+		((ListView) a.findViewById(list)).performItemClick(null, i, i);
+		idle();
+	}
+
+	static void tap(View v) {
+		v.performClick();
+		idle();
+	}
 
 	static void dialogClick(int id) {
 		ShadowDialog.getLatestDialog().findViewById(id).performClick();
 		idle();
 	}
 
-	static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
-		for (Fragment f : a.getFragmentManager().getFragments()) if (cls.isInstance(f)) return cls.cast(f);
-		throw new AssertionError("no " + cls);
+	static String tip() {
+		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip);
 	}
 
-	static MainActivity market(String user) {
-		MainActivity main = loginTo("otc", user, MainActivity.class);
-		com.brilaria.core.ShadowTraderManager.setQuote("AG", 3650, 3658);
-		idle();
-		return main;
-	}
-
-	static String tip() { return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip); }
-
-	static void quick(MainActivity main, int row, String lots, int side) {
-		View r = row(main, R.id.zlListView, row);
-		r.findViewById(R.id.btnQty).performClick(); idle();
-		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_number)).setText(lots);
+	/** Confirms the question shown and returns its text. */
+	static String confirm() {
+		String tip = tip();
 		dialogClick(R.id.bt_confirm);
-		r.findViewById(side).performClick(); idle();
-		dialogClick(R.id.bt_confirm);
+		return tip;
 	}
 
+	static View page(Activity a, Class<? extends Fragment> cls) {
+		for (Fragment f : a.getFragmentManager().getFragments()) {
+			if (cls.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no " + cls.getSimpleName());
+	}
+
+	/** Quick order from quote row i: lots through the number dialog, then the buy or sell button, confirmed. */
+	static String quick(MainActivity main, int i, String lots, int button) {
+		View r = row(main, R.id.zlListView, i);
+		tap(r.findViewById(R.id.btnQty));
+		type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edittext_number, lots);
+		dialogClick(R.id.bt_confirm);
+		tap(r.findViewById(button));
+		return confirm();
+	}
+
+	static void type(View root, int id, String text) {
+		((TextView) root.findViewById(id)).setText(text);
+	}
+
+	/** Picks a date in the date popup shown last; returns what it gives. */
+	static String pickDate(Calendar date) {
+		View popup = shadowOf((Application) app()).getLatestPopupWindow().getContentView();
+		int[] ids = { R.id.year, R.id.month, R.id.day };
+		int[] values = { date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH) };
+		for (int i = 0; i < 3; i++) {
+			((NumberPicker) popup.findViewById(ids[i])).setValue(values[i]);
+		}
+		tap(popup.findViewById(R.id.submit));
+		return String.format("%04d-%02d-%02d", values[0], values[1], ((NumberPicker) popup.findViewById(R.id.day)).getValue());
+	}
+
+	/** From the row's footer: a sell-limit order of AG at 3700, valid to the month's end; returns the form's screen. */
+	OpenOrderActivity sellLimit(MainActivity main, StringBuilder date) {
+		tap(row(main, R.id.zlListView, 0).findViewById(R.id.textview_footer_otc_limit_open_order));
+		OpenOrderActivity order = open(OpenOrderActivity.class);
+		View form = page(order, OpenLimitOrderFragment.class);
+		((RadioButton) form.findViewById(R.id.tab_sell_limit)).setChecked(true);
+		type(form, R.id.edittext_price, "3700");
+		tap(form.findViewById(R.id.textview_vail_date));
+		Calendar end = Calendar.getInstance();
+		end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+		date.append(pickDate(end));
+		tap(form.findViewById(R.id.btnSubmit));
+		return order;
+	}
+
+	/** Job 1: lots from the number dialog, confirmed; the position shows the fill price (ask), the header the margin. */
 	@Test
-	public void explore3() {
+	public void quickOrder() {
 		MainActivity main = market("demo01");
-		quick(main, 0, "2", R.id.btnBuy);
-		quick(main, 0, "1", R.id.btnSell);
-		System.out.println("toast=" + toast());
-		View r = row(main, R.id.zlListView, 0);
-		r.findViewById(R.id.textview_footer_otc_market_close_goods).performClick();
-		idle();
-		com.garlefen.mobile.trader.otc.ui.OpenOrderActivity oo = next(com.garlefen.mobile.trader.otc.ui.OpenOrderActivity.class);
-		View fv = fragment(oo, com.garlefen.mobile.trader.otc.fragment.ui.CloseGoodsFragment.class).getView();
-		System.out.println("cform: " + dump(fv) + fv.findViewById(R.id.btnSubmit).isEnabled());
-		fv.findViewById(R.id.btnSubmit).performClick(); idle();
-		System.out.println("confirm: " + tip());
-		dialogClick(R.id.bt_confirm);
-		System.out.println("toast=" + toast() + " fin=" + oo.isFinishing());
+		assertEquals("确定以市价买 现货白银 3.00手吗？", quick(main, 0, "3", R.id.btnBuy));
+		assertEquals("提交单据成功！", toast());
+		assertEquals("13168.80", text(main, R.id.textview_account_used));
 		click(main, R.id.tab_order);
-		System.out.println("hold count " + ((ListView) main.findViewById(R.id.jcListView)).getAdapter().getCount());
-		click(main, R.id.tab_price);
-		quick(main, 1, "1", R.id.btnSell);
-		System.out.println("toast=" + toast());
-		((ListView) main.findViewById(R.id.zlListView)).getOnItemLongClickListener().onItemLongClick(null, null, 1, 1);
-		idle();
-		com.brilaria.core.ui.widget.ActionSheet as = fragment(main, com.brilaria.core.ui.widget.ActionSheet.class);
-		System.out.println("sheet: " + dump(as.getView()));
-		as.getView().findViewById(104).performClick(); idle();
-		System.out.println("confirm: " + tip());
-		dialogClick(R.id.bt_confirm);
-		System.out.println("toast=" + toast());
-		click(main, R.id.tab_order);
-		System.out.println("hold count " + ((ListView) main.findViewById(R.id.jcListView)).getAdapter().getCount());
-		click(main, R.id.tab_more);
-		click(main, R.id.leftmenu_close_order);
-		com.garlefen.mobile.trader.otc.ui.CloseOrderListActivity cl = next(com.garlefen.mobile.trader.otc.ui.CloseOrderListActivity.class);
-		int n = ((ListView) cl.findViewById(R.id.zlListView)).getAdapter().getCount();
-		for (int k = 0; k < n; k++) System.out.println("closed " + k + ": " + dump(row(cl, R.id.zlListView, k)));
-		((ListView) cl.findViewById(R.id.zlListView)).performItemClick(null, 0, 0);
-		com.garlefen.mobile.trader.otc.ui.DetailsCloseOrderActivity dc = next(com.garlefen.mobile.trader.otc.ui.DetailsCloseOrderActivity.class);
-		System.out.println("details: " + dump(dc.getWindow().getDecorView()));
-		click(main, R.id.leftmenu_history_order);
-		com.garlefen.mobile.trader.otc.ui.HistoryOrderListActivity hl = next(com.garlefen.mobile.trader.otc.ui.HistoryOrderListActivity.class);
-		System.out.println("hist: " + dump(hl.getWindow().getDecorView()));
-		hl.findViewById(R.id.textview_start_date).performClick(); idle();
-		android.widget.PopupWindow pw = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow();
-		((android.widget.NumberPicker) pw.getContentView().findViewById(R.id.day)).setValue(10);
-		pw.getContentView().findViewById(R.id.submit).performClick(); idle();
-		click(hl, R.id.textview_search);
-		n = ((ListView) hl.findViewById(R.id.zlListView)).getAdapter().getCount();
-		for (int k = 0; k < n; k++) System.out.println("hist " + k + ": " + dump(row(hl, R.id.zlListView, k)));
-		((ListView) hl.findViewById(R.id.zlListView)).performItemClick(null, 0, 0);
-		dc = next(com.garlefen.mobile.trader.otc.ui.DetailsCloseOrderActivity.class);
-		System.out.println("details: " + dump(dc.getWindow().getDecorView()));
+		View pos = row(main, R.id.jcListView, 0);
+		assertEquals("买", text(pos, R.id.textview_buy_sell));
+		assertEquals("3.00手", text(pos, R.id.textview_amount));
+		assertEquals("3658", text(pos, R.id.textview_open_price));
+		assertEquals("-360.00", text(pos, R.id.textview_fpl));
 	}
 
+	/** Job 2: market form: goods switch, SL hint into the field, lots, the chase interval picked is the one sent. */
 	@Test
-	public void explore2() {
+	public void marketOrderForm() {
 		MainActivity main = market("demo01");
-		View r = row(main, R.id.zlListView, 0);
-		r.findViewById(R.id.textview_footer_otc_market_open_order).performClick();
-		idle();
-		com.garlefen.mobile.trader.otc.ui.OpenOrderActivity oo = next(com.garlefen.mobile.trader.otc.ui.OpenOrderActivity.class);
-		System.out.println("head: " + dump(oo.findViewById(R.id.textview_goods_name).getRootView()));
-		click(oo, R.id.imageview_right_down);
-		System.out.println("head2: " + dump(oo.findViewById(R.id.textview_goods_name).getRootView()));
-		com.garlefen.mobile.trader.otc.fragment.ui.OpenMarketOrderFragment f = fragment(oo, com.garlefen.mobile.trader.otc.fragment.ui.OpenMarketOrderFragment.class);
-		View fv = f.getView();
-		fv.findViewById(R.id.button_add).performClick();
-		fv.findViewById(R.id.textview_diff).performClick(); idle();
-		((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.edittext_number) ).setText("5");
+		tap(row(main, R.id.zlListView, 0).findViewById(R.id.textview_footer_otc_market_open_order));
+		OpenOrderActivity order = open(OpenOrderActivity.class);
+		assertEquals("现货白银", text(order, R.id.textview_goods_name));
+		click(order, R.id.imageview_right_down);
+		assertEquals("现货黄金", text(order, R.id.textview_goods_name));
+		View form = page(order, OpenMarketOrderFragment.class);
+		assertEquals("≤265.00", text(form, R.id.textview_sl_price_dir) + text(form, R.id.textview_sl_price));
+		assertEquals("≥266.00", text(form, R.id.textview_tp_price_dir) + text(form, R.id.textview_tp_price));
+		tap(form.findViewById(R.id.button_add));
+		assertEquals("2.00", text(form, R.id.edittext_open_qty));
+		form.findViewById(R.id.textview_sl_price).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		((CheckBox) form.findViewById(R.id.checkbox_sl)).setChecked(true);
+		tap(form.findViewById(R.id.textview_diff));
+		type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edittext_number, "5");
 		dialogClick(R.id.bt_confirm);
-		System.out.println("form: " + dump(fv));
-		fv.findViewById(R.id.textview_sl_price).dispatchTouchEvent(android.view.MotionEvent.obtain(0,0,0,0,0,0));
-		((android.widget.CheckBox) fv.findViewById(R.id.checkbox_sl)).setChecked(true);
-		fv.findViewById(R.id.btnSubmit).performClick(); idle();
-		System.out.println("confirm: " + tip());
-		dialogClick(R.id.bt_confirm);
-		System.out.println("toast=" + toast() + " fin=" + oo.isFinishing() + " res=" + org.robolectric.Shadows.shadowOf(oo).getResultCode());
+		assertEquals("5", text(form, R.id.textview_diff));
+		tap(form.findViewById(R.id.btnSubmit));
+		assertEquals("确定下单吗？\n商品：现货黄金\n方向：买\n止盈：0.00\n止损：265.00\n手数：2.00\n追价间隔：5", confirm());
+		assertEquals(5, ShadowTraderManager.lastDeviation());
+		assertEquals("提交成功", toast());
+		assertTrue(order.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+		back();
 		click(main, R.id.tab_order);
-		System.out.println("hold: " + dump(row(main, R.id.jcListView, 0)));
-		// limit
-		r = row(main, R.id.zlListView, 0);
-		r.findViewById(R.id.textview_footer_otc_limit_open_order).performClick();
-		idle();
-		oo = next(com.garlefen.mobile.trader.otc.ui.OpenOrderActivity.class);
-		System.out.println("title=" + oo.getTitle());
-		fv = fragment(oo, com.garlefen.mobile.trader.otc.fragment.ui.OpenLimitOrderFragment.class).getView();
-		((android.widget.RadioButton) fv.findViewById(R.id.tab_sell_limit)).setChecked(true);
-		((TextView) fv.findViewById(R.id.edittext_price)).setText("3700");
-		System.out.println("lform: " + dump(fv));
-		fv.findViewById(R.id.textview_vail_date).performClick(); idle();
-		android.widget.PopupWindow pw = org.robolectric.Shadows.shadowOf((android.app.Application) app()).getLatestPopupWindow();
-		System.out.println("popup " + pw);
-		((android.widget.NumberPicker) pw.getContentView().findViewById(R.id.day)).setValue(25);
-		pw.getContentView().findViewById(R.id.submit).performClick(); idle();
-		System.out.println("lform2: " + dump(fv));
-		fv.findViewById(R.id.btnSubmit).performClick(); idle();
-		System.out.println("confirm: " + tip());
-		dialogClick(R.id.bt_confirm);
-		System.out.println("toast=" + toast() + " fin=" + oo.isFinishing());
+		View pos = row(main, R.id.jcListView, 0);
+		assertEquals("现货黄金", text(pos, R.id.textview_goods_code));
+		assertEquals("2.00手", text(pos, R.id.textview_amount));
+		assertEquals("266.10", text(pos, R.id.textview_open_price));
+		assertEquals("265.00", text(pos, R.id.textview_sl));
+	}
+
+	/** Job 3: limit form: sell limit, reference price and hints, validity date; the pending order appears. */
+	@Test
+	public void limitOrderForm() {
+		MainActivity main = market("demo01");
+		StringBuilder date = new StringBuilder();
+		OpenOrderActivity order = sellLimit(main, date);
+		View form = page(order, OpenLimitOrderFragment.class);
+		assertEquals(">3650", text(form, R.id.textview_price_dir) + text(form, R.id.textview_price));
+		assertEquals("≥3710", text(form, R.id.textview_sl_price_dir) + text(form, R.id.textview_sl_price));
+		assertEquals("≤3690", text(form, R.id.textview_tp_price_dir) + text(form, R.id.textview_tp_price));
+		assertEquals("确定下单吗？\n商品：现货白银\n类型：限价卖出\n价格：3700\n止盈：0\n止损：0\n手数：1.0\n有效期：" + date, confirm());
+		assertEquals("提交成功", toast());
+		back();
 		click(main, R.id.tab_more);
 		click(main, R.id.leftmenu_limit_order);
-		com.garlefen.mobile.trader.otc.ui.LimitOrderListActivity ll = next(com.garlefen.mobile.trader.otc.ui.LimitOrderListActivity.class);
-		System.out.println("limit rows " + ((ListView) ll.findViewById(R.id.zlListView)).getAdapter().getCount() + ": " + dump(row(ll, R.id.zlListView, 0)));
-		// close goods
-		r = row(main, R.id.zlListView, 0);
-		r.findViewById(R.id.textview_footer_otc_market_close_goods).performClick();
-		idle();
-		oo = next(com.garlefen.mobile.trader.otc.ui.OpenOrderActivity.class);
-		System.out.println("title=" + oo.getTitle());
-		fv = fragment(oo, com.garlefen.mobile.trader.otc.fragment.ui.CloseGoodsFragment.class).getView();
-		System.out.println("cform: " + dump(fv) + fv.findViewById(R.id.btnSubmit).isEnabled());
+		LimitOrderListActivity list = open(LimitOrderListActivity.class);
+		assertEquals(1, rows(list, R.id.zlListView));
+		View pending = row(list, R.id.zlListView, 0);
+		assertEquals("限价卖出", text(pending, R.id.textview_buy_sell));
+		assertEquals("1.00手", text(pending, R.id.textview_buy_sell_qty));
+		assertEquals("3700", text(pending, R.id.textview_limit_order_price));
+		long ticket = Long.parseLong(text(pending, R.id.textview_order_ticket));
+		assertEquals(date.toString(), TraderManager.sharedEngine().getOrderEndDate(ticket));
 	}
+
+	/** Job 4: close all of a goods from the form's third page and from the quote row's action sheet. */
 	@Test
-	public void explore() {
-		MainActivity main = loginTo("otc", "demo01", MainActivity.class);
-		View r = row(main, R.id.zlListView, 0);
-		System.out.println("row0: " + dump(r));
-		r.findViewById(R.id.btnQty).performClick();
+	public void closeGoods() {
+		MainActivity main = market("demo01");
+		assertEquals(View.GONE, row(main, R.id.zlListView, 0).findViewById(R.id.textview_footer_otc_market_close_goods).getVisibility());
+		quick(main, 0, "2", R.id.btnBuy);
+		quick(main, 0, "1", R.id.btnSell);
+		View close = row(main, R.id.zlListView, 0).findViewById(R.id.textview_footer_otc_market_close_goods);
+		assertEquals(View.VISIBLE, close.getVisibility());
+		tap(close);
+		OpenOrderActivity order = open(OpenOrderActivity.class);
+		View form = page(order, CloseGoodsFragment.class);
+		assertEquals("2.00", text(form, R.id.edittext_buy_amount));
+		assertEquals("1.00", text(form, R.id.edittext_sell_amount));
+		tap(form.findViewById(R.id.btnSubmit));
+		assertEquals("确定平掉 现货白银 的全部持仓吗？\n买持仓：2.00\n卖持仓：1.00", confirm());
+		assertEquals("提交成功", toast());
+		back();
+
+		quick(main, 1, "1", R.id.btnSell);
+		((ListView) main.findViewById(R.id.zlListView)).getOnItemLongClickListener().onItemLongClick(null, null, 1, 1);
 		idle();
-		Dialog d = ShadowDialog.getLatestDialog();
-		System.out.println("numdlg: " + dump(d.getWindow().getDecorView()));
-		((TextView) d.findViewById(R.id.edittext_number)).setText("3");
-		dialogClick(R.id.bt_confirm);
-		System.out.println("row0 after: " + dump(r));
-		r.findViewById(R.id.btnBuy).performClick();
-		idle();
-		System.out.println("confirm: " + dump(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-		dialogClick(R.id.bt_confirm);
-		idle();
-		System.out.println("toast=" + toast());
+		tap(main.getWindow().getDecorView().findViewById(104));// 第四项：平货
+		assertEquals("确定平掉 现货黄金 的全部持仓吗？\n买持仓：0.00\n卖持仓：1.00", confirm());
+		assertEquals("提交单据成功！", toast());
 		click(main, R.id.tab_order);
-		System.out.println("hold: " + dump(row(main, R.id.jcListView, 0)));
+		assertEquals(0, rows(main, R.id.jcListView));
+	}
+
+	/** Job 5: positions follow the quote (per ticket and totals); details change the SL (which a later quote hits) and close part through CloseOrderActivity. */
+	@Test
+	public void positions() {
+		MainActivity main = market("demo01");
+		quick(main, 0, "2", R.id.btnBuy);
+		click(main, R.id.tab_order);
+		ShadowTraderManager.moveQuote("AG", 20);
+		idle();
+		View pos = row(main, R.id.jcListView, 0);
+		assertEquals("360.00", text(pos, R.id.textview_fpl));
+		assertEquals("浮盈", text(pos, R.id.textview_fpl_title));
+		((ViewGroup) main.findViewById(R.id.segmentView_bar)).getChildAt(1).performClick();
+		idle();
+		View total = row(main, R.id.jcListView, 0);
+		assertEquals("2.00", text(total, R.id.textview_amount));
+		assertEquals("3658", text(total, R.id.textview_hold_avg_price));
+		assertEquals("360.00", text(total, R.id.textview_fpl));
+		((ViewGroup) main.findViewById(R.id.segmentView_bar)).getChildAt(0).performClick();
+		idle();
+
+		tap(main, R.id.jcListView, 0);
+		DetailsHoldOrderActivity details = open(DetailsHoldOrderActivity.class);
+		assertEquals("360.00", text(details, R.id.textview_order_fpl));
+		assertEquals("3670", text(details, R.id.textview_with_close_price));
+		type(details, R.id.edittext_sl_price, "3650");
+		click(details, R.id.btnUpdateSLPrice);
+		assertEquals("确定修改止损止盈吗？\n止损：3650\n止盈：0", confirm());
+		assertEquals("提交成功", toast());
+		back();
+		assertEquals("3650", text(row(main, R.id.jcListView, 0), R.id.textview_sl));
+
+		tap(main, R.id.jcListView, 0);
+		details = open(DetailsHoldOrderActivity.class);
+		click(details, R.id.btnMakrtClose);
+		CloseOrderActivity closing = open(CloseOrderActivity.class);
+		assertEquals("3670", text(closing, R.id.textview_price));
+		assertEquals("2.00", text(closing, R.id.edittext_open_qty));
+		type(closing, R.id.edittext_open_qty, "1");
+		click(closing, R.id.btnSubmit);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		closing.onBackPressed();
+		back();
+		assertEquals("1.00手", text(row(main, R.id.jcListView, 0), R.id.textview_amount));
+		ShadowTraderManager.moveQuote("AG", -25);// 买价 3645 触及止损 3650
+		idle();
+		assertEquals(0, rows(main, R.id.jcListView));
+	}
+
+	/** Job 6: a pending order's details modify its price, then cancel it. */
+	@Test
+	public void pendingOrders() {
+		MainActivity main = market("demo01");
+		sellLimit(main, new StringBuilder());
+		confirm();
+		back();
+		click(main, R.id.tab_more);
+		click(main, R.id.leftmenu_limit_order);
+		LimitOrderListActivity list = open(LimitOrderListActivity.class);
+		tap(list, R.id.zlListView, 0);
+		DetailsLimitOrderActivity details = open(DetailsLimitOrderActivity.class);
+		assertEquals("限价卖出", text(details, R.id.textview_limit_type));
+		assertEquals("3700", text(details, R.id.edittext_price));
+		type(details, R.id.edittext_price, "3720");
+		click(details, R.id.btnUpdatePrice);
+		assertEquals("确定修改挂单吗？\n价格：3720\n止损：0\n止盈：0", confirm());
+		assertEquals("提交成功", toast());
+		back();
+		assertEquals("3720", text(row(list, R.id.zlListView, 0), R.id.textview_limit_order_price));
+
+		tap(list, R.id.zlListView, 0);
+		details = open(DetailsLimitOrderActivity.class);
+		click(details, R.id.view_cancle);
+		assertTrue(confirm().startsWith("确定撤销挂单"));
+		assertEquals("提交成功", toast());
+		back();
+		assertEquals(0, rows(list, R.id.zlListView));
+	}
+
+	/** Job 7: today's closed orders and a closed order's details. */
+	@Test
+	public void closedOrders() {
+		MainActivity main = market("demo01");
+		quick(main, 0, "2", R.id.btnBuy);
+		ShadowTraderManager.moveQuote("AG", 20);
+		idle();
+		((ListView) main.findViewById(R.id.zlListView)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
+		idle();
+		tap(main.getWindow().getDecorView().findViewById(104));
+		confirm();
+		click(main, R.id.tab_more);
+		click(main, R.id.leftmenu_close_order);
+		CloseOrderListActivity list = open(CloseOrderListActivity.class);
+		assertEquals(1, rows(list, R.id.zlListView));
+		View closed = row(list, R.id.zlListView, 0);
+		assertEquals("买", text(closed, R.id.textview_buy_sell));
+		assertEquals("3670", text(closed, R.id.textview_close_order_price));
+		assertEquals("360.00", text(closed, R.id.textview_fpl));
+		assertEquals("88.08", text(closed, R.id.textview_close_charge));
+		tap(list, R.id.zlListView, 0);
+		DetailsCloseOrderActivity details = open(DetailsCloseOrderActivity.class);
+		assertEquals(text(closed, R.id.textview_order_ticket), text(details, R.id.textview_close_ticket));
+		assertEquals("2.00", text(details, R.id.textview_clsoe_qty));
+		assertEquals("3658", text(details, R.id.textview_open_price));
+		assertEquals("360.00", text(details, R.id.textview_close_pl));
+	}
+
+	/** Job 8: history orders from a start date picked in SelectDate; a row opens its details. */
+	@Test
+	public void historyOrders() {
+		MainActivity main = market("demo01");
+		click(main, R.id.tab_more);
+		click(main, R.id.leftmenu_history_order);
+		HistoryOrderListActivity list = open(HistoryOrderListActivity.class);
+		click(list, R.id.textview_start_date);
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, -6);
+		pickDate(start);
+		click(list, R.id.textview_search);
+		assertEquals(3, rows(list, R.id.zlListView));
+		View closed = row(list, R.id.zlListView, 1);
+		assertEquals("现货白银(AG)", text(closed, R.id.textview_goods_code));
+		assertEquals("3620", text(closed, R.id.textview_close_order_price));
+		assertEquals("300.00", text(closed, R.id.textview_close_order_pl));
+		assertEquals("已撤单", text(row(list, R.id.zlListView, 2), R.id.textview_order_status));
+		tap(list, R.id.zlListView, 1);
+		DetailsCloseOrderActivity details = open(DetailsCloseOrderActivity.class);
+		assertEquals(text(closed, R.id.textview_close_order_ticket), text(details, R.id.textview_close_ticket));
+		assertEquals("300.00", text(details, R.id.textview_close_pl));
+	}
+
+	/** Orders the engine refuses: lots above the goods' maximum, margin above the money (demo02 has 1000). */
+	@Test
+	public void rejected() {
+		MainActivity main = market("demo02");
+		quick(main, 0, "51", R.id.btnBuy);
+		assertEquals("数量超出允许范围", toast());
+		quick(main, 0, "1", R.id.btnBuy);
+		assertEquals("可用资金不足", toast());
+		click(main, R.id.tab_order);
+		assertEquals(0, rows(main, R.id.jcListView));
 	}
 }

@@ -1,6 +1,7 @@
 package com.garlefen.mobile.trader.sale;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,8 @@ import com.garlefen.mobile.trader.sale.ui.MainActivity;
 import com.brilaria.ui.widget.UIEditView;
 
 import java.time.LocalDate;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,13 +29,37 @@ import org.robolectric.shadows.ShadowDialog;
 /** Steps of the sale trading tests: the sale site's main screen, its lists, popups and dates. */
 abstract class SaleTradeTestBase extends AppTestBase {
 
+	/** The screens shown, the top last: a screen under another is paused and stopped, as on a device. */
+	final Deque<ActivityController<?>> screens = new ArrayDeque<ActivityController<?>>();
+
 	/** Logs demo01 in to the sale site; its main screen has the window focus a user's screen has. */
-	static MainActivity saleMain() {
+	MainActivity saleMain() {
 		chooseSite("sale", 1);
 		logIn(startToLogin(), "demo01", "abc123");
 		ActivityController<MainActivity> c = nextController(MainActivity.class);
 		c.windowFocusChanged(true);
+		screens.push(c);
 		return c.get();
+	}
+
+	/** The screen the app started last, over the one shown. */
+	<T extends Activity> T open(Class<T> cls) {
+		ActivityController<?> under = screens.peek();
+		under.pause();
+		ActivityController<T> c = nextController(cls);
+		under.stop();
+		screens.push(c);
+		return c.get();
+	}
+
+	/** The top screen, which has finished, goes; the one under it comes back. */
+	void back() {
+		ActivityController<?> top = screens.pop();
+		assertTrue(top.get().isFinishing());
+		top.pause();
+		screens.peek().restart().resume();
+		top.stop().destroy();
+		idle();
 	}
 
 	static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
@@ -45,10 +72,10 @@ abstract class SaleTradeTestBase extends AppTestBase {
 	}
 
 	/** The screen a 更多 entry opens. */
-	static <T extends Activity> T more(MainActivity main, int entry, Class<T> cls) {
+	<T extends Activity> T more(MainActivity main, int entry, Class<T> cls) {
 		click(main, R.id.tab_sale_more);
 		click(main, entry);
-		return next(cls);
+		return open(cls);
 	}
 
 	static ListView list(View root, int id) {
@@ -64,7 +91,9 @@ abstract class SaleTradeTestBase extends AppTestBase {
 
 	/** A finger on a row of a laid-out list (on its scrolling columns): a tap, or held for a long press. */
 	static void touch(ListView lv, int position, boolean hold) {
+		idle();
 		View r = lv.getChildAt(position - lv.getFirstVisiblePosition());
+		System.out.println("touch " + lv.getWidth() + "x" + lv.getHeight() + " children=" + lv.getChildCount() + " focusable=" + (r == null ? null : r.hasExplicitFocusable()));
 		float x = lv.getWidth() - 10, y = r.getTop() + r.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));

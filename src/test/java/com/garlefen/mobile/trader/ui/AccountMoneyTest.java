@@ -90,6 +90,23 @@ public class AccountMoneyTest extends AppTestBase {
 		click(form, R.id.btnSubmit);
 	}
 
+	/** The last view in the tree showing the text (an action sheet lies over the screen). */
+	static View shown(View view, String text) {
+		View found = view instanceof TextView && text.equals(((TextView) view).getText().toString()) ? view : null;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View v = shown(((ViewGroup) view).getChildAt(i), text);
+			found = v != null ? v : found;
+		}
+		return found;
+	}
+
+	/** Picks a market from the form's action sheet. */
+	static void market(Activity form, String title) {
+		click(form, R.id.linearlayout_market);
+		shown(form.getWindow().getDecorView(), title).performClick();
+		idle();
+	}
+
 	/** Taps item i of the segment in the navigation bar. */
 	static void segment(Activity activity, int i) {
 		((ViewGroup) activity.findViewById(R.id.segmentView_fund_flow)).getChildAt(i).performClick();
@@ -127,13 +144,17 @@ public class AccountMoneyTest extends AppTestBase {
 		assertEquals("100200.00", otcBalance());
 	}
 
-	/** Job 2: the market's channels with bank, account and status; the chosen one comes back and is used. */
+	/** Job 2: a market's first channel, then its channels with bank, account and status; the chosen one comes back and is used. */
 	@Test
 	public void chooseBankChannel() {
 		MainActivity home = loginTo("demo", "demo01", MainActivity.class);
 		tapGrid(home, R.string.string_sale_main_inout_monery);
 		ActivityController<InOutMoneryActivity> controller = nextController(InOutMoneryActivity.class);
 		InOutMoneryActivity form = controller.get();
+		market(form, "特卖市场");
+		assertEquals("银联", text(form, R.id.textview_inout_bank));
+		market(form, "OTC市场");
+		assertEquals("人工出入金", text(form, R.id.textview_inout_bank));
 		click(form, R.id.linearlayout_inout_bank);
 		Intent request = shadowOf(form).peekNextStartedActivityForResult().intent;
 		assertEquals("OTC", request.getStringExtra("MarketType"));

@@ -179,10 +179,12 @@ public class StartTest extends AppTestBase {
 		assertFalse(started());
 	}
 
-	/** Job 4: the home grid offers what the site's markets allow, each entry opening its screen. */
+	/** Job 4: the home grid offers what the site's markets allow, each entry opening its screen, and the hot goods. */
 	@Test
 	public void homeGrid() {
 		MainActivity main = loginTo("demo", "demo01", MainActivity.class);
+		assertEquals("普洱茶饼", text(main, R.id.textview_market_otc_goods));
+		assertEquals("和田玉籽料", text(main, R.id.textview_market_sale_goods));
 		GridView grid = (GridView) main.findViewById(R.id.gridview_menu);
 		ListAdapter adapter = grid.getAdapter();
 		String[] titles = { "OTC交易", "特卖交易", "出入金", "修改密码", "系统公告", "关于", "退出" };
@@ -194,12 +196,10 @@ public class StartTest extends AppTestBase {
 			assertEquals(titles[i], text(item, R.id.textview_title));
 			if (i < screens.length) {
 				grid.performItemClick(item, i, i);
-				Intent intent = shadowApp().getNextStartedActivity();
-				assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+				Intent intent = shadowApp().peekNextStartedActivity();
 				assertFalse(intent.getBooleanExtra("showHome", false));
-				if (screens[i] == NoticeListActivity.class) {
-					assertEquals("Ordinary", intent.getStringExtra("Noticetype"));
-				}
+				assertEquals(i == 4 ? "Ordinary" : null, intent.getStringExtra("Noticetype"));
+				assertFalse(next(screens[i].asSubclass(Activity.class)).isFinishing());
 			}
 		}
 	}

@@ -97,7 +97,7 @@ public class SaleViewQuoteTest extends AppTestBase {
 		head.scrollTo(120, 0);
 		idleFor(1000);
 		columns.computeScroll();
-		assertEquals(head.getScrollX(), columns.getScrollX());
+		assertEquals(120, columns.getScrollX());
 	}
 
 	/** J4: the 自选 manager removes codes; the list follows. */

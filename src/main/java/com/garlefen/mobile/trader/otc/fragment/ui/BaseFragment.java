@@ -81,8 +81,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Order matters: a stale pull-to-refresh is ended first, then the shared handler and listeners
-	 * are bound, and only then is load called. The cast fails if the host is not a TraderActivity.
+	 * Order matters: a stale pull-to-refresh is ended first, then the shared handler and (for the
+	 * page shown) the listeners are bound, and only then is load called. The cast fails if the host is not a TraderActivity.
 	 */
 	@Override
 	public void onResume() {
@@ -102,7 +102,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		// resumed host.
 		android_ui_handler = ((TraderActivity) this.getActivity()).android_ui_handler;
 
-		onInitListener();
+		// 只有显示中的页（ViewPager 隐藏的页 getUserVisibleHint 为 false）接收回调
+		if (getUserVisibleHint())
+			onInitListener();
 		load();
 	}
 

@@ -192,9 +192,11 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 	public void setGoodsCode(String goodsCode) {
 		super.setGoodsCode(goodsCode);
 		// Before onCreateView the view is null. load() then returns early in
-		// setRangeDiagramBindData.
-		if (rangeVolDiagramView != null)
+		// setRangeDiagramBindData, and the period radio's first check sends the request.
+		if (rangeVolDiagramView != null) {
 			rangeVolDiagramView.switchGoods(goodsCode, "0.0000");
+			historyReq(goodsCode, _keyLine, rangeVolDiagramView.getDisplayCount() * 2);
+		}
 		load();
 	}
 
