@@ -50,6 +50,13 @@ public class UIHScrollView extends HorizontalScrollView {
 		return false;
 	}
 
+	/** A row's columns take no focus: a list gives no click or long click to a row holding a focusable view. */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		setFocusable(!inList());
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		return !inList() && super.onInterceptTouchEvent(ev);

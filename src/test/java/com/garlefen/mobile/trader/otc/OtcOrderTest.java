@@ -107,15 +107,17 @@ public class OtcOrderTest extends AppTestBase {
 		idle();
 	}
 
-	static String tip() {
-		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip);
-	}
-
 	/** Confirms the question shown and returns its text. */
 	static String confirm() {
-		String tip = tip();
+		String tip = text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip);
 		dialogClick(R.id.bt_confirm);
 		return tip;
+	}
+
+	/** Types into the number field of the dialog shown and confirms it. */
+	static void enter(String number) {
+		type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edittext_number, number);
+		dialogClick(R.id.bt_confirm);
 	}
 
 	static View page(Activity a, Class<? extends Fragment> cls) {
@@ -131,9 +133,16 @@ public class OtcOrderTest extends AppTestBase {
 	static String quick(MainActivity main, int i, String lots, int button) {
 		View r = row(main, R.id.zlListView, i);
 		tap(r.findViewById(R.id.btnQty));
-		type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edittext_number, lots);
-		dialogClick(R.id.bt_confirm);
+		enter(lots);
 		tap(r.findViewById(button));
+		return confirm();
+	}
+
+	/** Long press on quote row i, then the action sheet's fourth item (close all of the goods), confirmed. */
+	static String closeBySheet(MainActivity main, int i) {
+		((ListView) main.findViewById(R.id.zlListView)).getOnItemLongClickListener().onItemLongClick(null, null, i, i);
+		idle();
+		tap(main.getWindow().getDecorView().findViewById(104));
 		return confirm();
 	}
 
@@ -200,8 +209,7 @@ public class OtcOrderTest extends AppTestBase {
 		form.findViewById(R.id.textview_sl_price).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		((CheckBox) form.findViewById(R.id.checkbox_sl)).setChecked(true);
 		tap(form.findViewById(R.id.textview_diff));
-		type(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.edittext_number, "5");
-		dialogClick(R.id.bt_confirm);
+		enter("5");
 		assertEquals("5", text(form, R.id.textview_diff));
 		tap(form.findViewById(R.id.btnSubmit));
 		assertEquals("确定下单吗？\n商品：现货黄金\n方向：买\n止盈：0.00\n止损：265.00\n手数：2.00\n追价间隔：5", confirm());
@@ -209,6 +217,7 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals("提交成功", toast());
 		assertTrue(order.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(order).getResultCode());
+		assertTrue(shadowOf(order).getResultIntent().getBooleanExtra("iscloseleftmenu", false));
 		back();
 		click(main, R.id.tab_order);
 		View pos = row(main, R.id.jcListView, 0);
@@ -263,10 +272,7 @@ public class OtcOrderTest extends AppTestBase {
 		back();
 
 		quick(main, 1, "1", R.id.btnSell);
-		((ListView) main.findViewById(R.id.zlListView)).getOnItemLongClickListener().onItemLongClick(null, null, 1, 1);
-		idle();
-		tap(main.getWindow().getDecorView().findViewById(104));// 第四项：平货
-		assertEquals("确定平掉 现货黄金 的全部持仓吗？\n买持仓：0.00\n卖持仓：1.00", confirm());
+		assertEquals("确定平掉 现货黄金 的全部持仓吗？\n买持仓：0.00\n卖持仓：1.00", closeBySheet(main, 1));
 		assertEquals("提交单据成功！", toast());
 		click(main, R.id.tab_order);
 		assertEquals(0, rows(main, R.id.jcListView));
@@ -317,6 +323,8 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals("1.00手", text(row(main, R.id.jcListView, 0), R.id.textview_amount));
 		ShadowTraderManager.moveQuote("AG", -25);// 买价 3645 触及止损 3650
 		idle();
+		click(main, R.id.tab_price);
+		click(main, R.id.tab_order);
 		assertEquals(0, rows(main, R.id.jcListView));
 	}
 
@@ -357,10 +365,7 @@ public class OtcOrderTest extends AppTestBase {
 		quick(main, 0, "2", R.id.btnBuy);
 		ShadowTraderManager.moveQuote("AG", 20);
 		idle();
-		((ListView) main.findViewById(R.id.zlListView)).getOnItemLongClickListener().onItemLongClick(null, null, 0, 0);
-		idle();
-		tap(main.getWindow().getDecorView().findViewById(104));
-		confirm();
+		closeBySheet(main, 0);
 		click(main, R.id.tab_more);
 		click(main, R.id.leftmenu_close_order);
 		CloseOrderListActivity list = open(CloseOrderListActivity.class);

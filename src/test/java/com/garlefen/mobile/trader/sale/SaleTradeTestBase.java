@@ -97,7 +97,7 @@ abstract class SaleTradeTestBase extends AppTestBase {
 		float x = lv.getWidth() - 10, y = r.getTop() + r.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		idleFor(hold ? ViewConfiguration.getLongPressTimeout() + 100 : 50);
+		idleFor(hold ? 2 * ViewConfiguration.getLongPressTimeout() : 50);
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		idleFor(500);
 	}

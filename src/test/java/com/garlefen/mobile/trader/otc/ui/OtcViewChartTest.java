@@ -1,0 +1,178 @@
+package com.garlefen.mobile.trader.otc.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.brilaria.core.HisKData;
+import com.brilaria.core.KUnit;
+import com.brilaria.core.ui.widget.RangeDiagram;
+import com.garlefen.mobile.trader.AppTestBase;
+import com.garlefen.mobile.trader.R;
+
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Charts: trend and K-lines of every period, zoom and move, the touched bar's header, stepping goods (issue 4, job 4). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OtcViewChartTest extends AppTestBase {
+
+	static final int[] PERIODS = { R.id.tab_diagram_min_one, R.id.tab_diagram_min_five, R.id.tab_diagram_min_ten,
+			R.id.tab_diagram_min_fifteen, R.id.tab_diagram_min_thirty, R.id.tab_diagram_min_sixty, R.id.tab_diagram_day,
+			R.id.tab_diagram_week, R.id.tab_diagram_month };
+	static final Duration[] STEPS = { Duration.ofMinutes(1), Duration.ofMinutes(5), Duration.ofMinutes(10), Duration.ofMinutes(15),
+			Duration.ofMinutes(30), Duration.ofHours(1), Duration.ofDays(1), Duration.ofDays(7), null };
+
+	/** Opens the chart of the first quote row from its footer. */
+	static DiagramActivity chart(int footerItem) {
+		MainActivity main = loginTo("otc", "demo01", MainActivity.class);
+		ListView list = OtcViewTest.relaid((ListView) main.findViewById(R.id.zlListView));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		click(main, footerItem);
+		return next(DiagramActivity.class);
+	}
+
+	static void draw(View view) {
+		view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+	}
+
+	static void touch(View view, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+	}
+
+	/** Long press at x: the cross-hair picks the bar there and the next frame reports it. */
+	static void press(View view, float x) {
+		touch(view, MotionEvent.ACTION_DOWN, x, view.getHeight() / 3f);
+		idleFor(1000);
+		touch(view, MotionEvent.ACTION_UP, x, view.getHeight() / 3f);
+		draw(view);
+	}
+
+	static LocalDateTime at(KUnit unit) {
+		return LocalDateTime.parse(String.valueOf(unit.time), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+	}
+
+	static KUnit byTime(HisKData data, String time) {
+		for (int i = data.Count - 1; i >= 0; i--) {
+			if (data.kData[i].getTime().equals(time)) {
+				return data.kData[i];
+			}
+		}
+		return null;
+	}
+
+	/** Highest high or moving average over the window the chart shows. */
+	static double windowMax(RangeDiagram chart) {
+		double max = -Double.MAX_VALUE;
+		for (int i = chart.getDisplayIndex(); i < Math.min(chart.mKData.Count, chart.getDisplayIndex() + chart.getDisplayCount()); i++) {
+			KUnit u = chart.mKData.kData[i];
+			max = Math.max(max, Math.max(u.high, Math.max(u.kMA1, Math.max(u.kMA2, u.kMA3))));
+		}
+		return max;
+	}
+
+	/** Job 4: the trend from the engine's minute bars, its header following the touched point; the arrows step the goods. */
+	@Test
+	public void trend() {
+		DiagramActivity chart = chart(R.id.textview_footer_otc_trace_unit);
+		assertEquals("现货白银 AG", text(chart, R.id.textview_diagram_goods_name) + " " + text(chart, R.id.textview_diagram_goods_code));
+		until(() -> chart.mTrendDiagram.mTrendData.Count > 0);
+		HisKData data = chart.mTrendDiagram.mTrendData;
+		assertEquals("3645", data.str_price);
+		KUnit last = data.kData[data.Count - 1];
+		draw(chart.mTrendDiagram);
+		assertEquals(last.str_close + " " + last.getTime(), text(chart, R.id.textview_diagram_close) + " "
+				+ text(chart, R.id.textview_diagram_time));
+		assertEquals("3640 3672 3631", text(chart, R.id.textview_diagram_open) + " " + text(chart, R.id.textview_diagram_high)
+				+ " " + text(chart, R.id.textview_diagram_low));
+		if (data.Count > 2) {
+			press(chart.mTrendDiagram, chart.mTrendDiagram.getWidth() / 4f);
+			KUnit touched = byTime(data, text(chart, R.id.textview_diagram_time));
+			assertNotEquals(last, touched);
+			assertEquals(touched.str_close, text(chart, R.id.textview_diagram_close));
+		}
+
+		click(chart, R.id.imageview_arrow_next);
+		assertEquals("现货黄金 AU", text(chart, R.id.textview_diagram_goods_name) + " " + text(chart, R.id.textview_diagram_goods_code));
+		until(() -> chart.mTrendDiagram.mTrendData.Count > 0 && "265.00".equals(chart.mTrendDiagram.mTrendData.str_price));
+		click(chart, R.id.imageview_arrow_previous);
+		click(chart, R.id.imageview_arrow_previous);
+		assertEquals("已是到最前", toast());
+		assertEquals("AG", text(chart, R.id.textview_diagram_goods_code));
+	}
+
+	/** Job 4: each K-line period shows its bars; zoom and a drag recompute the window, a drag into the past fetches more. */
+	@Test
+	public void kLines() {
+		DiagramActivity chart = chart(R.id.textview_footer_otc_kline);
+		RangeDiagram kline = chart.mRangeDiagram;
+		for (int p = 0; p < PERIODS.length; p++) {
+			click(chart, PERIODS[p]);
+			assertEquals(View.VISIBLE, kline.getVisibility());
+			until(() -> kline.mKData.Count > 0);
+			assertEquals(kline.getDisplayCount() * 2, kline.mKData.Count);
+			LocalDateTime a = at(kline.mKData.kData[kline.mKData.Count - 3]), b = at(kline.mKData.kData[kline.mKData.Count - 2]);
+			assertEquals(STEPS[p] == null ? a.plusMonths(1) : a.plus(STEPS[p]), b);
+		}
+
+		float x = kline.getWidth() / 2f, y = kline.getHeight() / 3f;
+		int count = kline.mKData.Count, index = kline.getDisplayIndex();
+		touch(kline, MotionEvent.ACTION_DOWN, x, y);
+		touch(kline, MotionEvent.ACTION_MOVE, x + 100, y);
+		touch(kline, MotionEvent.ACTION_UP, x + 100, y);
+		assertTrue(kline.getDisplayIndex() < index);
+		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
+		until(() -> kline.mKData.Count == 2 * count);
+
+		int shown = kline.getDisplayCount();
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		pp[1].id = 1;
+		MotionEvent.PointerCoords[] near = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() }, far = {
+				new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		near[0].x = x - 40;
+		near[1].x = x + 40;
+		far[0].x = x - 120;
+		far[1].x = x + 120;
+		for (MotionEvent.PointerCoords c : new MotionEvent.PointerCoords[] { near[0], near[1], far[0], far[1] }) {
+			c.y = y;
+		}
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, pp, near, 0, 0, 1, 1, 0, 0, 0, 0));
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+				2, pp, near, 0, 0, 1, 1, 0, 0, 0, 0));
+		kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, pp, far, 0, 0, 1, 1, 0, 0, 0, 0));
+		assertTrue(kline.getDisplayCount() < shown);
+		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
+	}
+
+	/** Job 4, header: a long press on a bar shows that bar's open, high, low, close, date and time. */
+	@Test
+	public void touchedBar() {
+		DiagramActivity chart = chart(R.id.textview_footer_otc_kline);
+		RangeDiagram kline = chart.mRangeDiagram;
+		until(() -> kline.mKData.Count > 0);
+		press(kline, kline.getWidth() / 2f);
+		KUnit bar = null;
+		for (int i = 0; i < kline.mKData.Count; i++) {
+			if (kline.mKData.kData[i].getDate().equals(text(chart, R.id.textview_diagram_date))) {
+				bar = kline.mKData.kData[i];
+			}
+		}
+		assertEquals(bar.str_open + " " + bar.str_high + " " + bar.str_low + " " + bar.str_close, text(chart, R.id.textview_diagram_open)
+				+ " " + text(chart, R.id.textview_diagram_high) + " " + text(chart, R.id.textview_diagram_low) + " "
+				+ text(chart, R.id.textview_diagram_close));
+		assertNotEquals(kline.mKData.kData[kline.mKData.Count - 1], bar);
+	}
+}
