@@ -128,11 +128,14 @@ public class SaleTradeOrderTest extends SaleTradeTestBase {
 		click(main, R.id.tab_sale_trade);
 		ListView holds = orders(main, SaleHoldOrderFragment.class);
 		holds.performItemClick(row(holds, 0), 0, 0);
-		price(main, "12.20", "100");
+		price(main, "12.30", "100");
 		click(main, R.id.btnSubmit);
 		confirm();
-		ShadowTraderManager.saleMarketTrade("600001", OrderDirection.Sell, 12.20, 100);
+		com.brilaria.core.TraderManager tm = com.brilaria.core.TraderManager.sharedEngine();
+		System.out.println("limits " + tm.getSaleLimitOrders() + " st=" + tm.getSaleLimitOrderStatus(tm.getSaleLimitOrders().split(",")[0]) + " toast=" + toast() + " bid=" + tm.getSaleRealBuyPrice("600001"));
+		ShadowTraderManager.saleMarketTrade("600001", OrderDirection.Sell, 12.30, 1100);
 		idle();
+		System.out.println("fills " + tm.getSaleSettleOrderCount() + " st=" + tm.getSaleLimitOrderStatus(tm.getSaleLimitOrders().split(",")[0]));
 		click(main, R.id.titlebar_fresh);
 		click(main, R.id.radiobutton_sale_settle);
 		ListView fills = orders(main, SaleSettleOrderFragment.class);

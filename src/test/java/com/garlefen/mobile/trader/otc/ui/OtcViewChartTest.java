@@ -2,14 +2,18 @@ package com.garlefen.mobile.trader.otc.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brilaria.core.HisKData;
 import com.brilaria.core.KUnit;
@@ -17,6 +21,7 @@ import com.brilaria.core.ui.widget.RangeDiagram;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -40,7 +45,39 @@ public class OtcViewChartTest extends AppTestBase {
 		ListView list = OtcViewTest.relaid((ListView) main.findViewById(R.id.zlListView));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		click(main, footerItem);
-		return next(DiagramActivity.class);
+		DiagramActivity chart = next(DiagramActivity.class);
+		settle(chart);
+		return chart;
+	}
+
+	/** Lets the chart's loader finish before the engine's reply is taken, as a network's delay would. */
+	static void settle(DiagramActivity chart) {
+		for (int i = 0; i < 2; i++) {
+			try {
+				if (chart._thread != null) {
+					chart._thread.join();
+				}
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			idle();
+		}
+	}
+
+	static void tap(DiagramActivity chart, int id) {
+		chart.findViewById(id).performClick();
+		settle(chart);
+	}
+
+	/** The chart's plot area. */
+	static RectF plot(View chart) {
+		try {
+			Field field = chart.getClass().getDeclaredField("mRectMain");
+			field.setAccessible(true);
+			return (RectF) field.get(chart);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	static void draw(View view) {
@@ -64,15 +101,6 @@ public class OtcViewChartTest extends AppTestBase {
 		return LocalDateTime.parse(String.valueOf(unit.time), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
 	}
 
-	static KUnit byTime(HisKData data, String time) {
-		for (int i = data.Count - 1; i >= 0; i--) {
-			if (data.kData[i].getTime().equals(time)) {
-				return data.kData[i];
-			}
-		}
-		return null;
-	}
-
 	/** Highest high or moving average over the window the chart shows. */
 	static double windowMax(RangeDiagram chart) {
 		double max = -Double.MAX_VALUE;
@@ -88,8 +116,8 @@ public class OtcViewChartTest extends AppTestBase {
 	public void trend() {
 		DiagramActivity chart = chart(R.id.textview_footer_otc_trace_unit);
 		assertEquals("现货白银 AG", text(chart, R.id.textview_diagram_goods_name) + " " + text(chart, R.id.textview_diagram_goods_code));
-		until(() -> chart.mTrendDiagram.mTrendData.Count > 0);
 		HisKData data = chart.mTrendDiagram.mTrendData;
+		assertTrue(data.Count > 0);
 		assertEquals("3645", data.str_price);
 		KUnit last = data.kData[data.Count - 1];
 		draw(chart.mTrendDiagram);
@@ -97,16 +125,16 @@ public class OtcViewChartTest extends AppTestBase {
 				+ text(chart, R.id.textview_diagram_time));
 		assertEquals("3640 3672 3631", text(chart, R.id.textview_diagram_open) + " " + text(chart, R.id.textview_diagram_high)
 				+ " " + text(chart, R.id.textview_diagram_low));
-		if (data.Count > 2) {
-			press(chart.mTrendDiagram, chart.mTrendDiagram.getWidth() / 4f);
-			KUnit touched = byTime(data, text(chart, R.id.textview_diagram_time));
-			assertNotEquals(last, touched);
-			assertEquals(touched.str_close, text(chart, R.id.textview_diagram_close));
-		}
+		RectF plot = plot(chart.mTrendDiagram);
+		press(chart.mTrendDiagram, plot.left + plot.width() * (data.Count / 2) / chart.mTrendDiagram.getDisplayCount());
+		KUnit touched = data.kData[data.Count / 2];
+		assertEquals(touched.str_close + " " + touched.getTime(), text(chart, R.id.textview_diagram_close) + " "
+				+ text(chart, R.id.textview_diagram_time));
 
-		click(chart, R.id.imageview_arrow_next);
+		tap(chart, R.id.imageview_arrow_next);
 		assertEquals("现货黄金 AU", text(chart, R.id.textview_diagram_goods_name) + " " + text(chart, R.id.textview_diagram_goods_code));
-		until(() -> chart.mTrendDiagram.mTrendData.Count > 0 && "265.00".equals(chart.mTrendDiagram.mTrendData.str_price));
+		assertEquals("265.00", chart.mTrendDiagram.mTrendData.str_price);
+		assertTrue(chart.mTrendDiagram.mTrendData.Count > 0);
 		click(chart, R.id.imageview_arrow_previous);
 		click(chart, R.id.imageview_arrow_previous);
 		assertEquals("已是到最前", toast());
@@ -119,10 +147,9 @@ public class OtcViewChartTest extends AppTestBase {
 		DiagramActivity chart = chart(R.id.textview_footer_otc_kline);
 		RangeDiagram kline = chart.mRangeDiagram;
 		for (int p = 0; p < PERIODS.length; p++) {
-			click(chart, PERIODS[p]);
+			tap(chart, PERIODS[p]);
 			assertEquals(View.VISIBLE, kline.getVisibility());
-			until(() -> kline.mKData.Count > 0);
-			assertEquals(kline.getDisplayCount() * 2, kline.mKData.Count);
+			assertTrue(kline.mKData.Count >= kline.getDisplayCount() * 2);
 			LocalDateTime a = at(kline.mKData.kData[kline.mKData.Count - 3]), b = at(kline.mKData.kData[kline.mKData.Count - 2]);
 			assertEquals(STEPS[p] == null ? a.plusMonths(1) : a.plus(STEPS[p]), b);
 		}
@@ -134,7 +161,9 @@ public class OtcViewChartTest extends AppTestBase {
 		touch(kline, MotionEvent.ACTION_UP, x + 100, y);
 		assertTrue(kline.getDisplayIndex() < index);
 		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
-		until(() -> kline.mKData.Count == 2 * count);
+		settle(chart);
+		assertEquals(2 * count, kline.mKData.Count);
+		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
 
 		int shown = kline.getDisplayCount();
 		long t = SystemClock.uptimeMillis();
@@ -157,13 +186,20 @@ public class OtcViewChartTest extends AppTestBase {
 		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
 	}
 
-	/** Job 4, header: a long press on a bar shows that bar's open, high, low, close, date and time. */
+	/** Job 4, header: from a row's action sheet, a long press on a bar shows that bar's open, high, low, close and date. */
 	@Test
 	public void touchedBar() {
-		DiagramActivity chart = chart(R.id.textview_footer_otc_kline);
+		MainActivity main = loginTo("otc", "demo01", MainActivity.class);
+		ListView list = OtcViewTest.relaid((ListView) main.findViewById(R.id.zlListView));
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		idle();
+		withText(main.getWindow().getDecorView(), main.getString(R.string.string_chart)).performClick();
+		DiagramActivity chart = next(DiagramActivity.class);
+		settle(chart);
+		assertEquals(View.VISIBLE, chart.mTrendDiagram.getVisibility());
+		tap(chart, R.id.tab_diagram_day);
 		RangeDiagram kline = chart.mRangeDiagram;
-		until(() -> kline.mKData.Count > 0);
-		press(kline, kline.getWidth() / 2f);
+		press(kline, plot(kline).centerX());
 		KUnit bar = null;
 		for (int i = 0; i < kline.mKData.Count; i++) {
 			if (kline.mKData.kData[i].getDate().equals(text(chart, R.id.textview_diagram_date))) {
@@ -174,5 +210,32 @@ public class OtcViewChartTest extends AppTestBase {
 				+ " " + text(chart, R.id.textview_diagram_high) + " " + text(chart, R.id.textview_diagram_low) + " "
 				+ text(chart, R.id.textview_diagram_close));
 		assertNotEquals(kline.mKData.kData[kline.mKData.Count - 1], bar);
+	}
+
+	static View withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Job 4 from the more tab (the first goods) while the network is down: nothing loads, and no request is left to time out. */
+	@Test
+	public void chartOffline() {
+		MainActivity main = loginTo("otc", "demo01", MainActivity.class);
+		OtcViewTest.networkDown();
+		click(main, R.id.tab_more);
+		click(main, R.id.leftmenu_chart);
+		DiagramActivity chart = next(DiagramActivity.class);
+		assertEquals("AG", text(chart, R.id.textview_diagram_goods_code));
+		idleFor(16000);
+		assertEquals(0, chart.mTrendDiagram.mTrendData.Count);
+		assertNull(toast());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -16,8 +17,6 @@ import com.brilaria.core.ui.widget.UIHScrollView;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.TraderActivity;
-
-import android.app.Activity;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -106,6 +105,7 @@ public class SaleViewQuoteTest extends AppTestBase {
 		openQuotes("600001", "600002", "600003");
 		click(main, R.id.titlebar_edit);
 		SaleManagerOptionGoodsActivity manage = next(SaleManagerOptionGoodsActivity.class);
+		assertEquals("自选设置", text(manage, R.id.textview_title));
 		assertEquals(3, rows(manage));
 		View second = row(manage, 1);
 		assertEquals("和田玉籽料(600002)", text(second, R.id.textview_sale_goods));
@@ -152,6 +152,7 @@ public class SaleViewQuoteTest extends AppTestBase {
 		click(main, R.id.button_edit_label);
 		SaleManagerLabelActivity labels = next(SaleManagerLabelActivity.class);
 		assertEquals(2, rows(labels));
+		assertEquals("标签", text(labels, R.id.textview_title));
 		assertEquals("茶叶(2)", text(row(labels, 0), R.id.textview_sale_goods));
 		row(labels, 1).findViewById(R.id.imagebutton_sale_goods).performClick();
 		row(labels, 0).findViewById(R.id.imagebutton_sale_goods).performClick();

@@ -1,13 +1,13 @@
-package com.garlefen.mobile.trader.otc;
+package com.garlefen.mobile.trader.otc.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
+import android.app.ProgressDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,15 +24,6 @@ import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.otc.fragment.ui.CloseGoodsFragment;
 import com.garlefen.mobile.trader.otc.fragment.ui.OpenLimitOrderFragment;
 import com.garlefen.mobile.trader.otc.fragment.ui.OpenMarketOrderFragment;
-import com.garlefen.mobile.trader.otc.ui.CloseOrderActivity;
-import com.garlefen.mobile.trader.otc.ui.CloseOrderListActivity;
-import com.garlefen.mobile.trader.otc.ui.DetailsCloseOrderActivity;
-import com.garlefen.mobile.trader.otc.ui.DetailsHoldOrderActivity;
-import com.garlefen.mobile.trader.otc.ui.DetailsLimitOrderActivity;
-import com.garlefen.mobile.trader.otc.ui.HistoryOrderListActivity;
-import com.garlefen.mobile.trader.otc.ui.LimitOrderListActivity;
-import com.garlefen.mobile.trader.otc.ui.MainActivity;
-import com.garlefen.mobile.trader.otc.ui.OpenOrderActivity;
 
 import java.util.ArrayDeque;
 import java.util.Calendar;
@@ -317,7 +308,7 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals("2.00", text(closing, R.id.edittext_open_qty));
 		type(closing, R.id.edittext_open_qty, "1");
 		click(closing, R.id.btnSubmit);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing());
 		closing.onBackPressed();
 		back();
 		assertEquals("1.00手", text(row(main, R.id.jcListView, 0), R.id.textview_amount));
