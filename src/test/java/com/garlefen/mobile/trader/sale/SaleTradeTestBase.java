@@ -1,10 +1,10 @@
 package com.garlefen.mobile.trader.sale;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,11 +12,13 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.sale.ui.MainActivity;
 import com.brilaria.ui.widget.UIEditView;
+import com.brilaria.ui.widget.UISegmentView;
 
 import java.time.LocalDate;
 import java.util.ArrayDeque;
@@ -26,10 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the sale trading tests: the sale site's main screen, its lists, popups and dates. */
+/** Steps of the sale trading tests: the sale site's screens as a user goes through them, lists, popups, dates. */
 abstract class SaleTradeTestBase extends AppTestBase {
 
-	/** The screens shown, the top last: a screen under another is paused and stopped, as on a device. */
+	/** The screens shown, the top first: a screen under another is paused and stopped, as on a device. */
 	final Deque<ActivityController<?>> screens = new ArrayDeque<ActivityController<?>>();
 
 	/** Logs demo01 in to the sale site; its main screen has the window focus a user's screen has. */
@@ -62,6 +64,13 @@ abstract class SaleTradeTestBase extends AppTestBase {
 		idle();
 	}
 
+	/** The screen a 更多 entry opens. */
+	<T extends Activity> T more(MainActivity main, int entry, Class<T> cls) {
+		click(main, R.id.tab_sale_more);
+		click(main, entry);
+		return open(cls);
+	}
+
 	static <T extends Fragment> T fragment(Activity a, Class<T> cls) {
 		for (Fragment f : a.getFragmentManager().getFragments()) {
 			if (cls.isInstance(f)) {
@@ -71,13 +80,7 @@ abstract class SaleTradeTestBase extends AppTestBase {
 		throw new AssertionError("no " + cls.getSimpleName());
 	}
 
-	/** The screen a 更多 entry opens. */
-	<T extends Activity> T more(MainActivity main, int entry, Class<T> cls) {
-		click(main, R.id.tab_sale_more);
-		click(main, entry);
-		return open(cls);
-	}
-
+	/** A list laid out on a 480x800 screen part. */
 	static ListView list(View root, int id) {
 		ListView lv = (ListView) root.findViewById(id);
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -85,15 +88,30 @@ abstract class SaleTradeTestBase extends AppTestBase {
 		return lv;
 	}
 
-	static View row(ListView lv, int position) {
-		return lv.getAdapter().getView(position, null, lv);
+	static ListView list(Activity a, int id) {
+		return list(a.getWindow().getDecorView(), id);
 	}
 
-	/** A finger on a row of a laid-out list (on its scrolling columns): a tap, or held for a long press. */
+	static ListView list(Fragment f) {
+		return list(f.getView(), R.id.jc_sale_listview);
+	}
+
+	/** The texts of a row's (or a screen's) fields, joined with '|'. */
+	static String cells(View row, int... ids) {
+		StringBuilder sb = new StringBuilder();
+		for (int id : ids) {
+			sb.append(sb.length() == 0 ? "" : "|").append(text(row, id));
+		}
+		return sb.toString();
+	}
+
+	static String cells(ListView lv, int position, int... ids) {
+		return cells(lv.getAdapter().getView(position, null, lv), ids);
+	}
+
+	/** A finger on a row of a laid-out list, on its scrolling columns: a tap, or held for a long press. */
 	static void touch(ListView lv, int position, boolean hold) {
-		idle();
 		View r = lv.getChildAt(position - lv.getFirstVisiblePosition());
-		System.out.println("touch " + lv.getWidth() + "x" + lv.getHeight() + " children=" + lv.getChildCount() + " focusable=" + (r == null ? null : r.hasExplicitFocusable()));
 		float x = lv.getWidth() - 10, y = r.getTop() + r.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -102,33 +120,40 @@ abstract class SaleTradeTestBase extends AppTestBase {
 		idleFor(500);
 	}
 
-	static void price(Activity a, String price, String amount) {
+	static void segment(Activity a, int id, int position) {
+		((UISegmentView) a.findViewById(id)).findViewById(position).performClick();
+		idle();
+	}
+
+	static String price(Activity a) {
+		return ((UIEditView) a.findViewById(R.id.editview_sale_trade_goods_price)).getText().toString();
+	}
+
+	/** Fills the order form's price and amount and submits it: the confirmation's text, or null without one. */
+	static String order(Activity a, String price, String amount) {
 		((UIEditView) a.findViewById(R.id.editview_sale_trade_goods_price)).setText(price);
 		((UIEditView) a.findViewById(R.id.editview_sale_trade_goods_amount)).setText(amount);
-		idle();
+		Dialog before = ShadowDialog.getLatestDialog();
+		click(a, R.id.btnSubmit);
+		return ShadowDialog.getLatestDialog() == before ? null : confirm();
 	}
 
 	/** Answers Yes in the confirmation shown last; gives its text. */
 	static String confirm() {
-		String text = ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip)).getText().toString();
+		String text = text(ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip), R.id.tv_tip);
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm).performClick();
 		idle();
 		return text;
 	}
 
-	/** The content of the popup window shown last. */
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	static boolean popupShowing() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing();
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** Picks a day in a date field of a query screen. */
 	static void pickDate(Activity a, int field, LocalDate day) {
 		click(a, field);
-		View p = popup();
+		View p = popup().getContentView();
 		((NumberPicker) p.findViewById(R.id.year)).setValue(day.getYear());
 		((NumberPicker) p.findViewById(R.id.month)).setValue(day.getMonthValue());
 		((NumberPicker) p.findViewById(R.id.day)).setValue(day.getDayOfMonth());
@@ -138,11 +163,5 @@ abstract class SaleTradeTestBase extends AppTestBase {
 
 	static LocalDate today() {
 		return LocalDate.now();
-	}
-
-	static View view(View root, int id) {
-		View v = root.findViewById(id);
-		assertNotNull(v);
-		return v;
 	}
 }

@@ -382,7 +382,7 @@ public class DiagramActivity extends TraderActivity
                 oCount,
                 num);
         if (nRet < 0) {
-            android_ui_handler.removeMessages(14);
+            android_ui_handler.removeMessages(16);
         }
     }
 

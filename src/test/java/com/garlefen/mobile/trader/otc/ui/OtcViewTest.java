@@ -77,11 +77,6 @@ public class OtcViewTest extends AppTestBase {
 		return ((TextView) view.findViewById(id)).getCurrentTextColor();
 	}
 
-	static void tab(MainActivity main, int id) {
-		main.findViewById(id).performClick();
-		idle();
-	}
-
 	static String dialogText() {
 		return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip);
 	}
@@ -124,13 +119,13 @@ public class OtcViewTest extends AppTestBase {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager_tab);
 		assertEquals(View.GONE, main.findViewById(R.id.tab_home_page).getVisibility());
 		assertEquals("行情", text(main, R.id.textview_title));
-		tab(main, R.id.tab_order);
+		click(main, R.id.tab_order);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(main.findViewById(R.id.segmentView_bar).isShown());
-		tab(main, R.id.tab_account);
+		click(main, R.id.tab_account);
 		assertEquals(2, pager.getCurrentItem());
 		assertEquals("账户", text(main, R.id.textview_title));
-		tab(main, R.id.tab_more);
+		click(main, R.id.tab_more);
 		assertEquals(3, pager.getCurrentItem());
 		assertEquals("更多", text(main, R.id.textview_title));
 		click(main, R.id.leftmenu_chart);
@@ -157,7 +152,7 @@ public class OtcViewTest extends AppTestBase {
 		assertTrue(exits(() -> controller.pause().stop().destroy()));
 	}
 
-	/** Job 1 under the home grid: a home tab that goes back, no exit entries in the drawer, Back leaves without asking. */
+	/** Job 1 under the home grid: no exit entries in the drawer; the home tab goes back, and that doesn't end the app. */
 	@Test
 	public void mainScreenUnderHome() {
 		((GridView) loginTo("demo", "demo01", com.garlefen.mobile.trader.ui.MainActivity.class).findViewById(R.id.gridview_menu))
@@ -167,7 +162,7 @@ public class OtcViewTest extends AppTestBase {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tab_home_page).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.btnExit).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.leftmenu_inont_monery).getVisibility());
-		tab(main, R.id.tab_home_page);
+		click(main, R.id.tab_home_page);
 		assertTrue(main.isFinishing());
 		assertFalse(exits(() -> controller.pause().stop().destroy()));
 	}
@@ -266,11 +261,11 @@ public class OtcViewTest extends AppTestBase {
 		int[] ids = { R.id.textview_custom_name, R.id.textview_logon_name, R.id.textview_openbalance, R.id.textview_balance,
 				R.id.textview_networth, R.id.textview_fpl, R.id.textview_availablmargin, R.id.textview_used, R.id.textview_freeze,
 				R.id.textview_risk, R.id.textview_today_close_pl, R.id.textview_today_charge };
-		tab(main, R.id.tab_account);
+		click(main, R.id.tab_account);
 		assertEquals("演示用户 demo01 100000.00 100000.00 100000.00 0.00 100000.00 0.00 0.00 0.00% 0.00 0.00", texts(main, ids));
-		tab(main, R.id.tab_price);
+		click(main, R.id.tab_price);
 		buyOne(main, 0);
-		tab(main, R.id.tab_account);
+		click(main, R.id.tab_account);
 		assertEquals("演示用户 demo01 100000.00 99956.10 99836.10 -120.00 95446.50 4389.60 0.00 2274.38% 0.00 43.90",
 				texts(main, ids));
 		int fall = main.getResources().getColor(R.color.level_fall), rise = main.getResources().getColor(R.color.level_rise);

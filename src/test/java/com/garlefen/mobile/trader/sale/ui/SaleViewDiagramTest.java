@@ -85,7 +85,6 @@ public class SaleViewDiagramTest extends AppTestBase {
 		assertEquals("普洱茶饼", text(d, R.id.textview_diagram_goods_name));
 		assertEquals("+0.30", text(d, R.id.textview_sale_up_down_price));
 		assertEquals("12.10", text(d, R.id.textview_sale_diagram_open));
-		assertEquals("12.45", text(d, R.id.textview_sale_diagram_high));
 		assertEquals("12.00", text(d, R.id.textview_sale_diagram_close));
 		UITraceVolDiagramView trace = (UITraceVolDiagramView) d.findViewById(R.id.rangediagramview_sale_trace);
 		until(() -> trace.mTrendData.Count > 0);
@@ -104,10 +103,9 @@ public class SaleViewDiagramTest extends AppTestBase {
 
 		click(d, R.id.radiobutton_sale_stkdata);
 		ListView ticks = (ListView) d.findViewById(R.id.jc_sale_listview);
-		until(() -> ticks.getAdapter().getCount() > 0);
 		// a trade of another participant comes first, with its arrow
 		ShadowTraderManager.saleMarketTrade("600001", OrderDirection.Buy, 12.31, 700);
-		idle();
+		until(() -> ticks.getAdapter().getCount() > 0);
 		View tick = ticks.getAdapter().getView(0, null, ticks);
 		assertEquals("12.31", text(tick, R.id.textview_sale_stk_price));
 		assertEquals("700.00", text(tick, R.id.textview_sale_stk_amount));

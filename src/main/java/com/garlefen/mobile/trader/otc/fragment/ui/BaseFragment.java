@@ -81,8 +81,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
-	 * Order matters: a stale pull-to-refresh is ended first, then the shared handler and (for the
-	 * page shown) the listeners are bound, and only then is load called. The cast fails if the host is not a TraderActivity.
+	 * Order matters: a stale pull-to-refresh is ended first, then the shared handler and listeners
+	 * are bound, and only then is load called. The cast fails if the host is not a TraderActivity.
 	 */
 	@Override
 	public void onResume() {
