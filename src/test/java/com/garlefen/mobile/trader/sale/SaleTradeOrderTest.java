@@ -145,13 +145,16 @@ public class SaleTradeOrderTest extends SaleTradeTestBase {
 		MainActivity main = tradeTab();
 		pickHolding(main);
 		order(main, "12.30", "100");
-		// another participant sells 1100 at 12.30: 1000 resting before the order, then 100 to it
-		ShadowTraderManager.saleMarketTrade("600001", OrderDirection.Sell, 12.30, 1100);
-		idle();
-		click(main, R.id.titlebar_fresh);
 		click(main, R.id.radiobutton_sale_settle);
 		ListView fills = list(fragment(main, SaleSettleOrderFragment.class));
-		assertEquals(1, fills.getCount());
+		assertEquals(0, fills.getCount());
+		// 刷新 asks for the lists; before the answers come, another participant sells 1100 at 12.30:
+		// 1000 resting before the order, then 100 to it. The answers bring the fill.
+		main.findViewById(R.id.titlebar_fresh).performClick();
+		ShadowTraderManager.saleMarketTrade("600001", OrderDirection.Sell, 12.30, 1100);
+		idle();
+		assertEquals(1, fills.getAdapter().getCount());
+		list(fragment(main, SaleSettleOrderFragment.class));
 		assertEquals("600001|普洱茶饼|买入|12.30|100.00|0.00|1.23|12.30", cells(fills, 0, R.id.textview_sale_today_settle_goods,
 				R.id.textview_sale_today_settle_goods_name, R.id.textview_sale_today_settle_buy_or_sell,
 				R.id.textview_sale_today_settle_price, R.id.textview_sale_today_settle_amount, R.id.textview_sale_today_settle_fpl,

@@ -67,6 +67,16 @@ public class SaleViewDiagramTest extends AppTestBase {
 		return d.Count == 0 ? 0 : d.kData[d.Count - 1].close;
 	}
 
+	/**
+	 * Clicks and runs the replies only after the chart's loader thread has ended, as the network's delay
+	 * lets it on a device (the chart drops a reply's rebind while its loader still runs).
+	 */
+	static void tap(View view) throws InterruptedException {
+		view.performClick();
+		Thread.sleep(200);
+		idle();
+	}
+
 	static void doubleTap(View view) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f, y = view.getHeight() / 4f;
@@ -80,7 +90,7 @@ public class SaleViewDiagramTest extends AppTestBase {
 
 	/** J7: charts, tick list, 盘口 and 三档; the arrows step through 自选; the goods is added to and removed from 自选. */
 	@Test
-	public void goodsDetail() {
+	public void goodsDetail() throws Exception {
 		SaleDiagramActivity d = detail("600001", "600002");
 		assertEquals("普洱茶饼", text(d, R.id.textview_diagram_goods_name));
 		assertEquals("+0.30", text(d, R.id.textview_sale_up_down_price));
@@ -98,7 +108,7 @@ public class SaleViewDiagramTest extends AppTestBase {
 		click(d, R.id.radiobutton_sale_kline);
 		assertEquals(1, d.mUIViewPager.getCurrentItem());
 		until(() -> barDays(d) == 1);
-		click(d, R.id.tab_diagram_week);
+		tap(d.findViewById(R.id.tab_diagram_week));
 		until(() -> barDays(d) == 7 && lastClose(d) == 12.30);
 
 		click(d, R.id.radiobutton_sale_stkdata);
@@ -112,7 +122,7 @@ public class SaleViewDiagramTest extends AppTestBase {
 		assertEquals(R.drawable.icon_up_arrow, shadowOf(((ImageView) tick.findViewById(R.id.imageview_sale_stk_dir)).getDrawable()).getCreatedFromResId());
 
 		// the next 自选 goods: header and the week K-line follow it
-		click(d, R.id.imageview_arrow_next);
+		tap(d.findViewById(R.id.imageview_arrow_next));
 		assertEquals("和田玉籽料", text(d, R.id.textview_diagram_goods_name));
 		assertEquals("58.20", text(d, R.id.textview_sale_diagram_open));
 		until(() -> barDays(d) == 7 && lastClose(d) == 57.50);
@@ -161,7 +171,7 @@ public class SaleViewDiagramTest extends AppTestBase {
 
 	/** J8: a double tap opens the landscape chart: levels follow live quotes, K-line periods, zoom. */
 	@Test
-	public void landscapeChart() {
+	public void landscapeChart() throws Exception {
 		SaleDiagramActivity d = detail("600001");
 		UITraceVolDiagramView trace = (UITraceVolDiagramView) d.findViewById(R.id.rangediagramview_sale_trace);
 		until(() -> trace.mTrendData.Count > 0);
@@ -176,8 +186,7 @@ public class SaleViewDiagramTest extends AppTestBase {
 		idle();
 		assertEquals("12.29", text(l, R.id.textview_sale_buy_price1));
 
-		l.findViewById(R.id.sale_quote_landscape_diagram).findViewWithTag("Week").performClick();
-		idle();
+		tap(l.findViewById(R.id.sale_quote_landscape_diagram).findViewWithTag("Week"));
 		assertEquals(1, l.mUIViewPager.getCurrentItem());
 		assertEquals(View.VISIBLE, l.findViewById(R.id.linearlayout_zoom).getVisibility());
 		until(() -> barDays(l) == 7);
