@@ -20,6 +20,8 @@ import com.garlefen.mobile.trader.ui.LoginActivity;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -79,15 +81,28 @@ public abstract class AppTestBase {
 		}
 	}
 
+	static TimeZone zone;
+
+	/**
+	 * A fresh exchange; the device keeps China time, as the exchange does, and before 10:00 the
+	 * exchange's clock goes on to 10:00 (markets open, issue window open).
+	 */
 	@Before
 	public void freshExchange() {
 		exitStatus = null;
 		ShadowTraderManager.reset();
+		zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+		ZonedDateTime now = ZonedDateTime.now();
+		if (now.getHour() < 10) {
+			ShadowTraderManager.advanceClock(Duration.between(now, now.withHour(10).withMinute(0)).toMillis());
+		}
 	}
 
 	@After
 	public void noExit() {
 		exitStatus = null;
+		TimeZone.setDefault(zone);
 	}
 
 	protected static Context app() {

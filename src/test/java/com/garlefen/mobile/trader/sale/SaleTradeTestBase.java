@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.sale.ui.MainActivity;
+import com.brilaria.core.ShadowTraderManager;
 import com.brilaria.ui.widget.UIEditView;
 import com.brilaria.ui.widget.UISegmentView;
 
