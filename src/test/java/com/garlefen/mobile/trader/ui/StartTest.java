@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -87,8 +88,16 @@ public class StartTest extends AppTestBase {
 		ListView list = (ListView) find.findViewById(R.id.zlListView);
 		assertEquals(2, list.getAdapter().getCount());
 
+		boolean[] shown = { false };
+		list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				shown[0] = true;
+			}
+		});
 		((SearchView) find.findViewById(R.id.searchview_edittext)).setQuery("otc", true);
-		until(() -> list.getAdapter().getCount() == 1);
+		until(() -> shown[0]);
+		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("场内交易中心", text(row, R.id.textview_name));
 		assertEquals("主线路", text(row, R.id.textview_site_name));

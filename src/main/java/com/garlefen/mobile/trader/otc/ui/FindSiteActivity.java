@@ -195,14 +195,15 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                 String siteidstr = ConfigurationManager.getInstance().getConfigurationids(sid);
                 if (siteidstr.length() > 0) {
                     String[] strs = siteidstr.split(",");
-                    // ids is replaced on this worker thread. The adapter is only notified after
-                    // message 34 reaches the UI handler.
-                    ids = new int[strs.length];
+                    // The array is filled before it replaces ids, which the adapter reads on the
+                    // UI thread. The adapter is only notified after message 34 reaches the UI handler.
+                    int[] found = new int[strs.length];
                     for (int j = 0; j < strs.length; j++) {
                         if (strs[j].length() > 0) {
-                            ids[j] = Integer.parseInt(strs[j]);
+                            found[j] = Integer.parseInt(strs[j]);
                         }
                     }
+                    ids = found;
                 } else {
                     ids = null;// 站点不存在
                 }

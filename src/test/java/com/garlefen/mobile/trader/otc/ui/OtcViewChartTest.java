@@ -186,16 +186,18 @@ public class OtcViewChartTest extends AppTestBase {
 		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
 	}
 
-	/** Job 4, header: from a row's action sheet, a long press on a bar shows that bar's open, high, low, close and date. */
+	/** Job 4, header: from a row's action sheet (AU, not the more page's first goods), a long press on a bar shows that bar's open, high, low, close and date. */
 	@Test
 	public void touchedBar() {
 		MainActivity main = loginTo("otc", "demo01", MainActivity.class);
 		ListView list = OtcViewTest.relaid((ListView) main.findViewById(R.id.zlListView));
-		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
 		idle();
-		withText(main.getWindow().getDecorView(), main.getString(R.string.string_chart)).performClick();
+		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
+		withText(decor.getChildAt(decor.getChildCount() - 1), main.getString(R.string.string_chart)).performClick();
 		DiagramActivity chart = next(DiagramActivity.class);
 		settle(chart);
+		assertEquals("AU", text(chart, R.id.textview_diagram_goods_code));
 		assertEquals(View.VISIBLE, chart.mTrendDiagram.getVisibility());
 		tap(chart, R.id.tab_diagram_day);
 		RangeDiagram kline = chart.mRangeDiagram;
