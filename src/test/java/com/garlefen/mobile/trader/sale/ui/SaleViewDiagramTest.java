@@ -190,6 +190,8 @@ public class SaleViewDiagramTest extends AppTestBase {
 		assertEquals(1, l.mUIViewPager.getCurrentItem());
 		assertEquals(View.VISIBLE, l.findViewById(R.id.linearlayout_zoom).getVisibility());
 		until(() -> barDays(l) == 7);
+		// the window it draws lies within the new period's bars
+		assertTrue(kline(l).getDisplayIndex() < kline(l).mKData.Count);
 		int shown = kline(l).getDisplayCount();
 		click(l, R.id.imagebutton_zoomin);
 		assertTrue(kline(l).getDisplayCount() < shown);

@@ -144,11 +144,15 @@ public class SaleViewQuoteTest extends AppTestBase {
 		assertEquals(0, rows(search));
 	}
 
-	/** J6: the chosen labels are saved (two at most) and 分组 shows them. */
+	/** J6: the chosen labels are saved (two at most) and 分组 shows them, its list right on return. */
 	@Test
 	public void chooseLabels() {
 		openQuotes();
 		segment(1);
+		RadioButton group1 = (RadioButton) main.findViewById(R.id.radiobutton_sale_group1);
+		group1.performClick();
+		idle();
+		assertEquals(0, rows(main));
 		click(main, R.id.button_edit_label);
 		SaleManagerLabelActivity labels = next(SaleManagerLabelActivity.class);
 		assertEquals(2, rows(labels));
@@ -158,10 +162,7 @@ public class SaleViewQuoteTest extends AppTestBase {
 		row(labels, 0).findViewById(R.id.imagebutton_sale_goods).performClick();
 		assertArrayEquals(new String[] { "3", "2" }, TraderActivity.appRuntime.getSaleLabelSetting());
 		back(labels);
-		RadioButton group1 = (RadioButton) main.findViewById(R.id.radiobutton_sale_group1);
 		assertEquals("工艺品", group1.getText().toString());
-		group1.performClick();
-		idle();
 		assertEquals(2, rows(main));
 		assertEquals("600003", text(row(main, 1), R.id.textview_sale_goods));
 

@@ -99,6 +99,10 @@ public class QuoteLandscapeKLineFragment extends SaleBaseFragment implements UIR
     public void switchKLine(KDataType keyLine) {
         // Stored before binding so later real-quote updates and load() use the new K-line type.
         kLine = keyLine;
+        if (this.rangeVolDiagramView != null) {
+            // Resets the view's window for the same goods, as the portrait chart does on a period change.
+            this.rangeVolDiagramView.switchGoods(this.getGoodsCode(), "0.0000");
+        }
         this.setRangeDiagramBindData(keyLine.value());
         if (this.rangeVolDiagramView != null) {
             this.historyReq(this.getGoodsCode(), keyLine, this.rangeVolDiagramView.getDisplayCount() * 2);

@@ -157,7 +157,6 @@ public class SalePriceFragment extends SaleBaseFragment implements AdapterView.O
 
     @Override
     public void onResume() {
-        super.onResume();
         String[] strs = appRuntime.getSaleLabelSetting();
         // All three slots are cleared first so a label removed since the last resume does not keep
         // its old text or tag.
@@ -187,6 +186,8 @@ public class SalePriceFragment extends SaleBaseFragment implements AdapterView.O
                 }
             }
         }
+        // Loads the list once the slot tags are read again.
+        super.onResume();
     }
 
     @Override
