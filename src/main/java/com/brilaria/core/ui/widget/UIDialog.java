@@ -5,7 +5,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,6 +36,19 @@ public class UIDialog extends Dialog {
 		if (editText != null) {
 			editText.setInputType(inputType);
 		}
+	}
+
+	/** Tells the listener which button was pressed, then closes the dialog whatever it answers. */
+	private View.OnClickListener reportAndDismiss(final Buttons button) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				if (onDialogListener != null) {
+					onDialogListener.onDialogClick(UIDialog.this, button);
+				}
+				UIDialog.this.dismiss();
+			}
+		};
 	}
 
 	@Override
@@ -74,42 +86,15 @@ public class UIDialog extends Dialog {
 		case Confirm:
 			this.setContentView(R.layout.jcbiz_alert_dialog_warn);
 			this.setCancelable(true);
-			((Button) findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					// The listener's boolean result is ignored for these types; every button closes
-					// the dialog.
-					if (onDialogListener != null) {
-						onDialogListener.onDialogClick(UIDialog.this, Buttons.No);
-					}
-					UIDialog.this.dismiss();
-				}
-			});
-
-			((Button) findViewById(R.id.bt_confirm)).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					if (onDialogListener != null) {
-						onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes);
-					}
-
-					UIDialog.this.dismiss();
-				}
-			});
+			// The listener's boolean result is ignored for these types; every button closes the dialog.
+			findViewById(R.id.bt_cancel).setOnClickListener(reportAndDismiss(Buttons.No));
+			findViewById(R.id.bt_confirm).setOnClickListener(reportAndDismiss(Buttons.Yes));
 			break;
 		// Adds the success icon and leaves the cancelable setting unchanged.
 		case Success:
 			this.setContentView(R.layout.jcbiz_alert_dialog);
 			((ImageView) findViewById(R.id.img_tip)).setImageResource(R.drawable.jcbiz_success);
-			((Button) findViewById(R.id.bt_confirm)).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					if (onDialogListener != null) {
-						onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes);
-					}
-					UIDialog.this.dismiss();
-				}
-			});
+			findViewById(R.id.bt_confirm).setOnClickListener(reportAndDismiss(Buttons.Yes));
 			break;
 
 		default:
@@ -118,15 +103,7 @@ public class UIDialog extends Dialog {
 			this.setCanceledOnTouchOutside(true);
 			this.setCancelable(false);
 			this.setContentView(R.layout.jcbiz_alert_dialog);
-			((Button) findViewById(R.id.bt_confirm)).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					if (onDialogListener != null) {
-						onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes);
-					}
-					UIDialog.this.dismiss();
-				}
-			});
+			findViewById(R.id.bt_confirm).setOnClickListener(reportAndDismiss(Buttons.Yes));
 			break;
 		}
 
