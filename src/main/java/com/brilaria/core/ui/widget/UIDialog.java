@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -36,19 +37,6 @@ public class UIDialog extends Dialog {
 		if (editText != null) {
 			editText.setInputType(inputType);
 		}
-	}
-
-	/** Tells the listener which button was pressed, then closes the dialog whatever it answers. */
-	private View.OnClickListener reportAndDismiss(final Buttons button) {
-		return new View.OnClickListener() {
-			@Override
-			public void onClick(View arg0) {
-				if (onDialogListener != null) {
-					onDialogListener.onDialogClick(UIDialog.this, button);
-				}
-				UIDialog.this.dismiss();
-			}
-		};
 	}
 
 	@Override
@@ -86,15 +74,42 @@ public class UIDialog extends Dialog {
 		case Confirm:
 			this.setContentView(R.layout.jcbiz_alert_dialog_warn);
 			this.setCancelable(true);
-			// The listener's boolean result is ignored for these types; every button closes the dialog.
-			findViewById(R.id.bt_cancel).setOnClickListener(reportAndDismiss(Buttons.No));
-			findViewById(R.id.bt_confirm).setOnClickListener(reportAndDismiss(Buttons.Yes));
+			((Button) findViewById(R.id.bt_cancel)).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					// The listener's boolean result is ignored for these types; every button closes
+					// the dialog.
+					if (onDialogListener != null) {
+						onDialogListener.onDialogClick(UIDialog.this, Buttons.No);
+					}
+					UIDialog.this.dismiss();
+				}
+			});
+
+			((Button) findViewById(R.id.bt_confirm)).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					if (onDialogListener != null) {
+						onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes);
+					}
+
+					UIDialog.this.dismiss();
+				}
+			});
 			break;
 		// Adds the success icon and leaves the cancelable setting unchanged.
 		case Success:
 			this.setContentView(R.layout.jcbiz_alert_dialog);
 			((ImageView) findViewById(R.id.img_tip)).setImageResource(R.drawable.jcbiz_success);
-			findViewById(R.id.bt_confirm).setOnClickListener(reportAndDismiss(Buttons.Yes));
+			((Button) findViewById(R.id.bt_confirm)).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					if (onDialogListener != null) {
+						onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes);
+					}
+					UIDialog.this.dismiss();
+				}
+			});
 			break;
 
 		default:
@@ -103,7 +118,15 @@ public class UIDialog extends Dialog {
 			this.setCanceledOnTouchOutside(true);
 			this.setCancelable(false);
 			this.setContentView(R.layout.jcbiz_alert_dialog);
-			findViewById(R.id.bt_confirm).setOnClickListener(reportAndDismiss(Buttons.Yes));
+			((Button) findViewById(R.id.bt_confirm)).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View arg0) {
+					if (onDialogListener != null) {
+						onDialogListener.onDialogClick(UIDialog.this, Buttons.Yes);
+					}
+					UIDialog.this.dismiss();
+				}
+			});
 			break;
 		}
 
