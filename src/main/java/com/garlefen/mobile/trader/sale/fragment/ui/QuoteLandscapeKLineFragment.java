@@ -102,7 +102,9 @@ public class QuoteLandscapeKLineFragment extends SaleBaseFragment implements UIR
         if (this.rangeVolDiagramView != null) {
             // Resets the view's window for the same goods, as the portrait chart does on a period change.
             this.rangeVolDiagramView.switchGoods(this.getGoodsCode(), "0.0000");
-            this.setRangeDiagramBindData(keyLine.value());
+        }
+        this.setRangeDiagramBindData(keyLine.value());
+        if (this.rangeVolDiagramView != null) {
             this.historyReq(this.getGoodsCode(), keyLine, this.rangeVolDiagramView.getDisplayCount() * 2);
         }
 
