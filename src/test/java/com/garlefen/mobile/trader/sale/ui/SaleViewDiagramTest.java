@@ -15,14 +15,18 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.brilaria.core.HisKData;
+import com.brilaria.core.KDataType;
 import com.brilaria.core.OrderDirection;
 import com.brilaria.core.ShadowTraderManager;
+import com.brilaria.core.TraderManager;
 import com.brilaria.ui.widget.UIRangeVolDiagramView;
 import com.brilaria.ui.widget.UITraceVolDiagramView;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.TraderActivity;
+import com.garlefen.mobile.trader.sale.fragment.ui.QuoteLandscapeKLineFragment;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 
@@ -49,6 +53,13 @@ public class SaleViewDiagramTest extends AppTestBase {
 
 	static UIRangeVolDiagramView kline(Activity activity) {
 		return (UIRangeVolDiagramView) activity.findViewById(R.id.rangediagramview_sale_kline);
+	}
+
+	/** Waits for the landscape K-line's loader thread. */
+	static void loaded(SaleDiagramLandscapeActivity l) throws Exception {
+		Field loader = QuoteLandscapeKLineFragment.class.getDeclaredField("_thread");
+		loader.setAccessible(true);
+		((Thread) loader.get(l.fragmentContainters.get(1))).join();
 	}
 
 	/** Days between the last two bars shown (0 for minute bars), -1 with fewer than two. */
@@ -190,7 +201,15 @@ public class SaleViewDiagramTest extends AppTestBase {
 		assertEquals(1, l.mUIViewPager.getCurrentItem());
 		assertEquals(View.VISIBLE, l.findViewById(R.id.linearlayout_zoom).getVisibility());
 		until(() -> barDays(l) == 7);
+		loaded(l);
 		// the window it draws lies within the new period's bars
+		assertTrue(kline(l).getDisplayIndex() < kline(l).mKData.Count);
+		// a late reply for the earlier period leaves them so
+		TraderManager.sharedEngine().requestSaleGoodsKData("600001", KDataType.Day.value(), 0,
+				kline(l).getDisplayCount() * 2);
+		idle();
+		loaded(l);
+		assertEquals(7, barDays(l));
 		assertTrue(kline(l).getDisplayIndex() < kline(l).mKData.Count);
 		int shown = kline(l).getDisplayCount();
 		click(l, R.id.imagebutton_zoomin);

@@ -161,8 +161,9 @@ public class QuoteLandscapeKLineFragment extends SaleBaseFragment implements UIR
 
     @Override
     public void onSaleHistoryQuoteRsp(int nRet, String codes, short nType, int count) {
-        // Only responses for the current goods rebind. StringUtils.equals also accepts null codes.
-        if (StringUtils.equals(codes, goodsCode)) {
+        // Only responses for the current goods and the chosen period rebind. StringUtils.equals also
+        // accepts null codes.
+        if (StringUtils.equals(codes, goodsCode) && nType == this.kLine.value()) {
             this.setRangeDiagramBindData(nType);
         }
     }
