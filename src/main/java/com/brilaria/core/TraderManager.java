@@ -380,14 +380,13 @@ public class TraderManager {
 	}
 	
 	/**
-	 * String.split drops trailing empty tokens, so "3,5," yields {3, 5}. An empty string still
-	 * yields one empty token, and parseInt("") throws NumberFormatException, so an empty channel
-	 * list throws instead of returning an empty array. A null string throws NullPointerException
-	 * at split. Any non-integer or blank token, as in "3,,5" or "3, 5", also throws.
+	 * String.split drops trailing empty tokens, so "3,5," yields {3, 5}. An empty channel list
+	 * gives an empty array. A null string throws NullPointerException at split. Any non-integer or
+	 * blank token, as in "3,,5" or "3, 5", throws NumberFormatException.
 	 */
 	public int[] getChannels(int channelType) {
 		String goodsCodes = getUserChannels(channelType);
-		String[] code = goodsCodes.split(",");
+		String[] code = goodsCodes.isEmpty() ? new String[0] : goodsCodes.split(",");
 		int[] longs = new int[code.length];
 		int n = 0;
 		for (String str : code ) {
@@ -428,12 +427,11 @@ public class TraderManager {
 	
 	/**
 	 * Tickets are parsed the same way as in getChannels, but as long values. Trailing commas are
-	 * dropped. An empty ticket string yields one empty token and throws NumberFormatException, not
-	 * an empty array.
+	 * dropped. An empty ticket string gives an empty array.
 	 */
 	public long[] getHoldOrderTickets() {
 		String numbers = getHoldOrderTicks();
-		String[] code = numbers.split(",");
+		String[] code = numbers.isEmpty() ? new String[0] : numbers.split(",");
 		long[] longs = new long[code.length];
 		int n = 0;
 		for (String str : code ) {
@@ -448,7 +446,7 @@ public class TraderManager {
 	 */
 	public long[] getLimitOrderTickets() {
 		String numbers = getLimitOrderTicks();
-		String[] code = numbers.split(",");
+		String[] code = numbers.isEmpty() ? new String[0] : numbers.split(",");
 		long[] longs = new long[code.length];
 		int n = 0;
 		for (String str : code ) {
@@ -463,7 +461,7 @@ public class TraderManager {
 	 */
 	public long[] getCloseOrderTickets() {
 		String numbers = getCloseOrderTicks();
-		String[] code = numbers.split(",");
+		String[] code = numbers.isEmpty() ? new String[0] : numbers.split(",");
 		long[] longs = new long[code.length];
 		int n = 0;
 		for (String str : code ) {
@@ -478,7 +476,7 @@ public class TraderManager {
 	 */
 	public long[] getHistroyOrderTickets() {
 		String numbers = getHistroyOrderTicks();
-		String[] code = numbers.split(",");
+		String[] code = numbers.isEmpty() ? new String[0] : numbers.split(",");
 		long[] longs = new long[code.length];
 		int n = 0;
 		for (String str : code ) {
