@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
  * settings as JSON files under basePath.
  */
 public class ConfigurationManager {
-	private static ConfigurationManager mConfigManager;
+	private static volatile ConfigurationManager mConfigManager;
 	private static Object lock = new Object();
 	String basePath;
 	private OnPermissionListener onPermissionListener;
@@ -98,9 +98,12 @@ public class ConfigurationManager {
 		try {
 			String json = JsonUtils.toJson(set);
 			FileOutputStream fos = new FileOutputStream(new File(basePath + "/_setting.json"));
-			fos.write(json.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(json.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}catch(Exception ex) {}
 	}
 
@@ -118,8 +121,11 @@ public class ConfigurationManager {
             // For a plain file available() gives the remaining length, so the buffer is sized to
             // the whole file.
             byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
+            try {
+                fis.read(buffer);
+            } finally {
+                fis.close();
+            }
             return JsonUtils.fromJson(new String(buffer), String[].class);
         } catch(Exception ex) {
             return null;
@@ -134,9 +140,12 @@ public class ConfigurationManager {
 		try {
 			String json = JsonUtils.toJson(set);
 			FileOutputStream fos = new FileOutputStream(new File(basePath + "/" + siteId + "_sale_setting.json"));
-			fos.write(json.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(json.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}catch(Exception ex) {}
 	}
 
@@ -152,8 +161,11 @@ public class ConfigurationManager {
             }
             FileInputStream fis = new FileInputStream(mFile);
             byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
+            try {
+                fis.read(buffer);
+            } finally {
+                fis.close();
+            }
             return JsonUtils.fromJson(new String(buffer), String[].class);
         } catch(Exception ex) {
             return null;
@@ -167,9 +179,12 @@ public class ConfigurationManager {
 		try {
 			String json = JsonUtils.toJson(set);
 			FileOutputStream fos = new FileOutputStream(new File(basePath + "/" + siteId + "_sale_label_setting.json"));
-			fos.write(json.getBytes());
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(json.getBytes());
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		}catch(Exception ex) {}
 	}
 
@@ -185,8 +200,11 @@ public class ConfigurationManager {
             }
             FileInputStream fis = new FileInputStream(mFile);
             byte[] buffer = new byte[fis.available()];
-            fis.read(buffer);
-            fis.close();
+            try {
+                fis.read(buffer);
+            } finally {
+                fis.close();
+            }
             return JsonUtils.fromJson(new String(buffer), String[].class);
         } catch(Exception ex) {
             return  null;

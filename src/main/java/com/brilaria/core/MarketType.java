@@ -4,9 +4,6 @@ package com.brilaria.core;
  *市场类型
  */
 public enum MarketType {
-	/**
-	 * Other and OTC share code 1, so Other encodes as 1 but decodes back as OTC.
-	 */
 	Other,
 	OTC,
 	GUAPAI,
@@ -15,7 +12,7 @@ public enum MarketType {
 	/**
 	 *其它
 	 */
-	public static final int Other_VALUE =0x1;
+	public static final int Other_VALUE =0x0;
 	/**
 	 *场内
 	 */

@@ -4,9 +4,9 @@ public class TraderManager {
 
 	/**
 	 * This is assigned only inside getInstance while holding lock. The unlocked outer check in
-	 * getInstance reads it directly.
+	 * getInstance reads it directly; volatile makes that read see a fully built instance.
 	 */
-	private static TraderManager mTraderManager = null;
+	private static volatile TraderManager mTraderManager = null;
 
 	public static final int SUCCESS = 0;
 
@@ -109,12 +109,10 @@ public class TraderManager {
 	 * 被踢事件
 	 */
 	public void on_kill_login() {
-		// Unlike the other dispatchers, this catch is empty. A missing listener or an exception
-		// from onKillLogin disappears without any output.
 		try {
 			onTradeBizListener.onKillLogin();
 		} catch (Exception ex) {
-
+			ex.printStackTrace();
 		}
 	}
 
@@ -399,8 +397,8 @@ public class TraderManager {
 	 * This returns exactly nine amounts: the minimum, five further steps, a midpoint, one more
 	 * step and the maximum. For example, with min 1, max 100 and step 1, base reaches 6 after the
 	 * loop. midValue is (100 - 6) / 2 = 47, so the result is 1, 2, 3, 4, 5, 6, 53, 54, 100.
-	 * Nothing is clamped to the maximum. With min 1, max 5 and step 1, the tail becomes 5.5, 6.5,
-	 * 5, so the array is not increasing and two entries exceed the maximum.
+	 * Each amount is clamped to the maximum, so with min 1, max 5 and step 1 the result is
+	 * 1, 2, 3, 4, 5, 5, 5, 5, 5.
 	 */
 	public double[] getGoodsPerAmountArray(String code) {
 		double[] numbers = new double[9];
@@ -413,13 +411,13 @@ public class TraderManager {
 		// Adding 0.1 three times gives 0.30000000000000004, not 0.3.
 		for (int i = 1; i < 6; i ++) {
 			base += baseStep;
-			numbers[i] = base;
+			numbers[i] = Math.min(base, baseMax);
 		}
 		// The midpoint is taken between the sixth value and the maximum, not between the minimum
 		// and the maximum. Entry 7 is then one step above that midpoint.
 		double midValue = (baseMax - base)/2;
-		numbers[6] = base + midValue;
-		numbers[7] = numbers[6] + baseStep;
+		numbers[6] = Math.min(base + midValue, baseMax);
+		numbers[7] = Math.min(numbers[6] + baseStep, baseMax);
 		numbers[8] = baseMax;
 		return numbers;
 	}

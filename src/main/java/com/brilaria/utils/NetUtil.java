@@ -64,9 +64,10 @@ public final class NetUtil
 	public static String downloadString(String url)
 	{
 		String str = null;
+		AndroidHttpClient httpClient = null;
 		try
 		{
-			AndroidHttpClient httpClient = AndroidHttpClient.newInstance("");
+			httpClient = AndroidHttpClient.newInstance("");
 			String strNetSite = url;
 			HttpGet httpRequest = new HttpGet(strNetSite);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
@@ -79,11 +80,17 @@ public final class NetUtil
 					str = getString(inputStream,Charset.forName("UTF-8"));
 				}
 			}
-			httpClient.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (httpClient != null)
+			{
+				httpClient.close();
+			}
 		}
 		return str;
 	}
@@ -94,9 +101,10 @@ public final class NetUtil
 	 */
 	public static boolean uploadString(String url,String str)
 	{
+		AndroidHttpClient httpClient = null;
 		try
 		{
-			AndroidHttpClient httpClient = AndroidHttpClient.newInstance("");
+			httpClient = AndroidHttpClient.newInstance("");
 			HttpPost httpRequest = new HttpPost(url);
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();   
 			params.add(new BasicNameValuePair("content", str));
@@ -112,12 +120,10 @@ public final class NetUtil
 					String  str1 = getString(inputStream,Charset.forName("UTF-8"));
 					if(!StringUtils.isEmpty(str1) && str1.equals("0"))
 					{
-						httpClient.close();
 						return true;
 					}
 				}
 			}
-			httpClient.close();
 		}
 		catch (IOException e)
 		{
@@ -125,21 +131,35 @@ public final class NetUtil
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		finally
+		{
+			if (httpClient != null)
+			{
+				httpClient.close();
+			}
+		}
 		return false;
 	}
 	
 	public static boolean uploadFile(String url,String name)
 	{
+		AndroidHttpClient httpClient = null;
 		try
 		{
-			AndroidHttpClient httpClient = AndroidHttpClient.newInstance("");
+			httpClient = AndroidHttpClient.newInstance("");
 			HttpPost httpRequest = new HttpPost(url);
 			
 			File mFile = new File(name);
 			FileInputStream mFileInputStream = new FileInputStream(mFile);
 			byte[] bFile = new byte[mFileInputStream.available()];
-			mFileInputStream.read(bFile);
-			mFileInputStream.close();
+			try
+			{
+				mFileInputStream.read(bFile);
+			}
+			finally
+			{
+				mFileInputStream.close();
+			}
 			// The bytes pass through the default charset twice before encoding; Base64.DEFAULT
 			// adds line breaks to the output.
 			String str = new String(bFile);
@@ -163,18 +183,23 @@ public final class NetUtil
 					// Same success rule as uploadString: the reply must be exactly "0".
 					if(!StringUtils.isEmpty(str1) && str1.equals("0"))
 					{
-						httpClient.close();
 						return true;
 					}
 				}
 			}
-			httpClient.close();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (httpClient != null)
+			{
+				httpClient.close();
+			}
 		}
 		return false;
 	}
