@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.brilaria.core.HisKData;
 import com.brilaria.core.KUnit;
 import com.brilaria.core.ui.widget.RangeDiagram;
+import com.brilaria.ui.widget.UISuperDiagramView;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 
@@ -184,6 +185,59 @@ public class OtcViewChartTest extends AppTestBase {
 		kline.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 2, pp, far, 0, 0, 1, 1, 0, 0, 0, 0));
 		assertTrue(kline.getDisplayCount() < shown);
 		assertEquals(windowMax(kline), kline.mKData.max, 1e-9);
+	}
+
+	/** Job 4, zoom and cursor: a slow pinch zooms once per step; with fewer bars held than fit, a pinch and the cursor pushed past the right edge keep the window on the first bar. */
+	@Test
+	public void zoomFewBars() {
+		DiagramActivity chart = chart(R.id.textview_footer_otc_kline);
+		RangeDiagram kline = chart.mRangeDiagram;
+		int before = kline.getDisplayCount();
+		int[] shown = pinch(kline, 80, 120, 160, 164);
+		assertTrue(shown[0] < before && shown[1] < shown[0]);
+		assertEquals(shown[1], shown[2]);
+
+		// the week bars load for the wide bars; the zoom-out button then fits more than are held
+		tap(chart, R.id.tab_diagram_week);
+		RectF p = plot(kline);
+		float z = 24 * kline.getResources().getDisplayMetrics().density;
+		for (int i = 0; i < 6; i++) {
+			touch(kline, MotionEvent.ACTION_DOWN, p.right - 30 - 1.5f * z, p.bottom - 10 - z / 2);
+			touch(kline, MotionEvent.ACTION_UP, p.right - 30 - 1.5f * z, p.bottom - 10 - z / 2);
+			idleFor(500);
+		}
+		pinch(kline, 80, 120);
+		assertTrue(kline.mKData.Count < kline.getDisplayCount());
+		assertEquals(0, kline.getDisplayIndex());
+		press(kline, p.right - 3);
+		touch(kline, MotionEvent.ACTION_DOWN, p.right - 3, kline.getHeight() / 3f);
+		touch(kline, MotionEvent.ACTION_MOVE, p.right + 17, kline.getHeight() / 3f);
+		assertEquals(0, kline.getDisplayIndex());
+	}
+
+	/** Two fingers spans[0] apart on the chart, then moved to each later span in one gesture; the bars shown after each move. */
+	public static int[] pinch(UISuperDiagramView view, float... spans) {
+		float x = view.getWidth() / 2f;
+		long t = SystemClock.uptimeMillis();
+		MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		pp[1].id = 1;
+		MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		int[] shown = new int[spans.length - 1];
+		for (int i = 0; i < spans.length; i++) {
+			pc[0].x = x - spans[i] / 2;
+			pc[1].x = x + spans[i] / 2;
+			pc[0].y = pc[1].y = view.getHeight() / 3f;
+			if (i == 0) {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT),
+						2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+			} else {
+				view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+				shown[i - 1] = view.getDisplayCount();
+			}
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * spans.length, MotionEvent.ACTION_UP, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+		return shown;
 	}
 
 	/** Job 4, header: from a row's action sheet (AU, not the more page's first goods), a long press on a bar shows that bar's open, high, low, close and date. */
