@@ -39,6 +39,7 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 		// Reads attribute index 1 of the UISegmentView styleable. The context-only constructor
 		// leaves items null, so no segments exist until setItems.
 		items = typedArray.getTextArray(1);
+		typedArray.recycle();
 		this.setLayoutParams(new LayoutParams(dp2Px(this.getContext(), 60F), LayoutParams.WRAP_CONTENT));
 		this.init();
 	}
