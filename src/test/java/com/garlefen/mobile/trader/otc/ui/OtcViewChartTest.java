@@ -209,10 +209,16 @@ public class OtcViewChartTest extends AppTestBase {
 		pinch(kline, 80, 120);
 		assertTrue(kline.mKData.Count < kline.getDisplayCount());
 		assertEquals(0, kline.getDisplayIndex());
-		press(kline, p.right - 3);
-		touch(kline, MotionEvent.ACTION_DOWN, p.right - 3, kline.getHeight() / 3f);
-		touch(kline, MotionEvent.ACTION_MOVE, p.right + 17, kline.getHeight() / 3f);
+		cursorPastRight(kline);
 		assertEquals(0, kline.getDisplayIndex());
+	}
+
+	/** Long press on the chart's last column, then the cursor dragged 20 px further right. */
+	public static void cursorPastRight(View view) {
+		float x = view.getWidth() - 5, y = view.getHeight() / 3f;
+		press(view, x);
+		touch(view, MotionEvent.ACTION_DOWN, x, y);
+		touch(view, MotionEvent.ACTION_MOVE, x + 20, y);
 	}
 
 	/** Two fingers spans[0] apart on the chart, then moved to each later span in one gesture; the bars shown after each move. */
