@@ -300,8 +300,8 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 				paint.setColor(Color.WHITE);
 				drawLine(canvas, dLeft, dCenter, dRight, dHeight, paint);
 
-				// riseColor is used when the close is at or below openPrice.
-				if (openPrice >= unit.close) {
+				// riseColor is used when the close is at or above openPrice.
+				if (unit.close >= openPrice) {
 				paint.setColor(riseColor);
 			} else {
 				paint.setColor(fallColor);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,11 +27,14 @@ import com.brilaria.ui.widget.UITraceVolDiagramView;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.TraderActivity;
+import com.garlefen.mobile.trader.otc.ui.OtcViewChartTest;
 import com.garlefen.mobile.trader.sale.fragment.ui.QuoteLandscapeKLineFragment;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -178,6 +184,57 @@ public class SaleViewDiagramTest extends AppTestBase {
 		idle();
 		assertEquals("红木茶台", text(d, R.id.textview_diagram_goods_name));
 		assertEquals("8.50", text(d, R.id.textview_sale_diagram_open));
+	}
+
+	/**
+	 * J7, J8, drawing: each trace volume bar has the rise colour when its close is at or above the open, else the
+	 * fall colour; on the landscape K-line a slow pinch zooms once per step, and with fewer month bars held than fit,
+	 * a pinch and the cursor past the right edge keep the window on the first bar.
+	 */
+	@Test
+	public void chartDrawing() throws Exception {
+		SaleDiagramActivity d = detail("600001");
+		UITraceVolDiagramView trace = (UITraceVolDiagramView) d.findViewById(R.id.rangediagramview_sale_trace);
+		until(() -> trace.mTrendData.Count > 0);
+		int rise = d.getResources().getColor(R.color.sale_level_rise), fall = d.getResources().getColor(R.color.sale_level_fall);
+		List<Integer> bars = new ArrayList<>();
+		trace.draw(new Canvas(Bitmap.createBitmap(trace.getWidth(), trace.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawLine(float x1, float y1, float x2, float y2, Paint paint) {
+				if (paint.getColor() == rise || paint.getColor() == fall) {
+					bars.add(paint.getColor());
+				}
+			}
+		});
+		double open = Double.parseDouble(text(d, R.id.textview_sale_diagram_open));
+		HisKData t = trace.mTrendData;
+		assertEquals(t.Count, bars.size());
+		for (int i = 0; i < t.Count; i++) {
+			assertEquals(t.kData[i].close >= open ? rise : fall, (int) bars.get(i));
+		}
+
+		doubleTap(trace);
+		SaleDiagramLandscapeActivity l = next(SaleDiagramLandscapeActivity.class);
+		View tabs = l.findViewById(R.id.sale_quote_landscape_diagram);
+		tap(tabs.findViewWithTag("Week"));
+		until(() -> barDays(l) == 7);
+		loaded(l);
+		UIRangeVolDiagramView k = kline(l);
+		int before = k.getDisplayCount();
+		int[] shown = OtcViewChartTest.pinch(k, 80, 120, 160, 164);
+		assertTrue(shown[0] < before && shown[1] < shown[0]);
+		assertEquals(shown[1], shown[2]);
+		tap(tabs.findViewWithTag("Month"));
+		until(() -> barDays(l) >= 28);
+		loaded(l);
+		for (int i = 0; i < 6; i++) {
+			click(l, R.id.imagebutton_zoomout);
+		}
+		OtcViewChartTest.pinch(k, 80, 120);
+		assertTrue(k.mKData.Count < k.getDisplayCount());
+		assertEquals(0, k.getDisplayIndex());
+		OtcViewChartTest.cursorPastRight(k);
+		assertEquals(0, k.getDisplayIndex());
 	}
 
 	/** J8: a double tap opens the landscape chart: levels follow live quotes, K-line periods, zoom. */
