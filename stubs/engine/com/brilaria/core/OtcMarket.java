@@ -22,7 +22,7 @@ class OtcMarket {
 	final Map<String, Goods> goods = new LinkedHashMap<String, Goods>();
 	final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
 	List<Long> history = new ArrayList<Long>();
-	/** Max deviation (chase interval) the last market order was sent with; -1 = none. */
+	/** Max deviation (chase interval) the last market order or goods close was sent with; -1 = none. */
 	long deviation = -1;
 
 	OtcMarket(Exchange ex, JSONObject seed) throws Exception {

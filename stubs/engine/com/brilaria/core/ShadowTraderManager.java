@@ -97,7 +97,7 @@ public class ShadowTraderManager {
 		return ex().approve(ex().inout(market, exsn), ok);
 	}
 
-	/** Test hook: the max deviation (chase interval) the last market order was sent with, -1 = none. */
+	/** Test hook: the max deviation (chase interval) the last market order or goods close was sent with, -1 = none. */
 	public static long lastDeviation() {
 		return otc().deviation;
 	}
@@ -450,10 +450,11 @@ public class ShadowTraderManager {
 		return otc().modifyOrder(uTicket, dStoplose, dTakeprofit);
 	}
 
-	/** closeGoods(code, side): -1 (or any non-side value) closes both sides. */
+	/** closeGoods(code, max deviation) as the callers pass it: closes both sides; -1 = no deviation. */
 	@Implementation
-	protected int closeGoods(String jCode, int iDirection) {
-		return otc().closeGoods(jCode, iDirection);
+	protected int closeGoods(String jCode, int nMaxDirect) {
+		otc().deviation = nMaxDirect;
+		return otc().closeGoods(jCode, -1);
 	}
 
 	private static double lots(List<OtcMarket.Order> list) {

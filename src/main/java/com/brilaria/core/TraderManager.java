@@ -955,7 +955,7 @@ public class TraderManager {
 	
 	public native int modifyOrder(long uTicket, double dStoplose, double dTakeprofit);
 	
-	public native int closeGoods(String jCode, int iDirection);
+	public native int closeGoods(String jCode, int nMaxDirect);
 	
 	public native int refresh(int iSource);
 	

@@ -90,17 +90,22 @@ public class CloseOrderActivity extends TraderActivity {
         if (v.getId() != R.id.btnSubmit) {
             return;
         }
+        double jOrderAmount, jBackhandAmount;
+        try {
+            jOrderAmount = Double.parseDouble(findEditTextById(R.id.edittext_open_qty).getText().toString());
+            jBackhandAmount = Double.parseDouble(findEditTextById(R.id.edittext_open_qty).getText().toString());
+        } catch (NumberFormatException ex) {
+            makeText("手数不正确");
+            return;
+        }
         // The dialog is opened before the request and closed through messages 15 or 16 in
         // handleMessage.
         showProgressDialog(15);
-        // parseDouble throws NumberFormatException on empty or non-numeric text in the quantity
-        // field.
-        double jOrderAmount = Double.parseDouble(findEditTextById(R.id.edittext_open_qty).getText().toString());
-        double jBackhandAmount = Double.parseDouble(findEditTextById(R.id.edittext_open_qty).getText().toString());
 
         int nRet = appRuntime.getTraderManager().closeOrder(ticket, jOrderAmount, jBackhandAmount, -1);
-        // A negative return is shown as an error right away.
+        // A negative return means the request was not sent: the dialog closes and the error shows.
         if (nRet < 0) {
+            closeProgressDialog();
             showErr(nRet);
         }
     }

@@ -27,8 +27,9 @@ public class DetailsCloseOrderActivity extends TraderActivity {
     @Override
     public void onOrderRep(int nSeq, int nRet) {
         super.onOrderRep(nSeq, nRet);
-        // Forwards the engine's reply to the UI handler so any view work runs on the main thread.
-        android_ui_handler.obtainMessage(13, nSeq, nRet).sendToTarget();
+        // Forwards the engine's reply to the UI handler as message 15 so any view work runs on the
+        // main thread.
+        android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.garlefen.mobile.trader.otc.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.brilaria.core.OrderDirection;
 import com.brilaria.core.ShadowTraderManager;
 import com.brilaria.core.TraderManager;
 import com.garlefen.mobile.trader.AppTestBase;
@@ -243,7 +246,7 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals(date.toString(), TraderManager.sharedEngine().getOrderEndDate(ticket));
 	}
 
-	/** Job 4: close all of a goods from the form's third page and from the quote row's action sheet. */
+	/** Job 4: close all of a goods from the form's third page (with the price difference set) and from the quote row's action sheet. */
 	@Test
 	public void closeGoods() {
 		MainActivity main = market("demo01");
@@ -257,8 +260,11 @@ public class OtcOrderTest extends AppTestBase {
 		View form = page(order, CloseGoodsFragment.class);
 		assertEquals("2.00", text(form, R.id.edittext_buy_amount));
 		assertEquals("1.00", text(form, R.id.edittext_sell_amount));
+		tap(form.findViewById(R.id.textview_diff));
+		enter("5");
 		tap(form.findViewById(R.id.btnSubmit));
 		assertEquals("确定平掉 现货白银 的全部持仓吗？\n买持仓：2.00\n卖持仓：1.00", confirm());
+		assertEquals(5, ShadowTraderManager.lastDeviation());
 		assertEquals("提交成功", toast());
 		back();
 
@@ -319,6 +325,27 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals(0, rows(main, R.id.jcListView));
 	}
 
+	/** Job 5 with mistakes: a blank lot count is refused; a close that can't be sent shows its error and closes the progress. */
+	@Test
+	public void closeMistakes() {
+		MainActivity main = market("demo01");
+		quick(main, 0, "2", R.id.btnBuy);
+		click(main, R.id.tab_order);
+		tap(main, R.id.jcListView, 0);
+		click(open(DetailsHoldOrderActivity.class), R.id.btnMakrtClose);
+		CloseOrderActivity closing = open(CloseOrderActivity.class);
+		type(closing, R.id.edittext_open_qty, "");
+		click(closing, R.id.btnSubmit);
+		assertEquals("手数不正确", toast());
+		type(closing, R.id.edittext_open_qty, "1");
+		OtcViewTest.networkDown();
+		click(closing, R.id.btnSubmit);
+		assertEquals("网络不可用，请检查网络", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip));
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			assertFalse(d instanceof ProgressDialog && d.isShowing());
+		}
+	}
+
 	/** Job 6: a pending order's details modify its price, then cancel it. */
 	@Test
 	public void pendingOrders() {
@@ -349,7 +376,7 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals(0, rows(list, R.id.zlListView));
 	}
 
-	/** Job 7: today's closed orders and a closed order's details. */
+	/** Job 7: today's closed orders and a closed order's details, which show an order reply's error. */
 	@Test
 	public void closedOrders() {
 		MainActivity main = market("demo01");
@@ -372,6 +399,9 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals("2.00", text(details, R.id.textview_clsoe_qty));
 		assertEquals("3658", text(details, R.id.textview_open_price));
 		assertEquals("360.00", text(details, R.id.textview_close_pl));
+		TraderManager.sharedEngine().openNewMakertOrder("AG", OrderDirection.Buy.value(), 0, 0, 51, -1);// 回报到达时详情在前
+		idle();
+		assertEquals("数量超出允许范围", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_tip));
 	}
 
 	/** Job 8: history orders from a start date picked in SelectDate; a row opens its details. */

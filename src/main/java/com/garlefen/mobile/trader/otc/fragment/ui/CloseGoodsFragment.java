@@ -28,7 +28,7 @@ public class CloseGoodsFragment extends BaseFragment {
 	double amount = 0;
 	double back_amount = 0;
 	/**
-	 * Passed unchanged to closeGoods; -1 is its starting value.
+	 * Set by the diff dialog and passed to closeGoods; -1, its starting value, means not set.
 	 */
 	int diff = -1;
 	private  TextView textview_diff ;
@@ -212,6 +212,7 @@ public class CloseGoodsFragment extends BaseFragment {
 		                    int number = Integer.parseInt(d);
 		                    if (number > 0) {
 		                        textview_diff.setText(String.format("%d", number));
+		                        diff = number;
 		                        return true;
 		                    }
 		                } catch (Exception e) {
