@@ -278,7 +278,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void handleMessage(Object sender, Message msg) {
 		// Case 16 is the 30 s timeout posted by onRefresh with arg1 110, and ends the refresh with
-		// 1. Case 110 ends it with 0 once arg1 equals arg2 and drops queued 110 messages.
+		// 1. Case 110 ends it with 0 once arg1 equals arg2 and drops queued 110 messages and the
+		// pending timeout.
 		switch (msg.what) {
 		case 16:
 			if(msg.arg1 == 110 && refreshLayout != null)
@@ -287,6 +288,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		case 110:
 			if (msg.arg1 == msg.arg2 && refreshLayout != null) {
 				android_ui_handler.removeMessages(110);
+				android_ui_handler.removeMessages(16);
 				refreshLayout.refreshFinish(0);
 			}
 			break;
