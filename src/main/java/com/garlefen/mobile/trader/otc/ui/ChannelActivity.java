@@ -108,10 +108,13 @@ public class ChannelActivity extends TraderActivity implements AdapterView.OnIte
                 mViewHolder = (ViewHolder) convertView.getTag();
             }
 
-            // A Manual channel has no bank details, so its row only gets the fixed label in the
-            // name field.
+            // A Manual channel has no bank details, so its row gets the fixed label in the name
+            // field and empty bank fields (a recycled row may still show a bank's).
             if (Channel.valueOf(channel) == Channel.Manual) {
                 mViewHolder.textview_bank_name.setText(R.string.string_tip_manual_inout_monery);
+                mViewHolder.textview_bank_account.setText("");
+                mViewHolder.textview_bank_type.setText("");
+                mViewHolder.textview_sign_status.setText("");
             } else {
 
                 mViewHolder.textview_bank_account.setText(

@@ -122,7 +122,7 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
         siteid = sid;
 
         // The search runs off the UI thread. It reports back with message 34: arg1 0 means
-        // success, -1 means failure.
+        // success with the lines found in obj, -1 means failure.
         FindConfigThread findConfigThread = new FindConfigThread(sid);
         findConfigThread.start();
         return true;
@@ -142,6 +142,8 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
             }
             case 34:
                 closeProgressDialog();
+                // The lines the search found (null when it failed) replace ids here, on the UI thread.
+                ids = (int[]) msg.obj;
                 if (msg.arg1 == 0) {
                     if (mSiteAdapter != null) {
                         mSiteAdapter.notifyDataSetChanged();
@@ -193,22 +195,20 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                 }
 
                 String siteidstr = ConfigurationManager.getInstance().getConfigurationids(sid);
+                int[] found = null;// 站点不存在
                 if (siteidstr.length() > 0) {
                     String[] strs = siteidstr.split(",");
-                    // The array is filled before it replaces ids, which the adapter reads on the
-                    // UI thread. The adapter is only notified after message 34 reaches the UI handler.
-                    int[] found = new int[strs.length];
+                    // The array is filled here and handed to the UI thread with message 34, which
+                    // puts it in ids, the array the adapter reads, and then notifies the adapter.
+                    found = new int[strs.length];
                     for (int j = 0; j < strs.length; j++) {
                         if (strs[j].length() > 0) {
                             found[j] = Integer.parseInt(strs[j]);
                         }
                     }
-                    ids = found;
-                } else {
-                    ids = null;// 站点不存在
                 }
                 android_ui_handler.sendMessage(
-                        android_ui_handler.obtainMessage(34, ids != null ? 0 : -1, 0));
+                        android_ui_handler.obtainMessage(34, found != null ? 0 : -1, 0, found));
             } catch (Exception e) {
                 android_ui_handler.sendMessage(
                         android_ui_handler.obtainMessage(34, -1, -1));

@@ -13,6 +13,8 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import android.view.View.MeasureSpec;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.brilaria.core.ConfigurationManager;
@@ -31,11 +34,17 @@ import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.ui.NoticeActivity;
 import com.garlefen.mobile.trader.ui.NoticeListActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /** The OTC main screen, its quotes, goods choice, funds tab and notice banner (issue 4). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -203,7 +212,7 @@ public class OtcViewTest extends AppTestBase {
 		assertEquals(RED, color(main.getWindow().getDecorView(), R.id.textview_account_fpl));
 	}
 
-	/** Job 2: pull to refresh ends when the engine's refresh completes, and fails at once when it can't be sent. */
+	/** Job 2: pull to refresh ends when the engine's refresh completes (a second pull too, past the first's timeout), and fails at once when it can't be sent. */
 	@Test
 	public void pullToRefresh() {
 		MainActivity main = otcMain().get();
@@ -215,9 +224,62 @@ public class OtcViewTest extends AppTestBase {
 		idleFor(2000);
 		assertEquals(PullToRefreshLayout.INIT, layout.getState());
 
+		TextView state = (TextView) layout.findViewById(R.id.state_tv);
+		List<String> shown = new ArrayList<>();
+		state.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				shown.add(s.toString());
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(29));// 再拉一次，答复晚于首次拉的 30 秒
+		pull(layout);
+		idle();
+		assertFalse(shown.contains(main.getString(R.string.refresh_fail)));
+		assertEquals(main.getString(R.string.refresh_succeed), state.getText().toString());
+		idleFor(2000);
+
 		networkDown();
 		pull(layout);
 		assertEquals(main.getString(R.string.refresh_fail), text(layout, R.id.state_tv));
+	}
+
+	/** Site search (FindSiteActivity): the found lines replace the shown ones with the reply, so the list lays out meanwhile. */
+	@Test
+	public void siteSearch() throws InterruptedException {
+		click(startToLogin(), R.id.textview_add_host);
+		FindSiteActivity find = next(FindSiteActivity.class);
+		ListView list = (ListView) find.findViewById(R.id.zlListView);
+		list.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertEquals(2, list.getChildCount());
+		((SearchView) find.findViewById(R.id.searchview_edittext)).setQuery("otc", true);
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t instanceof FindSiteActivity.FindConfigThread) {
+				t.join();
+			}
+		}
+		list.layout(0, 0, 480, 700);
+		assertEquals(2, list.getChildCount());
+		idle();
+		list.layout(0, 0, 480, 800);
+		assertEquals(1, list.getChildCount());
+	}
+
+	/** Money channels (ChannelActivity): the manual row, drawn in a bank row's view, shows no bank details. */
+	@Test
+	public void channelRows() {
+		otcMain();
+		ChannelActivity channels = Robolectric.buildActivity(ChannelActivity.class, new Intent().putExtra("MarketType", "OTC")).setup().get();
+		ListView list = (ListView) channels.findViewById(R.id.zlListView);
+		View row = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		assertEquals("人工出入金|||", text(row, R.id.textview_bank_name) + "|" + text(row, R.id.textview_bank_account) + "|"
+				+ text(row, R.id.textview_bank_type) + "|" + text(row, R.id.textview_sign_status));
 	}
 
 	/** Job 3: checking and unchecking goods saves the choice, and the quote list shows exactly those goods in that order. */
