@@ -119,7 +119,7 @@ public class CloseOrderListActivity extends TraderActivity implements AdapterVie
             final String jCode = appRuntime.getTraderManager().getOrderGoodsCode(ticket);
 
             mViewHolder.textview_order_ticket.setText(appRuntime.getTraderManager().getOrderCloseSn(ticket));
-            mViewHolder.textview_end_time.setText(appRuntime.getTraderManager().getOrderOpenTime(ticket));
+            mViewHolder.textview_end_time.setText(appRuntime.getTraderManager().getOrderCloseTime(ticket));
             mViewHolder.textview_goods_code.setText(appRuntime.getTraderManager().getGoodsName(jCode));
 
             final int dir = appRuntime.getTraderManager().getOrderDirection(ticket);

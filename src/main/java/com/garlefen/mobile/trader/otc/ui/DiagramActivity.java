@@ -158,7 +158,7 @@ public class DiagramActivity extends TraderActivity
     public void onHistoryQuoteNotifyDataSetChanged(String code) {
         // Uses a substring match, unlike the exact match in onHistroyQuoteRsp. The trend chart is
         // only redrawn here, not reloaded.
-        if (code != null && code.contains(selectedGoods) && mRangeDiagram != null) {
+        if (code != null && selectedGoods != null && code.contains(selectedGoods) && mRangeDiagram != null) {
             if (mRangeDiagram.getVisibility() == View.VISIBLE) {
                 setRangeDiagramBindData(mKDataType.value());
             } else {
@@ -169,7 +169,7 @@ public class DiagramActivity extends TraderActivity
 
     @Override
     public void onRealQuote(String code) {
-        if (code != null && code.contains(selectedGoods)) {
+        if (code != null && selectedGoods != null && code.contains(selectedGoods)) {
             android_ui_handler.sendEmptyMessage(13);
         }
     }

@@ -20,6 +20,7 @@ import com.brilaria.ui.widget.UISegmentView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Shows held orders in two modes chosen by index. Mode 0 has one row per ticket, taken from
@@ -49,9 +50,10 @@ public class HoldOrderFragment extends BaseFragment implements
     /**
      * Distinct goods codes of held tickets, used by onRealQuote to decide whether to refresh.
      * Codes are only added here, never removed, so it holds every code seen since the fragment was
-     * created.
+     * created. onRealQuote reads it on the engine's thread while load adds on the UI thread, so
+     * it is a copy-on-write list.
      */
-    private ArrayList<String> goodcodes = new ArrayList<>();
+    private CopyOnWriteArrayList<String> goodcodes = new CopyOnWriteArrayList<>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

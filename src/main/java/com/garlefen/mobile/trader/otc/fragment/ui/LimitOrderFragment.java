@@ -46,8 +46,8 @@ public class LimitOrderFragment extends BaseFragment implements
 	HoldOrderAdapter mAdapter = null;
 
 	/**
-	 * Replaces tickets with the current limit orders. An empty array, not null, is used when there
-	 * are none.
+	 * Replaces tickets with the current limit orders and tells the list. An empty array, not null,
+	 * is used when there are none.
 	 */
 	@Override
 	public void load() {
@@ -56,6 +56,8 @@ public class LimitOrderFragment extends BaseFragment implements
 		} else {
 			tickets = new long[0];
 		}
+		if (mAdapter != null)
+			mAdapter.notifyDataSetChanged();
 	}
 
 	/**

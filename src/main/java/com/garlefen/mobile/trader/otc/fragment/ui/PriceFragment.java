@@ -596,11 +596,11 @@ public class PriceFragment extends BaseFragment implements
             mViewHolder.textview_qty.setText(attach.getQtyString());
             mViewHolder.textview_time.setText(mTradeEngine
                     .getRealTime(jCode));
-            // Any exception here, such as a null price, is swallowed and leaves these price views
-            // as they were.
+            // A price not yet available (null) shows empty. Any exception here is swallowed and
+            // leaves these price views as they were.
             try {
-                String buy = mTradeEngine.getRealBuy(jCode);
-                String sell = mTradeEngine.getRealSell(jCode);
+                String buy = StringUtils.defaultString(mTradeEngine.getRealBuy(jCode));
+                String sell = StringUtils.defaultString(mTradeEngine.getRealSell(jCode));
                 String strBuyDemical = "", strBuy = buy;
                 String strSellDemical = "", strSell = sell;
                 // 价格末两位单独显示
