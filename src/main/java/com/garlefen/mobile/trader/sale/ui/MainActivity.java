@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -99,7 +100,12 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 		receiveBroadCast=new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.action.TRADER");				
-		registerReceiver(receiveBroadCast, filter);
+		// Only this app's own broadcasts (SaleDiagramActivity's buy and sell) reach the receiver.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiveBroadCast, filter, RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiveBroadCast, filter, "com.garlefen.mobile.trader.permission.TRADER", null);
+		}
 	}
 		
 	public class ReceiveBroadCast extends  BroadcastReceiver
