@@ -266,13 +266,21 @@ public class SaleQuerySoldActivity extends QueryActivity implements UISegmentVie
 			String ticket = tickets.get(position);
 			ViewHolder mViewHolder = null;
 			// The header listener is added only when a row is inflated, so there is one per row
-			// view. Recycled rows keep following the header through their existing listener.
+			// view. Recycled rows keep following the header through their existing listener; a new
+			// row takes the header's offset once it is laid out.
 			if (convertView == null) {
 				convertView = inflateView(id_row_layout);
 				mViewHolder = new ViewHolder(convertView);
 
-				UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
+				final UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
 				headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(mViewHolder.scrollView));
+				final UIHScrollView rowScrollView = mViewHolder.scrollView;
+				rowScrollView.post(new Runnable() {
+					@Override
+					public void run() {
+						rowScrollView.scrollTo(headSrcrollView.getScrollX(), 0);
+					}
+				});
 
 			} else {
 				mViewHolder = (ViewHolder) convertView.getTag();

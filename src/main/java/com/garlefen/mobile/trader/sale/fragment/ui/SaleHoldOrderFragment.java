@@ -161,12 +161,19 @@ public class SaleHoldOrderFragment extends BaseFragment implements AdapterView.O
             SaleHoldOrderViewHolder holder;
             // The scroll listener is registered only when a row is first inflated. A recycled row
             // therefore keeps exactly one listener, whereas registering on every bind would stack
-            // duplicates.
+            // duplicates. A new row takes the header's offset once it is laid out.
             if (convertView == null) {
                 convertView = mInflater.inflate(id_row_layout, null);
                 holder = new SaleHoldOrderViewHolder(convertView);
-                UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
+                final UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
                 headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(holder.scrollView));
+                final UIHScrollView rowScrollView = holder.scrollView;
+                rowScrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rowScrollView.scrollTo(headSrcrollView.getScrollX(), 0);
+                    }
+                });
                 convertView.setTag(holder);
             } else {
                 holder = (SaleHoldOrderViewHolder) convertView.getTag();

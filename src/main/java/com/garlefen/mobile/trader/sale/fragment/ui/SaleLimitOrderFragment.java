@@ -175,12 +175,19 @@ public class SaleLimitOrderFragment extends SaleBaseFragment implements AdapterV
         public View getView(int position, View convertView, ViewGroup parentView) {
             SaleToDayLimitOrderViewHolder holder;
             // The header listener is added only on first inflate, so recycled rows do not collect
-            // duplicates.
+            // duplicates. A new row takes the header's offset once it is laid out.
             if (convertView == null) {
                 convertView = mInflater.inflate(id_row_layout, null);
                 holder = new SaleToDayLimitOrderViewHolder(convertView);
-                UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
+                final UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
                 headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(holder.scrollView));
+                final UIHScrollView rowScrollView = holder.scrollView;
+                rowScrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rowScrollView.scrollTo(headSrcrollView.getScrollX(), 0);
+                    }
+                });
                 convertView.setTag(holder);
             } else {
                 holder = (SaleToDayLimitOrderViewHolder) convertView.getTag();

@@ -383,11 +383,19 @@ public class SalePriceFragment extends SaleBaseFragment implements AdapterView.O
                 holder = new SaleGoodsViewHolder(convertView);
                 // Each newly inflated row adds a listener to the header's scroll view, so
                 // scrolling the header moves every row's scroll view. Recycled rows reuse the
-                // listener added when they were inflated.
-                UIHScrollView headSrcrollView = (UIHScrollView) mHead
+                // listener added when they were inflated; a new row takes the header's offset
+                // once it is laid out.
+                final UIHScrollView headSrcrollView = (UIHScrollView) mHead
                         .findViewById(R.id.horizontalscrollview_sale);
                 headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(
                         holder.scrollView));
+                final UIHScrollView rowScrollView = holder.scrollView;
+                rowScrollView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        rowScrollView.scrollTo(headSrcrollView.getScrollX(), 0);
+                    }
+                });
                 convertView.setTag(holder);
             } else {
                 holder = (SaleGoodsViewHolder) convertView.getTag();

@@ -209,9 +209,19 @@ public class SaleSettleOrderFragment extends BaseFragment
 				convertView = mInflater.inflate(id_row_layout, null);
 				holder = new SaleToDaySettleOrderViewHolder(convertView);
 				// The listener is added only when a row is first inflated. A recycled row keeps
-				// its one listener, so scrolling is not applied twice.
-				UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
+				// its one listener, so scrolling is not applied twice. A new row takes the header's
+				// offset once it is laid out.
+				final UIHScrollView headSrcrollView = (UIHScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
 				headSrcrollView.AddOnScrollChangedListener(new OnScrollChangedListenerImp(holder.scrollView));
+				final UIHScrollView rowScrollView = holder.scrollView;
+				rowScrollView.post(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						rowScrollView.scrollTo(headSrcrollView.getScrollX(), 0);
+					}
+				});
 				convertView.setTag(holder);
 			} else
 			{
