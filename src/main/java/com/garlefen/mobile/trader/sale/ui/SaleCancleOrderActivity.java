@@ -41,14 +41,17 @@ public class SaleCancleOrderActivity extends SaleTraderActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sale_cancle_order);
-		// The fragment is created only on a fresh start. After recreation mMainFragment stays
-		// null, which is why handleMessage checks it before load.
+		// The fragment is created only on a fresh start. After recreation the fragment manager
+		// restores it, and it is looked up again in its forward mode.
 		if (savedInstanceState == null) {
 			mMainFragment = new SaleLimitOrderFragment();
 			mMainFragment.setForward(true);
 			Bundle bundle = new Bundle();
 			mMainFragment.setArguments(bundle);
 			getFragmentManager().beginTransaction().add(R.id.container, mMainFragment).commit();
+		} else {
+			mMainFragment = (SaleLimitOrderFragment) getFragmentManager().findFragmentById(R.id.container);
+			mMainFragment.setForward(true);
 		}
 	}
 }

@@ -25,13 +25,16 @@ public class SaleHistoryLimitActivity extends QueryActivity {
         initSelectDate(1);
 
         // The fragment is added only on first creation. After recreation the fragment manager
-        // restores it itself.
+        // restores it itself, and it is looked up again with its history view.
         if (savedInstanceState == null) {
             mSaleToDayLimitOrderFragment = new SaleLimitOrderFragment();
             mSaleToDayLimitOrderFragment.setViewType(BaseFragment.ViewType.History);
             Bundle bundle = new Bundle();
             mSaleToDayLimitOrderFragment.setArguments(bundle);
             getFragmentManager().beginTransaction().add(R.id.container, mSaleToDayLimitOrderFragment).commit();
+        } else {
+            mSaleToDayLimitOrderFragment = (SaleLimitOrderFragment) getFragmentManager().findFragmentById(R.id.container);
+            mSaleToDayLimitOrderFragment.setViewType(BaseFragment.ViewType.History);
         }
     }
 

@@ -28,13 +28,16 @@ public class SaleHistorySettleActivity extends QueryActivity {
         initSelectDate(1);
 
         // The fragment is added only on first creation. After recreation the fragment manager
-        // restores it itself.
+        // restores it itself, and it is looked up again with its history view.
         if (savedInstanceState == null) {
             mSaleToDaySettleOrderFragment = new SaleSettleOrderFragment();
             mSaleToDaySettleOrderFragment.setViewType(BaseFragment.ViewType.History);
             Bundle bundle = new Bundle();
             mSaleToDaySettleOrderFragment.setArguments(bundle);
             getFragmentManager().beginTransaction().add(R.id.container, mSaleToDaySettleOrderFragment).commit();
+        } else {
+            mSaleToDaySettleOrderFragment = (SaleSettleOrderFragment) getFragmentManager().findFragmentById(R.id.container);
+            mSaleToDaySettleOrderFragment.setViewType(BaseFragment.ViewType.History);
         }
     }
 
