@@ -341,18 +341,19 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 				if (!showCompleteTextView){
 					showCompleteTextView = true;
 				}else{
-					searchGoods(constraint.toString());
+					List<String> found = new ArrayList<String>();
+					searchGoods(constraint.toString(), found);
 					results = new FilterResults();
-					results.count = search_goodscode.size();
+					results.values = found;
+					results.count = found.size();
 				}
 				
 				return results;
 			}
 
-			void searchGoods(String search){
-				// search_goodscode is the same list the adapter counts and onItemClick indexes, so
-				// it is rebuilt in place rather than replaced.
-				search_goodscode.clear();
+			void searchGoods(String search, List<String> found){
+				// This runs on the filter's worker thread, so the matches go to a new list that
+				// publishResults hands to the adapter and onItemClick on the UI thread.
 				if(StringUtils.isNotBlank(search)){
 					String s = search.toLowerCase();
 					// A code matches if its lower-cased text or the first-letter spelling of its
@@ -360,21 +361,24 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 					// "ab" and matches the code "xab1". A blank input leaves the list empty.
 					for(String jCode : goodsCodes){
 						if(StringUtils.contains(jCode.toLowerCase(),s)){
-							search_goodscode.add(jCode);
+							found.add(jCode);
 						}
 						else{
 							String name = appRuntime.getTraderManager().getSaleGoodsName(jCode);
 							String pin = Cn2Spell.converterToFirstSpell(name);
 							if(StringUtils.contains(pin,s)){
-								search_goodscode.add(jCode);
+								found.add(jCode);
 							}
 						}
 					}					
 				}
 			}
 			
+			@SuppressWarnings("unchecked")
 			protected void publishResults(CharSequence constraint,FilterResults results) {
-				if (results != null ){
+				// A failed pass gives results without values; the list then stays as it is.
+				if (results != null && results.values != null){
+					search_goodscode = (List<String>) results.values;
 					notifyDataSetChanged();
 				}
 			}
@@ -420,17 +424,20 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 
 		SelectTradeOrder listener = new SelectTradeOrder(this);
 		
-		SaleHoldOrderFragment mSaleHoldOrderFragment = new SaleHoldOrderFragment();
-		mSaleHoldOrderFragment.setOnSelectTradeListener(listener);
-		fragmentContainter.add(mSaleHoldOrderFragment);
-		
-		SaleLimitOrderFragment mSaleToDayLimitOrderFragment = new SaleLimitOrderFragment();
-		mSaleToDayLimitOrderFragment.setOnSelectTradeListener(listener);
-		fragmentContainter.add(mSaleToDayLimitOrderFragment);
-		
-		SaleSettleOrderFragment mSaleToDaySettleOrderFragment = new SaleSettleOrderFragment();
-		mSaleToDaySettleOrderFragment.setOnSelectTradeListener(listener);
-		fragmentContainter.add(mSaleToDaySettleOrderFragment);
+		// The order fragments are made once; a view made again shows the same ones.
+		if (fragmentContainter.isEmpty()) {
+			SaleHoldOrderFragment mSaleHoldOrderFragment = new SaleHoldOrderFragment();
+			mSaleHoldOrderFragment.setOnSelectTradeListener(listener);
+			fragmentContainter.add(mSaleHoldOrderFragment);
+			
+			SaleLimitOrderFragment mSaleToDayLimitOrderFragment = new SaleLimitOrderFragment();
+			mSaleToDayLimitOrderFragment.setOnSelectTradeListener(listener);
+			fragmentContainter.add(mSaleToDayLimitOrderFragment);
+			
+			SaleSettleOrderFragment mSaleToDaySettleOrderFragment = new SaleSettleOrderFragment();
+			mSaleToDaySettleOrderFragment.setOnSelectTradeListener(listener);
+			fragmentContainter.add(mSaleToDaySettleOrderFragment);
+		}
 		
 		mUIViewPager = (UIViewPager) v.findViewById(R.id.viewpager_orders);		
 		this.initViewPager();
