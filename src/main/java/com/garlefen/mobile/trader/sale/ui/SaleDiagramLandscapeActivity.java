@@ -55,8 +55,8 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
     public int fallTexColor = Color.GREEN;
     public int defaultTexColor = Color.BLACK;
 
-    // Defaults to Day and is replaced by the "KDataType" intent extra. onResume re-applies this
-    // value, not the last radio selection.
+    // Defaults to Day and is replaced by the "KDataType" intent extra and by each K-line radio
+    // checked. onResume re-applies this value.
     KDataType _kline = KDataType.Day;
     int index = -1;
 
@@ -270,12 +270,11 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
                 setVisibility(R.id.linearlayout_zoom, View.VISIBLE);
                 // Every radio except the trace unit one needs a tag naming a KDataType. A missing
                 // tag throws NullPointerException and an unknown name throws
-                // IllegalArgumentException. This local shadows the field, so the field keeps the
-                // intent or default period.
-                String _kline = findViewById(checkedId).getTag().toString();
+                // IllegalArgumentException. The field keeps the period for onResume.
+                _kline = KDataType.valueOf(findViewById(checkedId).getTag().toString());
                 for (SaleBaseFragment frament : fragmentContainters) {
                     if (frament instanceof QuoteLandscapeKLineFragment) {
-                        ((QuoteLandscapeKLineFragment) frament).switchKLine(KDataType.valueOf(_kline));
+                        ((QuoteLandscapeKLineFragment) frament).switchKLine(_kline);
                     }
                 }
                 break;
@@ -333,6 +332,8 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
                 // Only the header reloads here. The fragments receive the new code in the onResume
                 // that follows.
                 jCode = data.getExtras().getString("goodsCode");
+                setText(R.id.textview_landscape_goods_name, appRuntime.getTraderManager().getSaleGoodsName(jCode));
+                setText(R.id.textview_landscape_goods_code, jCode);
                 load();
                 break;
             }
