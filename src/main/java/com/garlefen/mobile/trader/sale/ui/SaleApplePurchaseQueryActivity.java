@@ -53,6 +53,10 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 			// dialog over stale rows.
 			load();
 			closeProgressDialog();
+			// arg2 carries nRet from the response, and 0 means success.
+			if (msg.arg2 != 0) {
+				makeErr(msg.arg2);
+			}
 			break;
 		}
 	}

@@ -46,6 +46,10 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 			// The rows are refreshed before the dialog is dismissed.
 			load();
 			closeProgressDialog();
+			// arg2 carries nRet from the response, and 0 means success.
+			if (msg.arg2 != 0) {
+				makeErr(msg.arg2);
+			}
 			break;
 		}
 	}

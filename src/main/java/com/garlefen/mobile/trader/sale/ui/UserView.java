@@ -134,12 +134,13 @@ public class UserView implements View.OnClickListener {
     }
 
 
-    // Acts only while the panel is shown and inflated. Both listener callbacks are called without
-    // a null check, so a listener must be set first.
+    // Acts only while the panel is shown and inflated, so a second close does nothing. Both
+    // listener callbacks are called without a null check, so a listener must be set first.
     public void close() {
         if (isShown && tradeView != null) {
             onUserViewListener.onWillDismiss();
             mWindowManager.removeView(tradeView);
+            isShown = false;
             onUserViewListener.onDidDismiss();
         }
     }
