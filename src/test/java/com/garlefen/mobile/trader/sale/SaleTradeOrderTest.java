@@ -1,7 +1,10 @@
 package com.garlefen.mobile.trader.sale;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -12,6 +15,7 @@ import com.garlefen.mobile.trader.sale.fragment.ui.SaleHoldOrderFragment;
 import com.garlefen.mobile.trader.sale.fragment.ui.SaleLimitOrderFragment;
 import com.garlefen.mobile.trader.sale.fragment.ui.SalePriceFragment;
 import com.garlefen.mobile.trader.sale.fragment.ui.SaleSettleOrderFragment;
+import com.garlefen.mobile.trader.sale.fragment.ui.SaleTradeFragment;
 import com.garlefen.mobile.trader.sale.ui.MainActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleCancleOrderActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleDiagramActivity;
@@ -21,6 +25,7 @@ import com.brilaria.core.TraderManager;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowApplication;
 
 /** The 交易 tab of the sale site: order entry, holdings, today's limit orders and their cancel, today's fills. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,7 +55,17 @@ public class SaleTradeOrderTest extends SaleTradeTestBase {
 
 	@Test
 	public void buyBySearchAndSellFromDetail() {
-		MainActivity main = tradeTab();
+		// the main screen registers its receiver as Android 14 wants: for this app's broadcasts alone
+		System.setProperty("robolectric.validateReceiverExportFlags", "true");
+		MainActivity main;
+		try {
+			main = tradeTab();
+		} finally {
+			System.clearProperty("robolectric.validateReceiverExportFlags");
+		}
+		for (ShadowApplication.Wrapper w : shadowOf(main.getApplication()).getRegisteredReceivers()) {
+			assertEquals(w.intentFilter.hasAction("com.action.TRADER") ? Context.RECEIVER_NOT_EXPORTED : 0, w.flags);
+		}
 		AutoCompleteTextView goods = (AutoCompleteTextView) main.findViewById(R.id.autocompletetextview_sale_goods_name);
 		goods.requestFocus();
 		goods.setText("pecb");
@@ -95,6 +110,12 @@ public class SaleTradeOrderTest extends SaleTradeTestBase {
 		click(main, R.id.linearlayout_sale_sell1);
 		order(main, price(main), "200");
 		assertEquals("600001|普洱茶饼|1200.00|1200.00|11.64|12.31|14772.00|810.00|5.80%|13962.00", cells(holds, 0, HOLD));
+
+		// the tab's view made again keeps its three order lists
+		SaleTradeFragment trade = fragment(main, SaleTradeFragment.class);
+		main.getFragmentManager().beginTransaction().detach(trade).commitNow();
+		main.getFragmentManager().beginTransaction().attach(trade).commitNow();
+		assertEquals(3, ((ViewPager) trade.getView().findViewById(R.id.viewpager_orders)).getAdapter().getCount());
 	}
 
 	@Test
@@ -148,6 +169,7 @@ public class SaleTradeOrderTest extends SaleTradeTestBase {
 		click(main, R.id.radiobutton_sale_settle);
 		ListView fills = list(fragment(main, SaleSettleOrderFragment.class));
 		assertEquals(0, fills.getCount());
+		scrollHead(fragment(main, SaleSettleOrderFragment.class).getView(), 40);
 		// 刷新 asks for the lists; before the answers come, another participant sells 1100 at 12.30:
 		// 1000 resting before the order, then 100 to it. The answers bring the fill.
 		main.findViewById(R.id.titlebar_fresh).performClick();
@@ -155,6 +177,8 @@ public class SaleTradeOrderTest extends SaleTradeTestBase {
 		idle();
 		assertEquals(1, fills.getAdapter().getCount());
 		list(fragment(main, SaleSettleOrderFragment.class));
+		// the new row's columns stand under the header's titles
+		assertEquals(40, rowScroll(fills, 0));
 		assertEquals("600001|普洱茶饼|买入|12.30|100.00|0.00|1.23|12.30", cells(fills, 0, R.id.textview_sale_today_settle_goods,
 				R.id.textview_sale_today_settle_goods_name, R.id.textview_sale_today_settle_buy_or_sell,
 				R.id.textview_sale_today_settle_price, R.id.textview_sale_today_settle_amount, R.id.textview_sale_today_settle_fpl,

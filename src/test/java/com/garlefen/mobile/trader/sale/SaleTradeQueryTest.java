@@ -50,7 +50,9 @@ public class SaleTradeQueryTest extends SaleTradeTestBase {
 	@Test
 	public void historyLimitOrdersAndFillsByDate() {
 		MainActivity main = saleMain();
-		SaleHistoryLimitActivity h = more(main, R.id.salemore_sale_query_history_limit, SaleHistoryLimitActivity.class);
+		more(main, R.id.salemore_sale_query_history_limit, SaleHistoryLimitActivity.class);
+		// made again as after a rotation, it still shows what a search finds
+		SaleHistoryLimitActivity h = recreate();
 		String yesterday = today().minusDays(1).toString();
 		assertEquals(yesterday + "|" + yesterday, cells(h.getWindow().getDecorView(), R.id.textview_start_date, R.id.textview_end_date));
 		pickDate(h, R.id.textview_end_date, today());
@@ -65,7 +67,8 @@ public class SaleTradeQueryTest extends SaleTradeTestBase {
 		h.finish();
 		back();
 
-		SaleHistorySettleActivity s = more(main, R.id.salemore_sale_query_history_settle, SaleHistorySettleActivity.class);
+		more(main, R.id.salemore_sale_query_history_settle, SaleHistorySettleActivity.class);
+		SaleHistorySettleActivity s = recreate();
 		pickDate(s, R.id.textview_start_date, today().minusDays(5));
 		click(s, R.id.textview_search);
 		l = list(fragment(s, SaleSettleOrderFragment.class));
@@ -185,11 +188,14 @@ public class SaleTradeQueryTest extends SaleTradeTestBase {
 		l = list(sold, R.id.jcyhListView);
 		assertEquals(1, l.getCount());
 		assertEquals("沉香手串|700001|20.00|1000.00|332.00|20000.00|6640.00|13.28|40.00|已成交", cells(l, 0, PLACEMENT));
+		scrollHead(sold.getWindow().getDecorView(), 40);
 		segment(sold, R.id.segmentView_placement, 1);
 		pickDate(sold, R.id.textview_start_date, today().minusDays(6));
 		click(sold, R.id.textview_search);
 		l = list(sold, R.id.jcyhListView);
 		assertEquals(2, l.getCount());
+		// the row added stands under the header's titles
+		assertEquals(40, rowScroll(l, 1));
 		assertEquals("红木茶台|600003|8.00|500.00|200.00|4000.00|1600.00|3.20|8.00|已成交", cells(l, 1, PLACEMENT));
 	}
 

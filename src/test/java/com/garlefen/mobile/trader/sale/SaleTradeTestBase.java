@@ -1,5 +1,6 @@
 package com.garlefen.mobile.trader.sale;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +64,26 @@ abstract class SaleTradeTestBase extends AppTestBase {
 		screens.peek().restart().resume();
 		top.stop().destroy();
 		idle();
+	}
+
+	/** The top screen made again, as after a rotation. */
+	@SuppressWarnings("unchecked")
+	<T extends Activity> T recreate() {
+		return (T) screens.peek().recreate().get();
+	}
+
+	/** Moves a list's header sideways, as a finger on it does. */
+	static void scrollHead(View root, int x) {
+		View head = root.findViewById(R.id.head).findViewById(R.id.horizontalscrollview_sale);
+		head.scrollTo(x, 0);
+		assertEquals(x, head.getScrollX());
+	}
+
+	/** How far a shown row's columns are moved sideways, once the looper has run. */
+	static int rowScroll(ListView lv, int position) {
+		View row = lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(R.id.horizontalscrollview_sale);
+		idle();
+		return row.getScrollX();
 	}
 
 	/** The screen a 更多 entry opens. */

@@ -244,7 +244,8 @@ public class SaleViewDiagramTest extends AppTestBase {
 		UITraceVolDiagramView trace = (UITraceVolDiagramView) d.findViewById(R.id.rangediagramview_sale_trace);
 		until(() -> trace.mTrendData.Count > 0);
 		doubleTap(trace);
-		SaleDiagramLandscapeActivity l = next(SaleDiagramLandscapeActivity.class);
+		ActivityController<SaleDiagramLandscapeActivity> lc = nextController(SaleDiagramLandscapeActivity.class);
+		SaleDiagramLandscapeActivity l = lc.get();
 		assertEquals("600001", text(l, R.id.textview_landscape_goods_code));
 		assertEquals("+2.50%", text(l, R.id.textview_landscape_rise_fall_risk));
 		assertEquals(View.INVISIBLE, l.findViewById(R.id.linearlayout_zoom).getVisibility());
@@ -271,6 +272,11 @@ public class SaleViewDiagramTest extends AppTestBase {
 		int shown = kline(l).getDisplayCount();
 		click(l, R.id.imagebutton_zoomin);
 		assertTrue(kline(l).getDisplayCount() < shown);
+		// back from another screen, the chart keeps the period checked
+		lc.pause().resume();
+		until(() -> barDays(l) > 0);
+		loaded(l);
+		assertEquals(7, barDays(l));
 
 		// from the K-line, the landscape chart opens on its period
 		click(d, R.id.radiobutton_sale_kline);
