@@ -26,9 +26,11 @@ public class NoticeActivity extends TraderActivity {
 		case 19://通知内容
 			closeProgressDialog();
 			// arg1 holds nRet. On success the page is rebuilt from the manager for noticeId, not
-			// from msg.obj.
+			// from msg.obj, once the manager has content; blank content keeps the empty page and
+			// asks no more.
 			if(msg.arg1==0){
-				showNoticeById(noticeId);
+				if (StringUtils.isNotBlank(appRuntime.getTraderManager().getNoticeContent(noticeId)))
+					showNoticeById(noticeId);
 			}else{
 				showErr(msg.arg1);
 			}
@@ -45,8 +47,8 @@ public class NoticeActivity extends TraderActivity {
 	void showNoticeById(long annouceId){
 		String html;
 		String content =appRuntime.getTraderManager().getNoticeContent(annouceId);
-		// Blank content triggers a request and shows an empty body; the reply returns here through
-		// message 19.
+		// Blank content triggers a request and shows an empty body; a reply with content returns
+		// here through message 19.
 		if (StringUtils.isBlank(content)) {
 			appRuntime.getTraderManager().noticeContentReq(annouceId);
 			// Each %02X prints one channel as two hex digits. For example, red 255, green 0, blue
@@ -58,7 +60,7 @@ public class NoticeActivity extends TraderActivity {
 			// The content is inserted as raw HTML into the body.
 			html = String.format("<html><head><meta name=\"viewport\" content=\"width=device-width,height=device-height,initial-scale=1.0,maximum-scale=1.0,minimum-scale=1.0,user-scalable=0\"><style type='text/css'>body{background-color:transparent;}</style></head><body>%s</body></html>",content);
 		}
-		webView.loadData(html, "text/html; charset=UTF-8",
+		webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8",
 				null);
 		
 		String title = appRuntime.getTraderManager().getNoticeTitle(annouceId);

@@ -10,15 +10,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.brilaria.core.Noticetype;
+import com.brilaria.core.ShadowTraderManager;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Jobs 5-7 of the account screens: notices, password changes, about. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +39,18 @@ public class AccountUserTest extends AppTestBase {
 		type(form, R.id.edittext_confirm_password, confirm);
 		click(form, R.id.btnSubmit);
 		return toast();
+	}
+
+	/** The page a notice shows: loadData's text is a data URL (cut at '#', %XX decoded), loadDataWithBaseURL's is the page. */
+	static String page(NoticeActivity notice) {
+		WebView web = (WebView) notice.findViewById(R.id.webview_notice_content);
+		ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+		return page != null ? page.data : Uri.decode(shadowOf(web).getLastLoadData().data.split("#")[0]);
+	}
+
+	/** Opens a notice without running the main looper (visible() would run it). */
+	static NoticeActivity openNotice(long id) {
+		return Robolectric.buildActivity(NoticeActivity.class, new Intent(app(), NoticeActivity.class).putExtra("notice", id)).create().start().resume().get();
 	}
 
 	/** Job 5: system notices from the grid, a row's content loaded on demand; all notices from the drawer. */
@@ -47,12 +67,29 @@ public class AccountUserTest extends AppTestBase {
 		idle();
 		assertEquals("交易时间调整通知", text(notice, R.id.textview_notice_title));
 		assertEquals(TODAY.minusDays(1) + " 09:00:00", text(notice, R.id.textview_notice_time));
-		String html = shadowOf((WebView) notice.findViewById(R.id.webview_notice_content)).getLastLoadData().data;
+		String html = page(notice);
 		assertTrue(html, html.contains("<body><p>自下周一起，场内交易时间调整为每日09:00至次日04:00。</p></body>"));
 
 		list = fromDrawer(home, R.id.leftmenu_notice, NoticeListActivity.class);
 		assertEquals(3, rows(list, R.id.jc_listview));
 		assertEquals("您的入金已到账", text(row(list, R.id.jc_listview, 2), R.id.textview_notice_title));
+	}
+
+	/** Job 5: a notice with '%' and '#' shows whole; one whose content comes back empty is asked for once. */
+	@Test
+	public void noticeContent() {
+		loginTo("demo", "demo01", MainActivity.class);
+		NoticeActivity notice = openNotice(ShadowTraderManager.publishNotice(Noticetype.Ordinary, "费率调整", "<p>费率降至0.5%，见#3号公告</p>"));
+		idle();
+		assertTrue(page(notice), page(notice).contains("<body><p>费率降至0.5%，见#3号公告</p></body>"));
+
+		notice = openNotice(ShadowTraderManager.publishNotice(Noticetype.Ordinary, "空公告", ""));
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 10 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
+		assertTrue(looper.isIdle());
+		assertTrue(page(notice), page(notice).contains("<body></body>"));
 	}
 
 	/** Job 6: a new login password from the grid; the next login needs it. */
