@@ -122,11 +122,14 @@ public class ShadowConfigurationManager {
 		return s == null ? MarketType.OTC.value() : s.showTrade;
 	}
 
-	/** checkVersion(siteId, query, app version, out): the newest version of the site's app, if any. */
+	/**
+	 * checkVersion(siteId, query, app version, out): the newest version of the site's app, if any; the
+	 * server offers it to a query of the mobile platform ("platform=mobile&packageName=..&version=..").
+	 */
 	@Implementation
 	protected boolean checkVersion(String licence, String type, String curVersion, Version version) {
 		Exchange.Site s = site(licence);
-		if (s == null || s.version == null || version == null || !Exchange.get().netUp) {
+		if (s == null || s.version == null || version == null || !Exchange.get().netUp || !("&" + type + "&").contains("&platform=mobile&")) {
 			return false;
 		}
 		version.version = s.version;

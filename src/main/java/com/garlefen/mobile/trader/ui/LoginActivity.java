@@ -59,7 +59,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 				forwrad_main = true;
 				cancleProgressDialog();
 				android_ui_handler.removeMessages(16);
-				appRuntime.checkVersion("platform＝mobile&packageName=" + getApplicationContext().getPackageName() + "&version=" + appRuntime.getVersion(), siteId);
+				appRuntime.checkVersion("platform=mobile&packageName=" + getApplicationContext().getPackageName() + "&version=" + appRuntime.getVersion(), siteId);
 				((Button) findViewById(R.id.btnLogin)).setEnabled(false);
                 int flag = 0;
                 if(appRuntime.getTraderManager().isSupportOTC()) flag++;
