@@ -537,7 +537,7 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 				{
 					if(refreshLayout != null)
 					{
-						android_ui_handler.removeMessages(MSG_REFRESH_PROGRESS);
+						android_ui_handler.removeMessages(MSG_TIME_OUT);
 						refreshLayout.refreshFinish(0);
 					}
 					break;

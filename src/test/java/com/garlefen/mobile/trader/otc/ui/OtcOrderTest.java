@@ -22,8 +22,10 @@ import android.widget.TextView;
 import com.brilaria.core.OrderDirection;
 import com.brilaria.core.ShadowTraderManager;
 import com.brilaria.core.TraderManager;
+import com.brilaria.core.ui.widget.PullToRefreshLayout;
 import com.garlefen.mobile.trader.AppTestBase;
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.garlefen.mobile.trader.otc.fragment.ui.CloseGoodsFragment;
 import com.garlefen.mobile.trader.otc.fragment.ui.OpenLimitOrderFragment;
 import com.garlefen.mobile.trader.otc.fragment.ui.OpenMarketOrderFragment;
@@ -438,5 +440,20 @@ public class OtcOrderTest extends AppTestBase {
 		assertEquals("可用资金不足", toast());
 		click(main, R.id.tab_order);
 		assertEquals(0, rows(main, R.id.jcListView));
+	}
+
+	/** Job 7: the closed orders' pull to refresh; one that ended well leaves no timeout to fail the next pull. */
+	@Test
+	public void refreshClosedOrders() {
+		MainActivity main = market("demo01");
+		click(main, R.id.tab_more);
+		click(main, R.id.leftmenu_close_order);
+		CloseOrderListActivity list = open(CloseOrderListActivity.class);
+		PullToRefreshLayout layout = (PullToRefreshLayout) list.findViewById(R.id.refresh_view);
+		OtcViewTest.pull(layout);
+		idleFor(TraderAbstractActivity.TIME_OUT - 500);
+		OtcViewTest.pull(layout);
+		idleFor(600);
+		assertEquals(list.getString(R.string.refresh_succeed), text(layout, R.id.state_tv));
 	}
 }
