@@ -34,7 +34,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 	ProgressDialog					mProgressDialog	= null;
 	/**
 	 * Static and shared by all subclasses: holds the activity that last launched another screen
-	 * through changeWindow or changeWindowForResult.
+	 * through changeWindow or changeWindowForResult, until that activity is destroyed.
 	 */
 	protected static BaseActivity	lastView		= null;
 
@@ -54,6 +54,13 @@ public class BaseActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (lastView == this)
+			lastView = null;
+		super.onDestroy();
 	}
 
 	public  void showDialog(String msg) {

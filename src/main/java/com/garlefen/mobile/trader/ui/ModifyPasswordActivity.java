@@ -156,22 +156,22 @@ public class ModifyPasswordActivity extends TraderActivity implements
 
 			if (mPwdType == PwdType.FundsPwd) {
 				try {
-					// A funds password must parse as an int and be exactly 6 characters, e.g.
+					// A funds password must parse as an int and be exactly 6 digits, e.g.
 					// "123456".
 					Integer.parseInt(newPassword);
 				} catch (Exception e) {
 					makeText("资金密码必须为6位数字");
 					return;
 				}
-				if (newPassword.length() != 6) {
+				if (newPassword.length() != 6 || !StringUtils.isNumeric(newPassword)) {
 					makeText("资金密码必须为6位数字");
 					return;
 				}
 			} else {
 				try {
-					// A login password that parses as an int is rejected, so it must contain a
+					// A login password that parses as a number is rejected, so it must contain a
 					// non-digit.
-					Integer.parseInt(newPassword);
+					Long.parseLong(newPassword);
 					makeText(R.string.string_tip_password_fail);
 					return;
 				} catch (Exception e) {
