@@ -28,9 +28,12 @@ import java.util.Map;
 class SaleMarket {
 	// reply codes of refused sale requests (the others come from Exchange)
 	static final int E_BAND = 1206, E_SELLABLE = 1207, E_WINDOW = 1301, E_PURCHASE = 1302;
-	// requestSaleQuery types (RequestSale_MsgType 0x32..0x39)
-	static final int Q_PURCHASE = 50, Q_PURCHASE_SETTLE = 51, Q_ISSUE = 52, Q_SETTLE = 53, Q_LIMIT = 54,
-			Q_HOLD = 55, Q_PLACEMENT = 57;
+	// requestSaleQuery types
+	static final int Q_PURCHASE = RequestSale_MsgType.QueryPurchase_Order_VALUE,
+			Q_PURCHASE_SETTLE = RequestSale_MsgType.QueryPurchase_SettleOrder_VALUE,
+			Q_ISSUE = RequestSale_MsgType.QueryPurchase_Issue_Goods_VALUE,
+			Q_SETTLE = RequestSale_MsgType.Query_SettleOrder_VALUE, Q_LIMIT = RequestSale_MsgType.Query_LimitOrder_VALUE,
+			Q_HOLD = RequestSale_MsgType.Query_HoldOrder_VALUE, Q_PLACEMENT = RequestSale_MsgType.Query_Placement_VALUE;
 	static final double EPS = 1e-9;
 	static final DateTimeFormatter HHMMSS = DateTimeFormatter.ofPattern("HHmmss");
 

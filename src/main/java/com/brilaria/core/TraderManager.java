@@ -771,7 +771,7 @@ public class TraderManager {
 	public int requestPlacementQuery(String jStart, String jEnd) {
 		// Query type 57 selects the placement-order query. Its reply comes back through
 		// on_sale_query_placement_order_rsp.
-		return requestSaleQuery(57, jStart, jEnd);
+		return requestSaleQuery(RequestSale_MsgType.Query_Placement_VALUE, jStart, jEnd);
 	}
 	
 	/**
@@ -791,7 +791,7 @@ public class TraderManager {
 	public int requestSettleQuery(String jStart, String jEnd) {
 		// Query type 53 selects the settle-order query. Its reply comes back through
 		// on_sale_query_settle_order_rsp_handler.
-		return requestSaleQuery(53, jStart, jEnd);
+		return requestSaleQuery(RequestSale_MsgType.Query_SettleOrder_VALUE, jStart, jEnd);
 	}
 	
 	/**
@@ -810,7 +810,7 @@ public class TraderManager {
 	public int requestLimitQuery(String jStart, String jEnd) {
 		// Query type 54 selects the limit-order query. Its reply comes back through
 		// on_sale_query_limit_order_rsp_handler.
-		return requestSaleQuery(54, jStart, jEnd);
+		return requestSaleQuery(RequestSale_MsgType.Query_LimitOrder_VALUE, jStart, jEnd);
 	}
 	
 	/**
@@ -831,7 +831,7 @@ public class TraderManager {
 	public int requestHoldQuery(String jStart, String jEnd) {
 		// Query type 55 selects the hold-order query. Its reply comes back through
 		// on_sale_query_hold_order_rsp_handler.
-		return requestSaleQuery(55, jStart, jEnd);
+		return requestSaleQuery(RequestSale_MsgType.Query_HoldOrder_VALUE, jStart, jEnd);
 	}
 	
 	/**
@@ -849,7 +849,7 @@ public class TraderManager {
 	public int requestSalePurchaseQuery(String jStart, String jEnd) {
 		// Query type 50 selects the purchase-order query. Its reply comes back through
 		// on_sale_query_purchase_order.
-		return requestSaleQuery(50, jStart, jEnd);
+		return requestSaleQuery(RequestSale_MsgType.QueryPurchase_Order_VALUE, jStart, jEnd);
 	}
 	
 	/**
@@ -868,7 +868,7 @@ public class TraderManager {
 	public int requestSalePurchaseSettleOrderQuery(String jStart, String jEnd) {
 		// Query type 51 selects the purchase settle-order query. Its reply comes back through
 		// on_sale_query_settle_purchase_order.
-		return requestSaleQuery(51, jStart, jEnd);
+		return requestSaleQuery(RequestSale_MsgType.QueryPurchase_SettleOrder_VALUE, jStart, jEnd);
 	}
 	
 	/**
@@ -883,7 +883,7 @@ public class TraderManager {
 	public int requestSaleIssueGoodsQuery() {
 		// Query type 52 takes no time range, so both bounds are passed as null rather than as
 		// empty strings. Its reply comes back through on_trade_sale_issue_goods_rsp.
-		return requestSaleQuery(52, null, null);
+		return requestSaleQuery(RequestSale_MsgType.QueryPurchase_Issue_Goods_VALUE, null, null);
 	}
 	
 	public void refreshSale() {
