@@ -130,7 +130,7 @@ public class ShadowTraderManager {
 	// ---- engine, session ----
 
 	@Implementation
-	protected boolean init(String version) {
+	protected boolean init(String path) {
 		Exchange.tm = real;
 		ex();
 		return true;

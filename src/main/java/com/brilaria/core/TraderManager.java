@@ -383,14 +383,14 @@ public class TraderManager {
 	 * blank token, as in "3,,5" or "3, 5", throws NumberFormatException.
 	 */
 	public int[] getChannels(int channelType) {
-		String goodsCodes = getUserChannels(channelType);
-		String[] code = goodsCodes.isEmpty() ? new String[0] : goodsCodes.split(",");
-		int[] longs = new int[code.length];
+		String channelIds = getUserChannels(channelType);
+		String[] ids = channelIds.isEmpty() ? new String[0] : channelIds.split(",");
+		int[] channels = new int[ids.length];
 		int n = 0;
-		for (String str : code ) {
-			longs[n ++] = Integer.parseInt(str);
+		for (String str : ids ) {
+			channels[n ++] = Integer.parseInt(str);
 		}
-		return longs;
+		return channels;
 	}
 	
 	/**
@@ -543,11 +543,11 @@ public class TraderManager {
 	 * 入金记录ID
 	 * @return
 	 */
-	public long[] getInOutFundAllId(int nInoutType) {
-		long icount = getInOutFundCount(nInoutType);
+	public long[] getInOutFundAllId(int nMarketType) {
+		long icount = getInOutFundCount(nMarketType);
 		long longs[] = new long[(int)icount];
 		if ( icount > 0 ) {
-			String ids = getInOutFundIds(nInoutType);
+			String ids = getInOutFundIds(nMarketType);
 			String[] code = ids.split(",");
 			for ( int i = 0; i < icount; ++i ) {
 				longs[i]  =  Long.parseLong(code[i]);
@@ -558,14 +558,14 @@ public class TraderManager {
 	
 	/**
 	 * 
-	 * @param nInoutType ： 市场类型（MarketType 的值）
+	 * @param nMarketType ： 市场类型（MarketType 的值）
 	 * @return
 	 */
-	public long[] getHistoryInOutFundAllId(int nInoutType) {
-		long icount = getHistoryInOutFundCount(nInoutType);
+	public long[] getHistoryInOutFundAllId(int nMarketType) {
+		long icount = getHistoryInOutFundCount(nMarketType);
 		long longs[] = new long[(int)icount];
 		if ( icount > 0 ) {
-			String ids = getHistoryInOutFundIds(nInoutType);
+			String ids = getHistoryInOutFundIds(nMarketType);
 			String[] code = ids.split(",");
 			for ( int i = 0; i < icount; ++i ) {
 				longs[i]  =  Long.parseLong(code[i]);
@@ -664,9 +664,9 @@ public class TraderManager {
 	/**
 	 * 实时报价通知
 	 */
-	public void on_sale_quote_real(String JStr) {
+	public void on_sale_quote_real(String codes) {
 		 try {
-			 onSaleTradeBizListener.onSaleRealQuote(JStr);
+			 onSaleTradeBizListener.onSaleRealQuote(codes);
 		  } catch(Exception ex) { 
 			  ex.printStackTrace();
 		  }
@@ -945,13 +945,13 @@ public class TraderManager {
 	
 	public native String calcGoodsPrice(String jCode, double dPrice);
 	
-	public native int calcLimitHint(String jCode, double dPrice, int nDirection, STHint hint);
+	public native int calcLimitHint(String jCode, double dPrice, int nOrderMode, STHint hint);
 	
 	public native int calcMarketHint(String jCode, int nOrderMode, STHint hint);
 	
 	public native boolean calcGoodsKData(String jCode, HisKData data, int nHasCount, int nStart, int nCount);
 	
-	public native boolean calcSaleGoodsKData(String jCode, HisKData data, int nType, int nStart, int nCount);
+	public native boolean calcSaleGoodsKData(String jCode, HisKData data, int nHasCount, int nStart, int nCount);
 	
 	public native int modifyOrder(long uTicket, double dStoplose, double dTakeprofit);
 	
@@ -969,7 +969,7 @@ public class TraderManager {
 	
 	public native int getGoodsKData(String code, short iKType, HisKData data, int nCapacity, int nDisplayIndex,int nDisplayCount);
 	
-	public native int getSaleGoodsKData(String code, short i, HisKData data, int i2, int count,int count2);
+	public native int getSaleGoodsKData(String code, short iKType, HisKData data, int nCapacity, int nDisplayIndex,int nDisplayCount);
 	
 	public native int getGoodsKDataCount(String jCode, short iKType);
 	
@@ -1712,7 +1712,7 @@ public class TraderManager {
 	 */
 	public native int requestSaleQuery(int iQueryType, String jStart, String jEnd);
 	
-	public native int requestSaleGoodsKData(String jCode, short iKType, int nFrom, int nTo);
+	public native int requestSaleGoodsKData(String jCode, short iKType, int nCached, int nMore);
 	
 	public native int getSaleLimitOrderMinDecimal(String jCode);
 	
@@ -2020,7 +2020,7 @@ public class TraderManager {
 		
 		public void onLoginRsp(int type, int nSeq, int nRet);
 
-		public void onLoginProgress(int min, int nPos);
+		public void onLoginProgress(int max, int progress);
 
 		public void onKickLogin();
 
@@ -2048,8 +2048,8 @@ public class TraderManager {
 
 		public void onInOutMoneryRsp(int nSeq, int nRet, String jIds);
 
-		public void onNoticesContentRsp(int nSeq, int nRet, long oIndex,
-				String jNoticeId);
+		public void onNoticesContentRsp(int nSeq, int nRet, long noticeId,
+				String content);
 
 		public void onUserNotify();
 
@@ -2081,9 +2081,9 @@ public class TraderManager {
 		
 	    void onSaleRealQuote(String code);
 	    
-	    void onSaleSTKQuoteRsp(int nSeq, String code, int nCount);
+	    void onSaleSTKQuoteRsp(int nRet, String code, int nCount);
 	    
-	    void onSaleHistoryQuoteRsp(int iSeq, String code, short type, int num);
+	    void onSaleHistoryQuoteRsp(int nRet, String code, short type, int num);
 	    
 		void onSaleQueryLimitRsp(int nSeq, int nRet, String ids);
 		
