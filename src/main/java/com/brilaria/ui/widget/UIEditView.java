@@ -46,25 +46,23 @@ public class UIEditView extends LinearLayout {
 
 	public UIEditView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		// Attributes are read by index, so each index must match the attribute order in the
-		// UIEditView styleable.
 		TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.UIEditView);
-		textValue = typedArray.getString(3);
-		titleValue = typedArray.getString(9);
-		hint = typedArray.getString(5);
-		textSize = typedArray.getDimension(2, dp2px(12));
-		titleSize = typedArray.getDimension(7, dp2px(12));
+		textValue = typedArray.getString(R.styleable.UIEditView_textValue);
+		titleValue = typedArray.getString(R.styleable.UIEditView_titleValue);
+		hint = typedArray.getString(R.styleable.UIEditView_hint);
+		textSize = typedArray.getDimension(R.styleable.UIEditView_textSize, dp2px(12));
+		titleSize = typedArray.getDimension(R.styleable.UIEditView_titleSize, dp2px(12));
 		// -1 when unset. init applies only widths above zero; otherwise the title keeps its weight
 		// share.
-		titleWidth = (int) typedArray.getDimension(8, -1);
-		textColor = typedArray.getColor(0, Color.BLACK);
-		titleColor = typedArray.getColor(6, Color.BLACK);
-		inputType = typedArray.getInt(11, InputType.TYPE_CLASS_TEXT);
-		gravity = typedArray.getInt(4, Gravity.LEFT | Gravity.CENTER_VERTICAL);
-		enabled = typedArray.getBoolean(10, true);
+		titleWidth = (int) typedArray.getDimension(R.styleable.UIEditView_titleWidth, -1);
+		textColor = typedArray.getColor(R.styleable.UIEditView_textColor, Color.BLACK);
+		titleColor = typedArray.getColor(R.styleable.UIEditView_titleColor, Color.BLACK);
+		inputType = typedArray.getInt(R.styleable.UIEditView_inputType, InputType.TYPE_CLASS_TEXT);
+		gravity = typedArray.getInt(R.styleable.UIEditView_gravity, Gravity.LEFT | Gravity.CENTER_VERTICAL);
+		enabled = typedArray.getBoolean(R.styleable.UIEditView_enabled, true);
 		// The background must be a StateListDrawable or the cast fails; focus changes switch its
 		// state.
-		backgroundDrawable = (StateListDrawable) typedArray.getDrawable(1);
+		backgroundDrawable = (StateListDrawable) typedArray.getDrawable(R.styleable.UIEditView_background);
 		typedArray.recycle();
 		if (backgroundDrawable == null) {
 			backgroundDrawable = (StateListDrawable) getResources().getDrawable(R.drawable.jcbiz_editview_white_selector);

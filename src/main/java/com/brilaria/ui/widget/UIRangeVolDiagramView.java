@@ -93,44 +93,42 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
         TypedArray t = getContext().obtainStyledAttributes(attrs,
                 R.styleable.UIRangeDiagramView);
 
-        // Styleable entries are read by position, so these indices must match the declared
-        // attribute order.
-        gridTintColor = t.getColor(3, Color.GRAY);
-        riseColor = t.getColor(4, Color.RED);
-        fallColor = t.getColor(5, Color.rgb(91, 192, 26));
-        textColor = t.getColor(1, Color.WHITE);
-        ma1Color = t.getColor(6, Color.rgb(255, 0, 255));
-        ma2Color = t.getColor(7, Color.rgb(255, 255, 0));
-        ma3Color = t.getColor(8, Color.rgb(255, 0, 0));
-        ma4Color = t.getColor(9, Color.rgb(240, 240, 0));
+        gridTintColor = t.getColor(R.styleable.UIRangeDiagramView_gridTintColor, Color.GRAY);
+        riseColor = t.getColor(R.styleable.UIRangeDiagramView_riseColor, Color.RED);
+        fallColor = t.getColor(R.styleable.UIRangeDiagramView_fallColor, Color.rgb(91, 192, 26));
+        textColor = t.getColor(R.styleable.UIRangeDiagramView_textColor, Color.WHITE);
+        ma1Color = t.getColor(R.styleable.UIRangeDiagramView_ma1Color, Color.rgb(255, 0, 255));
+        ma2Color = t.getColor(R.styleable.UIRangeDiagramView_ma2Color, Color.rgb(255, 255, 0));
+        ma3Color = t.getColor(R.styleable.UIRangeDiagramView_ma3Color, Color.rgb(255, 0, 0));
+        ma4Color = t.getColor(R.styleable.UIRangeDiagramView_ma4Color, Color.rgb(240, 240, 0));
 
-        quota1Color = t.getColor(10,
+        quota1Color = t.getColor(R.styleable.UIRangeDiagramView_quota1Color,
                 Color.rgb(255, 0, 0));
-        quota2Color = t.getColor(11,
+        quota2Color = t.getColor(R.styleable.UIRangeDiagramView_quota2Color,
                 Color.rgb(0, 255, 255));
-        quota3Color = t.getColor(12,
+        quota3Color = t.getColor(R.styleable.UIRangeDiagramView_quota3Color,
                 Color.rgb(255, 255, 0));
-        quota4Color = t.getColor(13,
+        quota4Color = t.getColor(R.styleable.UIRangeDiagramView_quota4Color,
                 Color.rgb(240, 240, 240));
 
-        arrowColor = t.getColor(14, Color.rgb(255, 255, 255));
+        arrowColor = t.getColor(R.styleable.UIRangeDiagramView_arrowColor, Color.rgb(255, 255, 255));
 
-        realBackgroundColor = t.getColor(17,
+        realBackgroundColor = t.getColor(R.styleable.UIRangeDiagramView_realBackgroundColor,
                 Color.argb(79, 255, 255, 255));
-        realLineColor = t.getColor(16, Color.rgb(255, 255, 0));
+        realLineColor = t.getColor(R.styleable.UIRangeDiagramView_realLineColor, Color.rgb(255, 255, 0));
         // With no text colour set, the real-time price text uses the line colour.
-        realTextColor = t.getColor(15, realLineColor);
+        realTextColor = t.getColor(R.styleable.UIRangeDiagramView_realTextColor, realLineColor);
 
-        ZoomSize = t.getDimensionPixelSize(18, dp2px(24));
+        ZoomSize = t.getDimensionPixelSize(R.styleable.UIRangeDiagramView_zoomSize, dp2px(24));
 
-        Drawable drawable = t.getDrawable(19);
+        Drawable drawable = t.getDrawable(R.styleable.UIRangeDiagramView_drawableZoomIn);
         if (drawable != null) {
             // The cast requires a bitmap resource; any other drawable type throws
             // ClassCastException here.
             bitmapZoomIn = ((BitmapDrawable) drawable).getBitmap();
         }
 
-        drawable = t.getDrawable(20);
+        drawable = t.getDrawable(R.styleable.UIRangeDiagramView_drawableZoomOut);
         if (drawable != null) {
             bitmapZoomOut = ((BitmapDrawable) drawable).getBitmap();
         }

@@ -36,9 +36,8 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 	public UISegmentView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.UISegmentView);
-		// Reads attribute index 1 of the UISegmentView styleable. The context-only constructor
-		// leaves items null, so no segments exist until setItems.
-		items = typedArray.getTextArray(1);
+		// The context-only constructor leaves items null, so no segments exist until setItems.
+		items = typedArray.getTextArray(R.styleable.UISegmentView_items);
 		typedArray.recycle();
 		this.setLayoutParams(new LayoutParams(dp2Px(this.getContext(), 60F), LayoutParams.WRAP_CONTENT));
 		this.init();
@@ -81,7 +80,6 @@ public class UISegmentView extends LinearLayout implements View.OnClickListener 
 				tv.setLayoutParams(new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1F));
 				tv.setTextColor(csl);
 				tv.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-				tv.setPadding(3, 6, 3, 6);
 				tv.setPadding(3, 6, 3, 6);
 				tv.setId(i);
 				tv.setTextSize(16);
