@@ -332,12 +332,12 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
     int calcDisplayCount(int iWidth) {
         // Whole items that fit, each taking width plus padding. For example, a 600px pane at width
         // 11 gives 598 / 12 = 49.
-        int _tmpValue = (int) (mRectMain.width() - marginLeft) / (_padding + iWidth);
-        if (_tmpValue <= 0) {
+        int count = (int) (mRectMain.width() - marginLeft) / (_padding + iWidth);
+        if (count <= 0) {
             // Before layout the pane has no width, so a fixed count is used instead.
-            _tmpValue = 120;
+            count = 120;
         }
-        return _tmpValue;
+        return count;
     }
 
     @Override
@@ -365,7 +365,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
 
     @Override
     protected void drawDegree(Paint paint, Canvas canvas) {
-        PathEffect mPathEffect2 = paint.getPathEffect();
+        PathEffect pathEffect = paint.getPathEffect();
         int tmpColor = paint.getColor();
 
         paint.setTextAlign(Paint.Align.RIGHT);
@@ -436,7 +436,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
                 + (fm.descent - fm.ascent) / 2 + 2, paint);
 
         paint.setColor(tmpColor);
-        paint.setPathEffect(mPathEffect2);
+        paint.setPathEffect(pathEffect);
     }
 
     @Override
@@ -473,23 +473,23 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
         fTop += 2;
         fBottom -= 2;
 
-        double four = Math.abs(min);
-        double frist = Math.abs(max);
+        double low = Math.abs(min);
+        double high = Math.abs(max);
         // A negative min shifts the value and max up by 2|min|, so the range becomes [|min|,
         // max+2|min|]. For max 3, min -1 and a pane 0..100, value 0 becomes 2 and lands at (1*2 +
         // 3*98) / 4 = 74.
         if (min < 0) {
-            nValue += 2 * four;
-            frist = Math.abs(max) + 2 * four;
+            nValue += 2 * low;
+            high = Math.abs(max) + 2 * low;
         }
 
-        float l = (float) (nValue - four) * fTop + (float) (frist - nValue) * fBottom;
+        float l = (float) (nValue - low) * fTop + (float) (high - nValue) * fBottom;
 
         float nY = fTop;
         // With zero spread every value is drawn at the top. The result is truncated to whole
         // pixels, then clamped into the pane.
-        if (frist - four > 0) {
-            nY = (int) (l / (frist - four));
+        if (high - low > 0) {
+            nY = (int) (l / (high - low));
         }
 
         if (nY < fTop) {
@@ -679,7 +679,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
             paint.setColor(Color.WHITE);
             Paint.FontMetrics fm = paint.getFontMetrics();
             float textHeight = (fm.descent - fm.ascent);
-            float nY = (float) lastUnit.nY + (textHeight) / 4;
+            float nY = lastUnit.nY + textHeight / 4;
 
             if (showReal) {
                 paint.setColor(realBackgroundColor);
@@ -944,8 +944,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
     protected void calcStartPos(MotionEvent e, PointF point) {
         // Snaps the touch point to the centre of the item under it.
         int pos = x2Pos(e.getX());
-        float nX = Pos2X(pos);
-        point.x = nX;
+        point.x = Pos2X(pos);
     }
 
     @Override
@@ -1012,15 +1011,15 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
     }
 
     public static interface OnRangeVolDiagramListener { 
-        void onMoveRangeDiagram(UIRangeVolDiagramView ksDiagramView, TouchDirection direction, int hasCount,
+        void onMoveRangeDiagram(UIRangeVolDiagramView view, TouchDirection direction, int hasCount,
                 int displayIndex, int displayCount);
 
-        void onRangeDiagramZoom(UIRangeVolDiagramView ksDiagramView, Zoom zoom, int hasCount,
+        void onRangeDiagramZoom(UIRangeVolDiagramView view, Zoom zoom, int hasCount,
                 int displayIndex, int displayCount);
 
-        void onResetCalc(UIRangeVolDiagramView ksDiagramView, TouchDirection direction, int hasCount,
+        void onResetCalc(UIRangeVolDiagramView view, TouchDirection direction, int hasCount,
                 int displayIndex, int displayCount);
 
-        void onSelected(UIRangeVolDiagramView ksDiagramView, KUnit unit);
+        void onSelected(UIRangeVolDiagramView view, KUnit unit);
     }
 }

@@ -125,7 +125,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 	}
 
 	@Override
-	protected boolean onScale(Zoom zoom, float fDistance) {
+	protected boolean onScale(Zoom zoom, float fScale) {
 		return false;
 	}
 
@@ -243,19 +243,19 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 		fTop += 2;
 		fBottom -= 2;
 		double low = Math.abs(min);
-		double hiht = Math.abs(max);
+		double high = Math.abs(max);
 		if (min < 0)// >min 的是负数
 		{
 			nValue += 2 * low;
-			hiht = Math.abs(max) + 2 * low;
+			high = Math.abs(max) + 2 * low;
 		}
 
-		float dvalue = ((float) (hiht - nValue)) * fBottom
+		float dvalue = ((float) (high - nValue)) * fBottom
 				+ ((float) (nValue - low)) * fTop;
 		float nY = fTop;
 		// A flat range (high equal to low) returns the top edge instead of dividing by zero.
-		if (hiht - low > 0) {
-			nY = (int) (dvalue / (hiht - low));
+		if (high - low > 0) {
+			nY = (int) (dvalue / (high - low));
 		}
 		if (nY < fTop) {
 			nY = fTop;
@@ -275,7 +275,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.FILL);
 
-			float _i_width = paint.getStrokeWidth();
+			float strokeWidth = paint.getStrokeWidth();
 			paint.setStrokeWidth(2);
 
 			for (int i = 0; i < mTrendData.Count && mTrendData.Count > i
@@ -314,7 +314,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 				dLeft = dRight;
 				dCenter = dHeight;
 			}
-			paint.setStrokeWidth(_i_width);
+			paint.setStrokeWidth(strokeWidth);
 		}
 	}
 
@@ -328,13 +328,13 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 
 	@Override
 	protected boolean handlerMove(MotionEvent e1, MotionEvent e2,
-			TouchDirection mTouchDirection, float distanceY) {
+			TouchDirection mTouchDirection, float distance) {
 		return false;
 	}
 
 	@Override
 	protected boolean handlerArrow(MotionEvent e, TouchDirection direction,
-			PointF startPoint, float fVelocity) {
+			PointF startPoint, float distance) {
 		return true;
 	}
 
@@ -342,9 +342,8 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 	protected void calcStartPos(MotionEvent e, PointF startPoint) {
 
 		// Snaps the touch to the column at or left of it.
-		int nPos = x2Pos((e.getX()));
-		float nX = Pos2X(nPos);
-		startPoint.x = nX;
+		int nPos = x2Pos(e.getX());
+		startPoint.x = Pos2X(nPos);
 	}
 
 	@Override

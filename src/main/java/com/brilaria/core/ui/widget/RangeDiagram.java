@@ -37,17 +37,17 @@ public class RangeDiagram extends SuperDiagram {
         /**
          * 选中
          */
-        void onSelected(RangeDiagram view, KUnit hisCtm);
+        void onSelected(RangeDiagram view, KUnit unit);
 
         /**
          * 向左、右拖动后回调
          */
-        void onMoveRangeDiagram(RangeDiagram view, TouchDirection mTouchDirection, int count, int dispIdx, int dispCount);
+        void onMoveRangeDiagram(RangeDiagram view, TouchDirection direction, int count, int dispIdx, int dispCount);
 
         /**
          * 缩放后回调
          */
-        void onRangeDiagramZoom(RangeDiagram view, Zoom _tzoom, int minuteCount, int _displayIndex, int _displayCount);
+        void onRangeDiagramZoom(RangeDiagram view, Zoom zoom, int count, int dispIdx, int dispCount);
     }
 
 
@@ -173,7 +173,7 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     @Override
-    protected boolean onScale(Zoom _mZoom, float _scale) {
+    protected boolean onScale(Zoom zoom, float _scale) {
         boolean bZoom = false;
         int result = 0;
         // Only the change since the last applied scale counts, offset so that 1 means no change.
@@ -231,7 +231,7 @@ public class RangeDiagram extends SuperDiagram {
             resize();
             Log.dLog(this, "onScale ==> result=[%d] _hasCount=[%d], _displayIndex=[%d], _displayCount=[%d]", result, _hasCount, _displayIndex, _displayCount);
             if (onRangeDiagramListener != null) {
-                onRangeDiagramListener.onRangeDiagramZoom(RangeDiagram.this, _mZoom, _hasCount, _displayIndex, _displayCount);
+                onRangeDiagramListener.onRangeDiagramZoom(RangeDiagram.this, zoom, _hasCount, _displayIndex, _displayCount);
             }
             // The next pinch callback is measured relative to this scale.
             _lastScale = _scale;
@@ -320,13 +320,13 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     int calcDisplayCount(int _width) {
-        int _tmpValue;
+        int count;
         // For example, a main width of 602 with width 11 and padding 1 gives (602 - 2) / 12 = 50
         // units.
-        _tmpValue = ((int) (mRectMain.width() - marginLeft)) / (_padding + _width);
+        count = ((int) (mRectMain.width() - marginLeft)) / (_padding + _width);
         // Before layout the width is 0, so a fixed 120 is used instead.
-        if (_tmpValue <= 0) _tmpValue = 120;
-        return _tmpValue;
+        if (count <= 0) count = 120;
+        return count;
     }
 
     @Override
@@ -350,7 +350,7 @@ public class RangeDiagram extends SuperDiagram {
 
     @Override
     protected void drawDegree(Paint _mPaint, Canvas _mCanvas) {
-        float Y_0, X_j;
+        float stepY, stepX;
         Paint.FontMetrics fms;
         PathEffect mPathEffect = _mPaint.getPathEffect();
         int color = _mPaint.getColor();
@@ -359,8 +359,8 @@ public class RangeDiagram extends SuperDiagram {
         fms = _mPaint.getFontMetrics();
 
         // Five inner lines split the main area into six equal bands.
-        Y_0 = mRectMain.height() / 6;
-        X_j = mRectMain.width() / 6;
+        stepY = mRectMain.height() / 6;
+        stepX = mRectMain.width() / 6;
 
         String strQuotaMax = "0.00";
         String strQuotaMin = "0.00";
@@ -369,8 +369,8 @@ public class RangeDiagram extends SuperDiagram {
         drawLine(_mCanvas, mRectBottom.left, mRectBottom.centerY(), mRectBottom.right, mRectBottom.centerY(), _mPaint);
 
         for (int i = 1; i <= 5; i++) {
-            float nX1 = mRectMain.left + i * X_j;
-            float nY1 = mRectMain.top + i * Y_0;
+            float nX1 = mRectMain.left + i * stepX;
+            float nY1 = mRectMain.top + i * stepY;
             _mPaint.setColor(gridTintColor);
             drawLine(_mCanvas, mRectMain.left, nY1, mRectMain.right, nY1, _mPaint);
             drawLine(_mCanvas, nX1, mRectMain.top, nX1, mRectMain.bottom, _mPaint);
@@ -435,16 +435,16 @@ public class RangeDiagram extends SuperDiagram {
         fTop += 2;
         fBottom -= 2;
 
-        double _top = Math.abs(_min), _frist = Math.abs(_max);
+        double low = Math.abs(_min), high = Math.abs(_max);
         if (_min < 0) {
-            nValue += 2 * _top;
-            _frist = Math.abs(_max) + 2 * _top;
+            nValue += 2 * low;
+            high = Math.abs(_max) + 2 * low;
         }
 
         //y = (( height - padding )/( max - min )) * (max - open ) + padding ;
-        float l = (float) (nValue - _top) * fTop + (float) (_frist - nValue) * fBottom;
+        float l = (float) (nValue - low) * fTop + (float) (high - nValue) * fBottom;
         float nY = fTop;
-        if (_frist - _top > 0) nY = (int) (l / (_frist - _top));
+        if (high - low > 0) nY = (int) (l / (high - low));
 
         if (nY < fTop) {
             nY = fTop;
@@ -873,8 +873,7 @@ public class RangeDiagram extends SuperDiagram {
     protected void calcStartPos(MotionEvent e, PointF point) {
         // The start point snaps to the centre of the column under the touch.
         int pos = x2Pos(e.getX());
-        float nX = Pos2X(pos);//计算起始座标
-        point.x = nX;
+        point.x = Pos2X(pos);//计算起始座标
     }
 
     @Override
@@ -916,17 +915,15 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     int x2Pos(float _x) {
-        int nPos;
         float _right = mRectMain.right, _left = mRectMain.left + marginLeft;
         // Maps x proportionally across the main width. An empty rect gives the middle column. For
         // example, with left 62, right 662, 50 units and x 200, the column is 138 * 50 / 600 = 11.
-        nPos = (_right > _left) ? (int) ((_x - _left) * _displayCount / (_right - _left)) : _displayCount / 2;
-        return nPos;
+        return (_right > _left) ? (int) ((_x - _left) * _displayCount / (_right - _left)) : _displayCount / 2;
     }
 
     protected float Pos2X(int nPos) {
         // Returns the column centre. For example, left 60, width 11, padding 1 and position 2 give
         // 60 + 2 + 24 + 5.5 = 91.5.
-        return (float) ((float) mRectMain.left + marginLeft + (_itemWidth + _padding) * nPos + (double) _itemWidth / 2);
+        return (float) (mRectMain.left + marginLeft + (_itemWidth + _padding) * nPos + (double) _itemWidth / 2);
     }
 }
