@@ -269,7 +269,7 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     @Override
-    protected void calcSize(int width, int height, Paint _mPaint) {
+    protected void calcSize(int width, int height, Paint paint) {
         // Layout is skipped until the view has a real size.
         if (width > 0 && height > 0) {
             //底部区域高度设置最高220像素
@@ -280,10 +280,10 @@ public class RangeDiagram extends SuperDiagram {
             int _b = height / 3;
             _b = _b < HEIGHT_MAX ? _b : HEIGHT_MAX;
 
-            titleHeight = _mPaint.descent() - _mPaint.ascent();
+            titleHeight = paint.descent() - paint.ascent();
 
             //计算文字宽度
-            fLeft = _mPaint.measureText("1000.00");
+            fLeft = paint.measureText("1000.00");
 
             // The left gutter is as wide as "1000.00" in the current paint; axis labels are
             // right-aligned into it.
@@ -315,7 +315,7 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     @Override
-    protected void calcSize(boolean changed, int left, int top, int right, int bottom, int width, int height, Paint _mPaint) {
+    protected void calcSize(boolean changed, int left, int top, int right, int bottom, int width, int height, Paint paint) {
 
     }
 
@@ -335,28 +335,28 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     @Override
-    protected void calc(Paint _mPaint, Canvas _mCanvas) {
+    protected void calc(Paint paint, Canvas canvas) {
         //logic calculate
     }
 
     @Override
-    protected void drawFrame(Paint _mPaint, Canvas _mCanvas) {
-        int _tmpColor = _mPaint.getColor();
-        _mPaint.setColor(gridTintColor);
-        drawRect(_mCanvas, mRectMain.left, mRectMain.top, mRectMain.right, mRectMain.bottom, _mPaint);
-        drawRect(_mCanvas, mRectBottom.left, mRectBottom.top, mRectBottom.right, mRectBottom.bottom, _mPaint);
-        _mPaint.setColor(_tmpColor);
+    protected void drawFrame(Paint paint, Canvas canvas) {
+        int _tmpColor = paint.getColor();
+        paint.setColor(gridTintColor);
+        drawRect(canvas, mRectMain.left, mRectMain.top, mRectMain.right, mRectMain.bottom, paint);
+        drawRect(canvas, mRectBottom.left, mRectBottom.top, mRectBottom.right, mRectBottom.bottom, paint);
+        paint.setColor(_tmpColor);
     }
 
     @Override
-    protected void drawDegree(Paint _mPaint, Canvas _mCanvas) {
+    protected void drawDegree(Paint paint, Canvas canvas) {
         float stepY, stepX;
         Paint.FontMetrics fms;
-        PathEffect mPathEffect = _mPaint.getPathEffect();
-        int color = _mPaint.getColor();
+        PathEffect mPathEffect = paint.getPathEffect();
+        int color = paint.getColor();
         //画线
-        _mPaint.setTextAlign(Paint.Align.RIGHT);
-        fms = _mPaint.getFontMetrics();
+        paint.setTextAlign(Paint.Align.RIGHT);
+        fms = paint.getFontMetrics();
 
         // Five inner lines split the main area into six equal bands.
         stepY = mRectMain.height() / 6;
@@ -365,25 +365,25 @@ public class RangeDiagram extends SuperDiagram {
         String strQuotaMax = "0.00";
         String strQuotaMin = "0.00";
 
-        _mPaint.setColor(gridTintColor);
-        drawLine(_mCanvas, mRectBottom.left, mRectBottom.centerY(), mRectBottom.right, mRectBottom.centerY(), _mPaint);
+        paint.setColor(gridTintColor);
+        drawLine(canvas, mRectBottom.left, mRectBottom.centerY(), mRectBottom.right, mRectBottom.centerY(), paint);
 
         for (int i = 1; i <= 5; i++) {
             float nX1 = mRectMain.left + i * stepX;
             float nY1 = mRectMain.top + i * stepY;
-            _mPaint.setColor(gridTintColor);
-            drawLine(_mCanvas, mRectMain.left, nY1, mRectMain.right, nY1, _mPaint);
-            drawLine(_mCanvas, nX1, mRectMain.top, nX1, mRectMain.bottom, _mPaint);
-            drawLine(_mCanvas, nX1, mRectBottom.top, nX1, mRectBottom.bottom, _mPaint);
+            paint.setColor(gridTintColor);
+            drawLine(canvas, mRectMain.left, nY1, mRectMain.right, nY1, paint);
+            drawLine(canvas, nX1, mRectMain.top, nX1, mRectMain.bottom, paint);
+            drawLine(canvas, nX1, mRectBottom.top, nX1, mRectBottom.bottom, paint);
 
-            _mPaint.setColor(textColor);
+            paint.setColor(textColor);
             // Only indices 1 to 5 are read. A null entry repeats the previous label.
             if (mKData.strDegrees != null && mKData.strDegrees[i] != null) {
                 strQuotaMin = mKData.strDegrees[i];
             }
             // Dropping the baseline by a quarter of the text height roughly centres the label on
             // its grid line.
-            drawText(_mCanvas, strQuotaMin, mRectBottom.left - marginLeft, nY1 + (fms.descent - fms.ascent) / 4, _mPaint);
+            drawText(canvas, strQuotaMin, mRectBottom.left - marginLeft, nY1 + (fms.descent - fms.ascent) / 4, paint);
         }
 
         strQuotaMax = "0.00";
@@ -393,9 +393,9 @@ public class RangeDiagram extends SuperDiagram {
             strQuotaMax = mKData.str_macd_max;
             strQuotaMin = mKData.str_macd_min;
         }
-        drawText(_mCanvas, strQuotaMax, mRectBottom.left - marginLeft, mRectBottom.top + (fms.descent - fms.ascent) / 2 + 2, _mPaint);
-        drawText(_mCanvas, strQuotaMin, mRectBottom.left - marginLeft, mRectBottom.bottom, _mPaint);
-        drawText(_mCanvas, "0", mRectBottom.left - marginLeft, mRectBottom.centerY() + (fms.descent - fms.ascent) / 4, _mPaint);
+        drawText(canvas, strQuotaMax, mRectBottom.left - marginLeft, mRectBottom.top + (fms.descent - fms.ascent) / 2 + 2, paint);
+        drawText(canvas, strQuotaMin, mRectBottom.left - marginLeft, mRectBottom.bottom, paint);
+        drawText(canvas, "0", mRectBottom.left - marginLeft, mRectBottom.centerY() + (fms.descent - fms.ascent) / 4, paint);
 
         if (mKData.str_max != null && mKData.str_max.length() > 0 &&
                 mKData.str_min != null && mKData.str_min.length() > 0) {
@@ -403,18 +403,18 @@ public class RangeDiagram extends SuperDiagram {
             strQuotaMin = mKData.str_min;
         }
 
-        drawText(_mCanvas, strQuotaMin, mRectBottom.left - marginLeft, mRectMain.bottom, _mPaint);
-        drawText(_mCanvas, strQuotaMax, mRectBottom.left - marginLeft, mRectMain.top + (fms.descent - fms.ascent) / 2 + 2, _mPaint);
+        drawText(canvas, strQuotaMin, mRectBottom.left - marginLeft, mRectMain.bottom, paint);
+        drawText(canvas, strQuotaMax, mRectBottom.left - marginLeft, mRectMain.top + (fms.descent - fms.ascent) / 2 + 2, paint);
 
-        _mPaint.setColor(color);
-        _mPaint.setPathEffect(mPathEffect);
+        paint.setColor(color);
+        paint.setPathEffect(mPathEffect);
     }
 
     @Override
-    protected void drawExtended(Paint _mPaint, Canvas _mCanvas) {
+    protected void drawExtended(Paint paint, Canvas canvas) {
         if (showZoom) {
-            if (bitmapZoomIn != null) drawBitmap(_mCanvas, bitmapZoomIn, null, rectZoomIn, _mPaint);
-            if (bitmapZoomOut != null) drawBitmap(_mCanvas, bitmapZoomOut, null, rectZoomOut, _mPaint);
+            if (bitmapZoomIn != null) drawBitmap(canvas, bitmapZoomIn, null, rectZoomIn, paint);
+            if (bitmapZoomOut != null) drawBitmap(canvas, bitmapZoomOut, null, rectZoomOut, paint);
         }
     }
 
@@ -455,14 +455,14 @@ public class RangeDiagram extends SuperDiagram {
     }
 
     @Override
-    protected void drawContent(Paint _mPaint, Canvas _mCanvas, PointF startPoint) {
+    protected void drawContent(Paint paint, Canvas canvas, PointF startPoint) {
         Log.dLog(this, "drawContent _displayIndex=[%d], _displayCount=[%d], mKData.Count=[%d]", _displayIndex, _displayCount, mKData.Count);
 
         // With width 11, nW is 4, and the body spans nX - 5 to nX + 4.
         float nW = _itemWidth / 2 - 1;
 
         KUnit selectUnit = null;
-        KUnit _tmp = null;
+        KUnit lastUnit = null;
 
         boolean bMA5 = false, bMA15 = false, bMA30 = false;
         boolean bDif = false, bDea = false;
@@ -471,23 +471,23 @@ public class RangeDiagram extends SuperDiagram {
 
         for (int i = 0; i < _displayCount; i++) {
             int idx = i + _displayIndex;
-            // Iteration stops at the end of the data. Null slots are skipped but still set _tmp.
+            // Iteration stops at the end of the data. Null slots are skipped but still set lastUnit.
             if (mKData.Count <= idx || idx < 0) break;
 
-            // After the loop _tmp is the last slot read. If that slot is null, the price line and
+            // After the loop lastUnit is the last slot read. If that slot is null, the price line and
             // title below are not drawn.
-            _tmp = mKData.kData[idx];
+            lastUnit = mKData.kData[idx];
 
-            if (_tmp == null) continue;
+            if (lastUnit == null) continue;
 
             float nX = Pos2X(i);
 
-            float nYopen = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.open);
-            float nYhigh = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.high);
-            float nYlow = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.low);
-            float nYclose = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.close);
+            float nYopen = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.open);
+            float nYhigh = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.high);
+            float nYlow = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.low);
+            float nYclose = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.close);
             // The close Y is kept on the unit for the latest-price line drawn after the loop.
-            _tmp.nY = nYclose;
+            lastUnit.nY = nYclose;
 
 
             // In Arrow mode the selection is the unit under the cursor column. Otherwise the
@@ -495,50 +495,50 @@ public class RangeDiagram extends SuperDiagram {
             if (getTouchMode() == TouchMode.Arrow) {
                 int nPos = x2Pos(startPoint.x);
                 if (nPos == i) {
-                    selectUnit = _tmp;
+                    selectUnit = lastUnit;
                 }
             } else {
-                selectUnit = _tmp;
+                selectUnit = lastUnit;
             }
 
             //从开盘价至收盘价 之间画矩形  从收盘价至最高、开盘价至最低 画线
 
-            if (_tmp.close >= _tmp.open) {
+            if (lastUnit.close >= lastUnit.open) {
                 //涨
-                _mPaint.setColor(riseColor);
+                paint.setColor(riseColor);
                 // When open equals close, a flat line replaces the zero-height body.
                 if (nYclose == nYopen) {      //此时是一字线
-                    drawLine(_mCanvas, nX - nW, nYclose, nX + nW, nYclose, _mPaint);
+                    drawLine(canvas, nX - nW, nYclose, nX + nW, nYclose, paint);
                 } else {
-                    drawRect(_mCanvas, nX - nW - 1, nYclose, nX + nW, nYopen, _mPaint);
+                    drawRect(canvas, nX - nW - 1, nYclose, nX + nW, nYopen, paint);
                 }
-                drawLine(_mCanvas, nX, nYhigh, nX, nYclose, _mPaint);
-                drawLine(_mCanvas, nX, nYlow, nX, nYopen, _mPaint);
+                drawLine(canvas, nX, nYhigh, nX, nYclose, paint);
+                drawLine(canvas, nX, nYlow, nX, nYopen, paint);
             } else {
                 //跌
-                _mPaint.setColor(fallColor);
+                paint.setColor(fallColor);
                 //画实心矩形
                 if (nYclose == nYopen) {      //此时是一字线
-                    drawLine(_mCanvas, nX - nW, nYclose, nX + nW, nYclose, _mPaint);
+                    drawLine(canvas, nX - nW, nYclose, nX + nW, nYclose, paint);
                 } else {
                     // The falling body is filled one pixel wider and taller than the rising
                     // outline.
-                    fillRect(_mCanvas, nX - nW - 1, nYopen, nX + nW + 1, nYclose + 1, _mPaint);
+                    fillRect(canvas, nX - nW - 1, nYopen, nX + nW + 1, nYclose + 1, paint);
                 }
-                drawLine(_mCanvas, nX, nYhigh, nX, nYopen, _mPaint);
-                drawLine(_mCanvas, nX, nYlow, nX, nYclose, _mPaint);
+                drawLine(canvas, nX, nYhigh, nX, nYopen, paint);
+                drawLine(canvas, nX, nYlow, nX, nYclose, paint);
             }
-            float macd_dif_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, _tmp.kDif);
-            float macd_dea_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, _tmp.kDea);
+            float macd_dif_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, lastUnit.kDif);
+            float macd_dea_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, lastUnit.kDea);
             // The histogram bar runs from the MACD zero level to kMacd.
             float macd_start_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, 0);
-            float macd_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, _tmp.kMacd);
-            if (_tmp.kMacd > 0) {
-                _mPaint.setColor(riseColor);
-                drawLine(_mCanvas, nX, macd_start_Y, nX, macd_Y, _mPaint);
+            float macd_Y = macd2Y(mRectBottom.top, mRectBottom.bottom, mKData.macd_max, mKData.macd_min, lastUnit.kMacd);
+            if (lastUnit.kMacd > 0) {
+                paint.setColor(riseColor);
+                drawLine(canvas, nX, macd_start_Y, nX, macd_Y, paint);
             } else {
-                _mPaint.setColor(fallColor);
-                drawLine(_mCanvas, nX, macd_start_Y, nX, macd_Y, _mPaint);
+                paint.setColor(fallColor);
+                drawLine(canvas, nX, macd_start_Y, nX, macd_Y, paint);
             }
             // The first point starts the path and later points extend it.
             if (!bDif) {
@@ -556,11 +556,11 @@ public class RangeDiagram extends SuperDiagram {
             }
 
             //画均线
-            float nYMA1 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.kMA1);
-            float nYMA15 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.kMA2);
-            float nYMA30 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, _tmp.kMA3);
+            float nYMA1 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA1);
+            float nYMA15 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA2);
+            float nYMA30 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA3);
             //画线
-            if (_tmp.kMA1 > 0) {
+            if (lastUnit.kMA1 > 0) {
                 if (!bMA5) {
                     pathMA5.moveTo(nX, nYMA1);
                     bMA5 = true;
@@ -569,7 +569,7 @@ public class RangeDiagram extends SuperDiagram {
                 }
             }
 
-            if (_tmp.kMA2 > 0) {
+            if (lastUnit.kMA2 > 0) {
                 if (!bMA15) {
                     pathMA15.moveTo(nX, nYMA15);
                     bMA15 = true;
@@ -578,7 +578,7 @@ public class RangeDiagram extends SuperDiagram {
                 }
             }
 
-            if (_tmp.kMA3 > 0) {
+            if (lastUnit.kMA3 > 0) {
                 if (!bMA30) {
                     pathMA30.moveTo(nX, nYMA30);
                     bMA30 = true;
@@ -590,48 +590,48 @@ public class RangeDiagram extends SuperDiagram {
 
         // Paths are stroked once after the loop. The paint style is restored so later fills are
         // unaffected.
-        Paint.Style _tmpStyle = _mPaint.getStyle();
-        _mPaint.setColor(ma1Color);
-        _mPaint.setStyle(Paint.Style.STROKE);
-        _mCanvas.drawPath(pathMA5, _mPaint);
-        _mPaint.setColor(ma2Color);
-        _mCanvas.drawPath(pathMA15, _mPaint);
-        _mPaint.setColor(ma3Color);
-        _mCanvas.drawPath(pathMA30, _mPaint);
+        Paint.Style _tmpStyle = paint.getStyle();
+        paint.setColor(ma1Color);
+        paint.setStyle(Paint.Style.STROKE);
+        canvas.drawPath(pathMA5, paint);
+        paint.setColor(ma2Color);
+        canvas.drawPath(pathMA15, paint);
+        paint.setColor(ma3Color);
+        canvas.drawPath(pathMA30, paint);
 
-        _mPaint.setColor(quota2Color);
-        _mCanvas.drawPath(pathDif, _mPaint);
-        _mPaint.setColor(quota3Color);
-        _mCanvas.drawPath(pathDea, _mPaint);
-        _mPaint.setStyle(_tmpStyle);
+        paint.setColor(quota2Color);
+        canvas.drawPath(pathDif, paint);
+        paint.setColor(quota3Color);
+        canvas.drawPath(pathDea, paint);
+        paint.setStyle(_tmpStyle);
 
-        if (_tmp != null) {
-            _mPaint.setColor(Color.WHITE);
-            Paint.FontMetrics fms = _mPaint.getFontMetrics();
+        if (lastUnit != null) {
+            paint.setColor(Color.WHITE);
+            Paint.FontMetrics fms = paint.getFontMetrics();
             float textHeight = fms.descent - fms.ascent;
-            float nY = _tmp.nY + textHeight / 4;
+            float nY = lastUnit.nY + textHeight / 4;
             //画最新价格
 
             if (showReal) {
-                _mPaint.setColor(realBackgroundColor);
+                paint.setColor(realBackgroundColor);
                 // The price box runs from the view's left edge to just inside the gutter, about
                 // one text height tall around the price.
-                fillRect(_mCanvas, 0, nY - (textHeight - textHeight / 4), mRectMain.left - 1, nY + textHeight / 4, _mPaint);
+                fillRect(canvas, 0, nY - (textHeight - textHeight / 4), mRectMain.left - 1, nY + textHeight / 4, paint);
 
                 //最新价格右对齐
-                _mPaint.setColor(realTextColor);
-                _mPaint.setTextAlign(Paint.Align.RIGHT);
-                drawText(_mCanvas, _tmp.str_close, mRectMain.left - 1, nY + 1, _mPaint);
+                paint.setColor(realTextColor);
+                paint.setTextAlign(Paint.Align.RIGHT);
+                drawText(canvas, lastUnit.str_close, mRectMain.left - 1, nY + 1, paint);
                 //最新价格水平线
-                _mPaint.setColor(realLineColor);
-                drawLine(_mCanvas, mRectMain.left, _tmp.nY, mRectMain.right, _tmp.nY, _mPaint);
+                paint.setColor(realLineColor);
+                drawLine(canvas, mRectMain.left, lastUnit.nY, mRectMain.right, lastUnit.nY, paint);
             }
 
             //标题
             if (selectUnit != null) {
-                drawTitle(_mCanvas, _mPaint, selectUnit);
+                drawTitle(canvas, paint, selectUnit);
             } else {
-                drawTitle(_mCanvas, _mPaint, _tmp);
+                drawTitle(canvas, paint, lastUnit);
             }
 
         }
@@ -639,9 +639,9 @@ public class RangeDiagram extends SuperDiagram {
         if (selectUnit != null) {
             //光标线
             if (getTouchMode() == TouchMode.Arrow) {
-                _mPaint.setColor(arrowColor);
+                paint.setColor(arrowColor);
                 float nY = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, selectUnit.close);
-                drawLine(_mCanvas, mRectMain.left, nY, mRectMain.right, nY, _mPaint);
+                drawLine(canvas, mRectMain.left, nY, mRectMain.right, nY, paint);
             }
 
             // This fires on every redraw that has a selection, not only when the selection
@@ -656,8 +656,8 @@ public class RangeDiagram extends SuperDiagram {
      * Each label starts 3 px after the measured width of the previous one. Baselines sit 3 px
      * above each area's top, in the title row.
      */
-    void drawTitle(Canvas _mCanvas, Paint _mPaint, KUnit unit) {
-        _mPaint.setTextAlign(Paint.Align.LEFT);
+    void drawTitle(Canvas canvas, Paint paint, KUnit unit) {
+        paint.setTextAlign(Paint.Align.LEFT);
 
         String strMA5 = String.format(format_ma5, unit.str_kMA1);
         String strMA10 = String.format(format_ma10, unit.str_kMA2);
@@ -666,38 +666,38 @@ public class RangeDiagram extends SuperDiagram {
         String strDif = String.format(format_dif, unit.str_kDif);
         String strDea = String.format(format_dea, unit.str_kDea);
         float x = mRectMain.left;
-        _mPaint.setColor(ma1Color);
-        drawText(_mCanvas, strMA5, x, mRectMain.top - marginLeft - 1, _mPaint);
-        _mPaint.setColor(ma2Color);
-        x += marginLeft + 1 + _mPaint.measureText(strMA5);
-        drawText(_mCanvas, strMA10, x, mRectMain.top - marginLeft - 1, _mPaint);
-        _mPaint.setColor(ma3Color);
-        x += marginLeft + 1 + _mPaint.measureText(strMA10);
-        drawText(_mCanvas, strMA30, x, mRectMain.top - marginLeft - 1, _mPaint);
+        paint.setColor(ma1Color);
+        drawText(canvas, strMA5, x, mRectMain.top - marginLeft - 1, paint);
+        paint.setColor(ma2Color);
+        x += marginLeft + 1 + paint.measureText(strMA5);
+        drawText(canvas, strMA10, x, mRectMain.top - marginLeft - 1, paint);
+        paint.setColor(ma3Color);
+        x += marginLeft + 1 + paint.measureText(strMA10);
+        drawText(canvas, strMA30, x, mRectMain.top - marginLeft - 1, paint);
 
         x = mRectMain.left;
-        _mPaint.setColor(quota1Color);
-        drawText(_mCanvas, strMacd, x, mRectBottom.top - marginLeft - 1, _mPaint);
-        _mPaint.setColor(quota2Color);
-        x += marginLeft + 1 + _mPaint.measureText(strMacd);
-        drawText(_mCanvas, strDif, x, mRectBottom.top - marginLeft - 1, _mPaint);
-        _mPaint.setColor(quota3Color);
-        x += marginLeft + 1 + _mPaint.measureText(strDif);
-        drawText(_mCanvas, strDea, x, mRectBottom.top - marginLeft - 1, _mPaint);
+        paint.setColor(quota1Color);
+        drawText(canvas, strMacd, x, mRectBottom.top - marginLeft - 1, paint);
+        paint.setColor(quota2Color);
+        x += marginLeft + 1 + paint.measureText(strMacd);
+        drawText(canvas, strDif, x, mRectBottom.top - marginLeft - 1, paint);
+        paint.setColor(quota3Color);
+        x += marginLeft + 1 + paint.measureText(strDif);
+        drawText(canvas, strDea, x, mRectBottom.top - marginLeft - 1, paint);
     }
 
 
     @Override
-    protected void drawArrow(Paint _mPaint, Canvas _mCanvas, PointF startPoint) {
-        super.drawArrow(_mPaint, _mCanvas, startPoint);
-        _mPaint.setColor(arrowColor);
+    protected void drawArrow(Paint paint, Canvas canvas, PointF startPoint) {
+        super.drawArrow(paint, canvas, startPoint);
+        paint.setColor(arrowColor);
         int nPos = x2Pos(startPoint.x);
 
         // Cursor lines are drawn only for positions below the data count.
         if (nPos < _hasCount) {
             //垂直线
-            drawLine(_mCanvas, startPoint.x, mRectMain.top, startPoint.x, mRectMain.bottom, _mPaint);
-            drawLine(_mCanvas, startPoint.x, mRectBottom.top, startPoint.x, mRectBottom.bottom, _mPaint);
+            drawLine(canvas, startPoint.x, mRectMain.top, startPoint.x, mRectMain.bottom, paint);
+            drawLine(canvas, startPoint.x, mRectBottom.top, startPoint.x, mRectBottom.bottom, paint);
         }
     }
 
