@@ -68,8 +68,7 @@ public final class NetUtil
 		try
 		{
 			httpClient = AndroidHttpClient.newInstance("");
-			String strNetSite = url;
-			HttpGet httpRequest = new HttpGet(strNetSite);
+			HttpGet httpRequest = new HttpGet(url);
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			if (httpResponse.getStatusLine().getStatusCode() == 200)
 			{
@@ -117,8 +116,8 @@ public final class NetUtil
 				if(httpEntity != null)
 				{
 					InputStream inputStream = httpEntity.getContent();
-					String  str1 = getString(inputStream,Charset.forName("UTF-8"));
-					if(!StringUtils.isEmpty(str1) && str1.equals("0"))
+					String  reply = getString(inputStream,Charset.forName("UTF-8"));
+					if(!StringUtils.isEmpty(reply) && reply.equals("0"))
 					{
 						return true;
 					}
@@ -163,11 +162,11 @@ public final class NetUtil
 			// The bytes pass through the default charset twice before encoding; Base64.DEFAULT
 			// adds line breaks to the output.
 			String str = new String(bFile);
-			 String s1 =  new String(Base64.encode(str.getBytes(), Base64.DEFAULT)); 
-			System.err.println(s1);
+			 String encoded =  new String(Base64.encode(str.getBytes(), Base64.DEFAULT)); 
+			System.err.println(encoded);
 			
 			ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();   
-			params.add(new BasicNameValuePair("content", s1));
+			params.add(new BasicNameValuePair("content", encoded));
 			// Every ".log" in the file name is removed, not just the extension.
 			params.add(new BasicNameValuePair("name", mFile.getName().replace(".log","")));
 	        HttpEntity httpentity = new UrlEncodedFormEntity(params, "UTF-8");   
@@ -179,9 +178,9 @@ public final class NetUtil
 				if(httpEntity != null)
 				{
 					InputStream inputStream = httpEntity.getContent();
-					String  str1 = getString(inputStream,Charset.forName("UTF-8"));
+					String  reply = getString(inputStream,Charset.forName("UTF-8"));
 					// Same success rule as uploadString: the reply must be exactly "0".
-					if(!StringUtils.isEmpty(str1) && str1.equals("0"))
+					if(!StringUtils.isEmpty(reply) && reply.equals("0"))
 					{
 						return true;
 					}

@@ -37,11 +37,11 @@ public class AsynImageView extends ImageView {
 	 * Keeps the view it was created for; the URL arrives as the first execute parameter.
 	 */
 	public class ImageViewAsyncTask extends AsyncTask<String, Integer, String> {
-		AsynImageView imageViewAsyncTask;
+		AsynImageView imageView;
 		String url;
 
-		public ImageViewAsyncTask(AsynImageView imageViewAsyncTask) {
-			this.imageViewAsyncTask = imageViewAsyncTask;
+		public ImageViewAsyncTask(AsynImageView imageView) {
+			this.imageView = imageView;
 		}
 
 		@Override

@@ -49,9 +49,9 @@ public class UIDialog extends Dialog {
 			this.setContentView(R.layout.alert_dialog_edittext);
 			editText = (EditText) findViewById(R.id.edittext_number);
 			editText.setInputType(inputType);
-			if (edittext != null) {
-				editText.setText(edittext);
-				editText.setSelection(edittext.length());
+			if (presetText != null) {
+				editText.setText(presetText);
+				editText.setSelection(presetText.length());
 			}
 			// Cancel closes without the listener, so no typed value is applied; confirm closes
 			// only when the listener accepts the value.
@@ -139,12 +139,12 @@ public class UIDialog extends Dialog {
 
 	/** Listener to handle dialog click */
 	public static interface OnDialogListener {
-		public boolean onDialogClick(UIDialog Dialog, Buttons button);
+		public boolean onDialogClick(UIDialog dialog, Buttons button);
 	}
 
 	EditText editText;
 
-	String edittext;
+	String presetText;
 	private Object tag;
 
 	// dialog callback
@@ -170,7 +170,7 @@ public class UIDialog extends Dialog {
 	 * @param text
 	 */
 	public void setText(String text) {
-		this.edittext = text;
+		this.presetText = text;
 		if (editText != null) {
 			editText.setText(text);
 		}
@@ -200,10 +200,10 @@ public class UIDialog extends Dialog {
 	public void show(String text) {
 		show();
 		// show() runs onCreate first, so tv_tip exists here; a null text keeps the layout's text.
-		TextView text_view = (TextView) findViewById(R.id.tv_tip);
-		if (text_view != null) {
+		TextView tipView = (TextView) findViewById(R.id.tv_tip);
+		if (tipView != null) {
 			if (text != null) {
-				text_view.setText(text);
+				tipView.setText(text);
 			}
 
 		}

@@ -44,14 +44,14 @@ public class UINumberDialog extends Dialog implements android.view.View.OnClickL
 		 * On Yes, returning true lets the dialog close; the result is ignored on No, which always
 		 * closes.
 		 */
-		public boolean onDialogClick(UINumberDialog Dialog, Buttons button);
+		public boolean onDialogClick(UINumberDialog dialog, Buttons button);
 	}
 
 	EditText editText;
 
 	// the nine preset number buttons
 	UIButton buttons[] = new UIButton[9];
-	String edittext;
+	String presetText;
 	private Object tag;
 	double[] nums;
 
@@ -160,17 +160,16 @@ public class UINumberDialog extends Dialog implements android.view.View.OnClickL
 
 				// Fewer decimals for larger values: 5 shows "5", 0.5 shows "0.5", 0.05 shows
 				// "0.05". Values below 0.01 get zero decimals, so 0.005 shows "0".
-				int weishu = 0;
+				int decimals = 0;
 				double num = nums[i];
 				if (num >= 1) {
-					weishu = 0;
+					decimals = 0;
 				} else if (num >= 0.1) {
-					weishu = 1;
+					decimals = 1;
 				} else if (num >= 0.01) {
-					weishu = 2;
+					decimals = 2;
 				}
-				String temp = String.format("%." + weishu + "f", num);
-				buttons[i].setText(temp);
+				buttons[i].setText(String.format("%." + decimals + "f", num));
 			}
 		}
 	}
@@ -191,7 +190,7 @@ public class UINumberDialog extends Dialog implements android.view.View.OnClickL
 	 * @param value
 	 */
 	public void setText(String value) {
-		this.edittext = value;
+		this.presetText = value;
 	}
 
 	public Object getTag() {
