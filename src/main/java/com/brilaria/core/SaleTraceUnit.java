@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 
 public class SaleTraceUnit {
 	
@@ -44,7 +43,7 @@ public class SaleTraceUnit {
 	 /**
 	  * Shared by all instances and formats in the default time zone.
 	  */
-	 static SimpleDateFormat simpleDateFomat = new SimpleDateFormat("HH:mm:ss");
+	 static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
 	
 	@SuppressLint("DefaultLocale")
 	 public String getTime() {
@@ -62,8 +61,7 @@ public class SaleTraceUnit {
     		// Calendar and formatter share the default zone, so output is 08:00:00 plus time,
     		// wrapping daily; 3661 gives 09:01:01.
     		cal.add(Calendar.SECOND, (int)time);
-    		Date _date = cal.getTime();
-    		return simpleDateFomat.format(_date); 
+    		return simpleDateFormat.format(cal.getTime()); 
 		}
     }
     

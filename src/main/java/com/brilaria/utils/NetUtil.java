@@ -39,11 +39,11 @@ public final class NetUtil
 	 * readLine drops line terminators, so lines are joined with no separator. Any exception
 	 * returns null, and the stream is not closed here.
 	 */
-	static String getString(InputStream mInputStream,Charset mCharset)
+	static String getString(InputStream inputStream,Charset charset)
 	{
 		try
 		{
-			BufferedReader br = new BufferedReader(new InputStreamReader(mInputStream, mCharset));
+			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, charset));
 			StringBuffer buffer = new StringBuffer();
 			String line;
 			while ((line = br.readLine()) != null)

@@ -167,7 +167,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 			float dMainWidth = mRectMain.width() / (lineCount - 1);
 
 			paint.setColor(gridTintColor);
-			float _titleHeight = paint.descent() - paint.ascent();
+			float textHeight = paint.descent() - paint.ascent();
 			for (int i = 0; i < lineCount; i++) {
 
 				String strDegree = mTrendData.strDegrees != null ? mTrendData.strDegrees[i]
@@ -183,7 +183,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 						dWidth = mRectMain.left + i * dMainWidth;
 						dHeight = mRectMain.top +i*dMainHeight;
 						if (i == 0) {
-							dHeight += _titleHeight;
+							dHeight += textHeight;
 						}
 					} else {
 						dWidth = mRectMain.left + i * dMainWidth;
@@ -192,7 +192,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 						drawLine(canvas, mRectMain.left, dHeight, mRectMain.right, dHeight,paint);
 					drawLine(canvas, dWidth, mRectMain.top, dWidth,mRectMain.bottom, paint);
 						// Interior labels sit a quarter text height below their grid line.
-						dHeight +=_titleHeight / 4;
+						dHeight +=textHeight / 4;
 
 					}
 				paint.setColor(textColor);
@@ -204,7 +204,7 @@ public class UITraceVolDiagramView extends UISuperDiagramView {
 			String strVol = mTrendData.str_vol;
 			strVol = strVol != null ? strVol : "";
 
-				drawText(canvas, strVol, mRectVol.left , mRectVol.top + _titleHeight / 2, paint);
+				drawText(canvas, strVol, mRectVol.left , mRectVol.top + textHeight / 2, paint);
 
 				if (mTrendData.strXDegrees != null
 						&& mTrendData.strXDegrees[0] != null

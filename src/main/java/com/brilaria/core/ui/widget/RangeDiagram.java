@@ -210,8 +210,8 @@ public class RangeDiagram extends SuperDiagram {
         if (bZoom) {
             // The window is re-anchored at its right end. For example, if 50 units were visible
             // and only 42 fit after zooming in, the start moves right by 8.
-            int _tmpLastCount = calcDisplayCount(result);     //算出缩放后的实际显示个数
-            int difCount = _displayCount - _tmpLastCount;     //之前显示个数计算的显示个数差异
+            int newCount = calcDisplayCount(result);     //算出缩放后的实际显示个数
+            int difCount = _displayCount - newCount;     //之前显示个数计算的显示个数差异
 
             //缩小时：difCount小于0
             if (difCount < 0) {
@@ -222,8 +222,8 @@ public class RangeDiagram extends SuperDiagram {
             } else {//放大时：difCount大于0
                 _displayIndex = _displayIndex + difCount;
                 // This keeps the enlarged start from running the window past the last unit.
-                if (_displayIndex + _tmpLastCount >= _hasCount) {
-                    _displayIndex = _hasCount - _tmpLastCount;
+                if (_displayIndex + newCount >= _hasCount) {
+                    _displayIndex = _hasCount - newCount;
                 }
                 _displayIndex = _displayIndex < 0 ? 0 : _displayIndex;
             }
@@ -797,13 +797,13 @@ public class RangeDiagram extends SuperDiagram {
                 if (pos >= _displayCount) {
 
                     _displayIndex += step;
-                    int INDEX_MAX = _hasCount - _displayCount;
+                    int maxIndex = _hasCount - _displayCount;
 
-                    if (INDEX_MAX > _displayIndex) {
-                        INDEX_MAX = _displayIndex;
+                    if (maxIndex > _displayIndex) {
+                        maxIndex = _displayIndex;
                     }
 
-                    _displayIndex = INDEX_MAX < 0 ? 0 : INDEX_MAX;
+                    _displayIndex = maxIndex < 0 ? 0 : maxIndex;
                     bCal = true;
                 }
 
