@@ -508,12 +508,12 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
         // Half the candle body width in whole pixels; width 11 gives 4.
         float nW = _itemWidth / 2 - 1;
         boolean bMA5 = false;
-        boolean bMA15 = false;
+        boolean bMA10 = false;
         boolean bMA30 = false;
         boolean bDif = false;
         boolean bDea = false; 
         Path pathMA5 = new Path();
-        Path pathMA15 = new Path();
+        Path pathMA10 = new Path();
         Path pathMA30 = new Path();
         Path pathDif = new Path();
         Path pathDea = new Path();
@@ -616,7 +616,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
             float nYMA1  = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, 
             	mKData.min, lastUnit.kMA1); 
 
-            float nYMA15 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, 
+            float nYMA10 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, 
             	mKData.min, lastUnit.kMA2);
 
             float nYMA30 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max,
@@ -634,11 +634,11 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
             }
 
             if (lastUnit.kMA2 > 0) {
-                if (!bMA15) {
-                    pathMA15.moveTo(nX, nYMA15);
-                    bMA15 = true;
+                if (!bMA10) {
+                    pathMA10.moveTo(nX, nYMA10);
+                    bMA10 = true;
                 } else {
-                    pathMA15.lineTo(nX, nYMA15);
+                    pathMA10.lineTo(nX, nYMA10);
                 }
             }
 
@@ -660,7 +660,7 @@ public class UIRangeVolDiagramView extends UISuperDiagramView {
         canvas.drawPath(pathMA5, paint);
 
         paint.setColor(ma2Color);
-        canvas.drawPath(pathMA15, paint);
+        canvas.drawPath(pathMA10, paint);
 
         paint.setColor(ma3Color);
         canvas.drawPath(pathMA30, paint);

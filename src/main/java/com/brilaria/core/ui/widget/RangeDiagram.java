@@ -464,9 +464,9 @@ public class RangeDiagram extends SuperDiagram {
         KUnit selectUnit = null;
         KUnit lastUnit = null;
 
-        boolean bMA5 = false, bMA15 = false, bMA30 = false;
+        boolean bMA5 = false, bMA10 = false, bMA30 = false;
         boolean bDif = false, bDea = false;
-        Path pathMA5 = new Path(), pathMA15 = new Path(), pathMA30 = new Path();
+        Path pathMA5 = new Path(), pathMA10 = new Path(), pathMA30 = new Path();
         Path pathDif = new Path(), pathDea = new Path();
 
         for (int i = 0; i < _displayCount; i++) {
@@ -557,7 +557,7 @@ public class RangeDiagram extends SuperDiagram {
 
             //画均线
             float nYMA1 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA1);
-            float nYMA15 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA2);
+            float nYMA10 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA2);
             float nYMA30 = (float) Price2Y(mRectMain.top, mRectMain.bottom, mKData.max, mKData.min, lastUnit.kMA3);
             //画线
             if (lastUnit.kMA1 > 0) {
@@ -570,11 +570,11 @@ public class RangeDiagram extends SuperDiagram {
             }
 
             if (lastUnit.kMA2 > 0) {
-                if (!bMA15) {
-                    pathMA15.moveTo(nX, nYMA15);
-                    bMA15 = true;
+                if (!bMA10) {
+                    pathMA10.moveTo(nX, nYMA10);
+                    bMA10 = true;
                 } else {
-                    pathMA15.lineTo(nX, nYMA15);
+                    pathMA10.lineTo(nX, nYMA10);
                 }
             }
 
@@ -595,7 +595,7 @@ public class RangeDiagram extends SuperDiagram {
         paint.setStyle(Paint.Style.STROKE);
         canvas.drawPath(pathMA5, paint);
         paint.setColor(ma2Color);
-        canvas.drawPath(pathMA15, paint);
+        canvas.drawPath(pathMA10, paint);
         paint.setColor(ma3Color);
         canvas.drawPath(pathMA30, paint);
 
