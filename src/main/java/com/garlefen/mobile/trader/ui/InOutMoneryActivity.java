@@ -41,11 +41,11 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 16:
+            case MSG_TIME_OUT:
                 // Closes the dialog only when arg1 is 20 or 21.
-                if (msg.arg1 == 20) {
+                if (msg.arg1 == MSG_INOUT_MONERY_RSP) {
                     closeProgressDialog();
-                } else if (msg.arg1 == 21) {
+                } else if (msg.arg1 == MSG_ALLOW_OUT_MONERY_RSP) {
                     closeProgressDialog();
                 }
                 break;
@@ -53,7 +53,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
             // Carries the apply response, with arg2 as nRet and obj as text. On a successful
             // deposit, non-blank text shows the not-supported tip instead of the applied tip.
             // Every success finishes the activity.
-            case 20:
+            case MSG_INOUT_MONERY_RSP:
                 closeProgressDialog();
                 if (msg.arg2 == 0) {
                     if (mInOut_Funds_Type == InOut_Funds_Type.In) {
@@ -71,7 +71,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
                 }
                 break;
 
-            case 21:
+            case MSG_ALLOW_OUT_MONERY_RSP:
                 // Carries the allowed-out amount text from onOutAllowFundsRep into the amount
                 // label.
                 setText(R.id.textview_out_amount, msg.obj.toString());
@@ -90,13 +90,13 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
         // After any apply response the allowed-out amount is requested again, so a fresh figure
         // arrives as message 21.
         appRuntime.getTraderManager().outAllowFundsReq(mMarketType.value());
-        android_ui_handler.obtainMessage(20, nSeq, nRet, text).sendToTarget();
+        android_ui_handler.obtainMessage(MSG_INOUT_MONERY_RSP, nSeq, nRet, text).sendToTarget();
     }
 
     @Override
     public void onOutAllowFundsRep(int nSeq, int nRet, String text) {
         // Forwarded to the handler so the label is updated there.
-        android_ui_handler.obtainMessage(21, nSeq, nRet, text).sendToTarget();
+        android_ui_handler.obtainMessage(MSG_ALLOW_OUT_MONERY_RSP, nSeq, nRet, text).sendToTarget();
     }
 
 
@@ -104,7 +104,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the ChannelActivity request, code 100, with RESULT_OK is handled. A missing
         // "channel" extra passes -1 to Channel.valueOf.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == REQ_CODE && resultCode == RESULT_OK) {
             mChannel = Channel.valueOf(data.getIntExtra("channel", -1));
             switchChannel(mChannel);
         }
@@ -244,7 +244,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
                 }
                 // A negative effect means the request was not sent, so the dialog is closed here.
                 // Otherwise message 20 or 16 closes it.
-                showProgressDialog(20);
+                showProgressDialog(MSG_INOUT_MONERY_RSP);
                 int effect = appRuntime.getTraderManager().applyInOutFundsReq(mMarketType.value(), mInOut_Funds_Type.value(), amount, null, passwroid, null, null, mChannel.value());
                 if (effect < 0) {
                     makeErr(effect);
@@ -269,7 +269,7 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
                 // The market goes by enum name. The chosen channel comes back through
                 // onActivityResult under request 100.
                 bundle.putString("MarketType", mMarketType.toString());
-                this.changeToForResult(ChannelActivity.class, bundle, 100);
+                this.changeToForResult(ChannelActivity.class, bundle, REQ_CODE);
                 break;
 
             default:

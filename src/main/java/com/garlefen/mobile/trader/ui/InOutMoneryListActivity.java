@@ -34,7 +34,7 @@ public class InOutMoneryListActivity extends QueryActivity implements UISegmentV
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 30:
+		case MSG_HISTORY_INOUT_MONERY_RSP:
 			closeProgressDialog();
 			if (msg.arg2 == 0) {
 				loadHistoryInOutFund();
@@ -42,8 +42,8 @@ public class InOutMoneryListActivity extends QueryActivity implements UISegmentV
 				showErr(msg.arg2);
 			}
 			break;
-		case 16:
-			if (msg.arg1 == 30)
+		case MSG_TIME_OUT:
+			if (msg.arg1 == MSG_HISTORY_INOUT_MONERY_RSP)
 				closeProgressDialog();
 			break;
 		default:
@@ -61,7 +61,7 @@ public class InOutMoneryListActivity extends QueryActivity implements UISegmentV
 	 */
 	@Override
 	public void onHistoryInOutMoneryRsp(int nSeq, int nRet, final String exchids) {
-		android_ui_handler.sendMessage(android_ui_handler.obtainMessage(30,
+		android_ui_handler.sendMessage(android_ui_handler.obtainMessage(MSG_HISTORY_INOUT_MONERY_RSP,
 				nSeq, nRet, exchids));
 	}
 
@@ -148,7 +148,7 @@ public class InOutMoneryListActivity extends QueryActivity implements UISegmentV
 				makeText("结束日期不能为空！");
 				break;
 			}
-			showProgressDialog(30);
+			showProgressDialog(MSG_HISTORY_INOUT_MONERY_RSP);
 			int effect = appRuntime.getTraderManager().historyInOutFundReq(mMarketType.value(), start, end);
 			if (effect < 0) {
 				makeErr(effect);

@@ -54,7 +54,7 @@ public class Launcher extends TraderAbstractActivity {
 		// 检查升级文件
 		String fileName = ((TraderApplication) getApplicationContext()).upgrade();
 		if (!StringUtils.isEmpty(fileName)) {
-			android_ui_handler.sendMessage(android_ui_handler.obtainMessage(42, fileName));
+			android_ui_handler.sendMessage(android_ui_handler.obtainMessage(MSG_UPGRADE, fileName));
 		} else {
 			new Thread(new Runnable() {
 				@Override
@@ -114,7 +114,7 @@ public class Launcher extends TraderAbstractActivity {
 			finish();
 		}
 			break;
-		case 42:
+		case MSG_UPGRADE:
 			UIDialog dialog = new UIDialog(this, UIDialog.DialogType.Default);
 			dialog.setTag(msg.obj);
 			dialog.setOnDialogListener(new UIDialog.OnDialogListener() {

@@ -44,21 +44,21 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 11:
-			if (msg.arg1 == 2 && msg.arg2 != 0) {
+		case MSG_LOGIN:
+			if (msg.arg1 == TraderManager.TRADE_FRONT && msg.arg2 != 0) {
 				findViewById(R.id.btnLogin).setEnabled(true);
 				setText(R.id.edittext_logincode, "");
-				android_ui_handler.removeMessages(16);
+				android_ui_handler.removeMessages(MSG_TIME_OUT);
 				cancleProgressDialog();
 				makeErr(msg.arg2);
 			}
 			break;
-		case 12:
+		case MSG_PROGRESS:
 			if ((msg.arg1 == msg.arg2) && !forwrad_main) {
 				appRuntime.setSiteid(siteId);
 				forwrad_main = true;
 				cancleProgressDialog();
-				android_ui_handler.removeMessages(16);
+				android_ui_handler.removeMessages(MSG_TIME_OUT);
 				appRuntime.checkVersion("platform=mobile&packageName=" + getApplicationContext().getPackageName() + "&version=" + appRuntime.getVersion(), siteId);
 				((Button) findViewById(R.id.btnLogin)).setEnabled(false);
                 int flag = 0;
@@ -87,8 +87,8 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 				finish();
 			}
 			break;
-		case 16:
-			if (msg.arg1 == 11) {
+		case MSG_TIME_OUT:
+			if (msg.arg1 == MSG_LOGIN) {
 				findViewById(R.id.btnLogin).setEnabled(true);
 				cancleProgressDialog();
 				makeText("登录超时");
@@ -101,12 +101,12 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 
 	@Override
 	public void onNetStatusRsp(int type, int status) {
-		android_ui_handler.obtainMessage(10, type, status).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_NET_STATUS, type, status).sendToTarget();
 	}
 
 	@Override
 	public void onLoginRsp(final int type, final int nSeq, final int nRet) {
-		android_ui_handler.obtainMessage(11, type, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_LOGIN, type, nRet).sendToTarget();
 	}
 
 	void saveLogin(String loginname, String loginpwd) {
@@ -130,12 +130,12 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 
 	@Override
 	public void onLoginProgress(final int max, final int progress) {
-		android_ui_handler.obtainMessage(12, max, progress).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_PROGRESS, max, progress).sendToTarget();
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQ_CODE && resultCode == Activity.RESULT_OK) {
 			siteId = intent.getStringExtra("siteid");// 选择站点
 			id = intent.getIntExtra("id", -1);
 			if (!StringUtils.isEmpty(siteId) && id > 0) {
@@ -202,7 +202,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 		case R.id.textview_add_host:
 			Bundle bundle = new Bundle();
 			bundle.putString("siteid", siteId);
-			changeToForResult(FindSiteActivity.class, bundle, 100);// 跳转搜索站点
+			changeToForResult(FindSiteActivity.class, bundle, REQ_CODE);// 跳转搜索站点
 			break;
 		case R.id.btnLogin:
 			String userName = findEditTextById(R.id.edittext_loginuserid).getText().toString();// 登录账户
@@ -219,7 +219,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 			} else {
 				findViewById(R.id.btnLogin).setEnabled(false);
 				this.loadCode();
-				showProgressDialog(11);
+				showProgressDialog(MSG_LOGIN);
 				TraderManager.sharedEngine().setLogin(userName, userPass);
 				if (TraderManager.sharedEngine().start(siteId, id)) {
 					saveLogin(userName, userPass);

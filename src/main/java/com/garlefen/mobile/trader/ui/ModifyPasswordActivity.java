@@ -25,7 +25,7 @@ public class ModifyPasswordActivity extends TraderActivity implements
 		switch (msg.what) {
 		// Code 30 matches the dialog opened in onClick and the message posted by
 		// onModfiyPasswrodRsp. arg2 holds nRet, and 0 means success.
-		case 30:// 修改密码
+		case MSG_MOD_PASSWORD:// 修改密码
 			closeProgressDialog();
 			if (msg.arg2 == 0) {
 				makeText("修改密码成功!");
@@ -34,10 +34,10 @@ public class ModifyPasswordActivity extends TraderActivity implements
 				makeErr(msg.arg2);
 			}
 			break;
-		case 16:// 超时
+		case MSG_TIME_OUT:// 超时
 			// A timeout carries the timed-out request code in arg2; only code 30 belongs to this
 			// screen.
-			if (msg.arg2 == 30) {
+			if (msg.arg2 == MSG_MOD_PASSWORD) {
 				closeProgressDialog();
 				makeText("修改密码超时");
 			}
@@ -49,7 +49,7 @@ public class ModifyPasswordActivity extends TraderActivity implements
 	public void onModfiyPasswrodRsp(int nSeq, int nRet) {
 		// nSeq goes into arg1 and nRet into arg2, so dialog and toast work happens in
 		// handleMessage.
-		android_ui_handler.obtainMessage(30, nSeq, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_MOD_PASSWORD, nSeq, nRet).sendToTarget();
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class ModifyPasswordActivity extends TraderActivity implements
 			}
 			
 			// The code 30 ties this dialog to the reply and timeout cases in handleMessage.
-			showProgressDialog(30);
+			showProgressDialog(MSG_MOD_PASSWORD);
 			int nRet = TraderManager.sharedEngine().modifyPwd(
 					mPwdType.value(), oldPassword, newPassword);
 			// A negative return is reported at once; any other outcome arrives through

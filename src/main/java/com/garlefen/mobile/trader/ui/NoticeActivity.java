@@ -23,7 +23,7 @@ public class NoticeActivity extends TraderActivity {
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 19://通知内容
+		case MSG_NOTICE_RSP://通知内容
 			closeProgressDialog();
 			// arg1 holds nRet. On success the page is rebuilt from the manager for noticeId, not
 			// from msg.obj, once the manager has content; blank content keeps the empty page and
@@ -35,9 +35,9 @@ public class NoticeActivity extends TraderActivity {
 				showErr(msg.arg1);
 			}
 			break;
-		case 16:// 超时
+		case MSG_TIME_OUT:// 超时
 			// A timeout for request 19 only closes the dialog and leaves the empty page.
-			if (msg.arg1 == 19) {
+			if (msg.arg1 == MSG_NOTICE_RSP) {
 				closeProgressDialog();
 			}
 			break;
@@ -73,7 +73,7 @@ public class NoticeActivity extends TraderActivity {
 	public void onNoticesContentRsp(int nSeq,int nRet, long notid, String content) {
 		System.out.print("******************************************onNoticesContentRsp******************************************");
 		// The (int) cast keeps only the low 32 bits of notid; handleMessage does not read arg2.
-		android_ui_handler.obtainMessage(19, nRet, (int)notid, content).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_NOTICE_RSP, nRet, (int)notid, content).sendToTarget();
 	}
 	
 	@Override
