@@ -27,7 +27,7 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
      * rows before the first load.
      */
     long[] tickets = new long[0];
-    UIListView lsView = null;
+    UIListView listView = null;
     FundsFlowAdapter mAdapter = null;
     Date cDate = new Date();
     /**
@@ -117,9 +117,9 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
             mSegmentView.setItems(R.array.funds_flow_arrays);
             setNavigationContent(segmentRoot);
         }
-        lsView = (UIListView) findViewById(R.id.zlListView);
+        listView = (UIListView) findViewById(R.id.zlListView);
         mAdapter = new FundsFlowAdapter();
-        lsView.setAdapter(mAdapter);
+        listView.setAdapter(mAdapter);
         // The date bar is set up and then hidden, because the first view lists current flows.
         initSelectDate(1);
         hideDateView();

@@ -110,12 +110,12 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
         }
     }
 
-    void switchChannel(Channel mChannel) {
+    void switchChannel(Channel channel) {
         // Manual shows a fixed tip. Other channels look up their name by market and channel value.
-        if (mChannel == Channel.Manual) {
+        if (channel == Channel.Manual) {
             setText(R.id.textview_inout_bank, R.string.string_tip_manual_inout_monery);
         } else {
-            setText(R.id.textview_inout_bank, TraderManager.sharedEngine().getChannelName(mMarketType.value(), mChannel.value()));
+            setText(R.id.textview_inout_bank, TraderManager.sharedEngine().getChannelName(mMarketType.value(), channel.value()));
         }
     }
 
@@ -236,16 +236,16 @@ public class InOutMoneryActivity extends TraderActivity implements ActionSheet.A
                     makeText(R.string.string_tip_amount_wrong);
                     return;
                 }
-                String passwroid = findEditTextById(R.id.edittext_funds_password).getText().toString();
+                String password = findEditTextById(R.id.edittext_funds_password).getText().toString();
                 // An empty funds password is rejected; any other value is sent unchanged.
-                if (passwroid.length() == 0) {
+                if (password.length() == 0) {
                     makeText(R.string.string_tip_funds_password_wrong);
                     return;
                 }
                 // A negative effect means the request was not sent, so the dialog is closed here.
                 // Otherwise message 20 or 16 closes it.
                 showProgressDialog(MSG_INOUT_MONERY_RSP);
-                int effect = appRuntime.getTraderManager().applyInOutFundsReq(mMarketType.value(), mInOut_Funds_Type.value(), amount, null, passwroid, null, null, mChannel.value());
+                int effect = appRuntime.getTraderManager().applyInOutFundsReq(mMarketType.value(), mInOut_Funds_Type.value(), amount, null, password, null, null, mChannel.value());
                 if (effect < 0) {
                     makeErr(effect);
                     closeProgressDialog();

@@ -92,10 +92,10 @@ public class InOutMoneryListActivity extends QueryActivity implements UISegmentV
 				mMarketType = MarketType.valueOf(getIntent().getStringExtra("MarketType"));
 			}
 		}
-		View mView = inflateView(R.layout.layout_inout_monery_segment);
-		setNavigationContent(mView);
+		View segmentRoot = inflateView(R.layout.layout_inout_monery_segment);
+		setNavigationContent(segmentRoot);
 		// 初始化Segment
-		mSegmentView = (UISegmentView) mView.findViewById(R.id.segmentView_fund_flow);
+		mSegmentView = (UISegmentView) segmentRoot.findViewById(R.id.segmentView_fund_flow);
 		mSegmentView.setOnSegmentViewClickListener(this);
 		mSegmentView.setItems(R.array.inout_funds_arrays);
 		zlListView = (UIListView) findViewById(R.id.zlListView);

@@ -65,19 +65,19 @@ public class Launcher extends TraderAbstractActivity {
 					loginInfo.loginpwd = mSharedPreferences.getString("login_pass", "");
 					loginInfo.site = mSharedPreferences.getString("login_site", null);
 					loginInfo.siteid = mSharedPreferences.getInt("login_site_id", -1);
-					boolean bFind = false;
+					boolean hasSite = false;
 					if (StringUtils.isNotBlank(loginInfo.site)) {
-						bFind = true;
+						hasSite = true;
 					}
 					ConfigurationManager.sharedConfig().refreshConfiguration();
-					if (bFind) {
+					if (hasSite) {
 						String name = ConfigurationManager.sharedConfig().getConfigurationName(loginInfo.site);
 						if (StringUtils.isEmpty(name)) {
 							ConfigurationManager.sharedConfig().refreshConfiguration();
 						}
 						/* -下载站点logo- */
-						String sitelog = ConfigurationManager.sharedConfig().getConfigurationLogo(loginInfo.site);
-						if (StringUtils.isEmpty(sitelog)) {
+						String siteLogo = ConfigurationManager.sharedConfig().getConfigurationLogo(loginInfo.site);
+						if (StringUtils.isEmpty(siteLogo)) {
 							ConfigurationManager.sharedConfig().downloadLogo(loginInfo.site);
 						}
 					} else if (StringUtils.isBlank(loginInfo.site)
@@ -108,9 +108,9 @@ public class Launcher extends TraderAbstractActivity {
 	protected void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 3: {
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, LoginActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, LoginActivity.class);
+			startActivity(intent);
 			finish();
 		}
 			break;

@@ -35,9 +35,9 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 
 	boolean login_time_out = true;
 	String siteId = null;
-	int id;
+	int domainId;
 
-	boolean forwrad_main = false;
+	boolean forwardedToMain = false;
 	LoginInfo loginInfo = new LoginInfo();
 
 	@Override
@@ -54,20 +54,20 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 			}
 			break;
 		case MSG_PROGRESS:
-			if ((msg.arg1 == msg.arg2) && !forwrad_main) {
+			if ((msg.arg1 == msg.arg2) && !forwardedToMain) {
 				appRuntime.setSiteid(siteId);
-				forwrad_main = true;
+				forwardedToMain = true;
 				cancleProgressDialog();
 				android_ui_handler.removeMessages(MSG_TIME_OUT);
 				appRuntime.checkVersion("platform=mobile&packageName=" + getApplicationContext().getPackageName() + "&version=" + appRuntime.getVersion(), siteId);
 				((Button) findViewById(R.id.btnLogin)).setEnabled(false);
-                int flag = 0;
-                if(appRuntime.getTraderManager().isSupportOTC()) flag++;
-                if(appRuntime.getTraderManager().isSupportSale()) flag++;
+                int marketCount = 0;
+                if(appRuntime.getTraderManager().isSupportOTC()) marketCount++;
+                if(appRuntime.getTraderManager().isSupportSale()) marketCount++;
 
-				if(flag>=2&& appRuntime.isShowHome()){
+				if(marketCount>=2&& appRuntime.isShowHome()){
 					changeTo(MainActivity.class);
-				}else if(appRuntime.getTraderManager().isSupportOTC() && (flag<2 || appRuntime.getFristView()!=MarketType.SALE)) {
+				}else if(appRuntime.getTraderManager().isSupportOTC() && (marketCount<2 || appRuntime.getFristView()!=MarketType.SALE)) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("showHome",true);
                     changeTo(com.garlefen.mobile.trader.otc.ui.MainActivity.class,bundle);
@@ -113,7 +113,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 		loginInfo.site = siteId;
 		loginInfo.loginname = loginname;
 		loginInfo.loginpwd = loginpwd;
-		loginInfo.siteid = id;
+		loginInfo.siteid = domainId;
 		SharedPreferences mSharedPreferences = getSharedPreferences("login.cfg", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = mSharedPreferences.edit();
 		edit.putInt("login_site_id", loginInfo.siteid);
@@ -137,9 +137,9 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == REQ_CODE && resultCode == Activity.RESULT_OK) {
 			siteId = intent.getStringExtra("siteid");// 选择站点
-			id = intent.getIntExtra("id", -1);
-			if (!StringUtils.isEmpty(siteId) && id > 0) {
-				setText(R.id.textview_add_host, ConfigurationManager.getInstance().getConfigurationSiteName(siteId, id));
+			domainId = intent.getIntExtra("id", -1);
+			if (!StringUtils.isEmpty(siteId) && domainId > 0) {
+				setText(R.id.textview_add_host, ConfigurationManager.getInstance().getConfigurationSiteName(siteId, domainId));
 				File file = new File(ConfigurationManager.getInstance().getConfigurationLogo(siteId));
 				if (file.exists()) {
 					ImageView mImageView = (ImageView) findViewById(R.id.imgageview_logo);
@@ -171,9 +171,9 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 		}
 		setText(R.id.textview_version, "版本: " + appRuntime.getVersion());
 		siteId = mSharedPreferences.getString("login_site", null);
-		id = mSharedPreferences.getInt("login_site_id", -1);
-		if (!StringUtils.isEmpty(siteId) && id > 0) {
-			setText(R.id.textview_add_host, ConfigurationManager.getInstance().getConfigurationSiteName(siteId, id));
+		domainId = mSharedPreferences.getInt("login_site_id", -1);
+		if (!StringUtils.isEmpty(siteId) && domainId > 0) {
+			setText(R.id.textview_add_host, ConfigurationManager.getInstance().getConfigurationSiteName(siteId, domainId));
 			String logo = ConfigurationManager.getInstance().getConfigurationLogo(siteId);
 			if (StringUtils.isNotBlank(logo)) {
 				File file = new File(logo);
@@ -208,7 +208,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 			String userName = findEditTextById(R.id.edittext_loginuserid).getText().toString();// 登录账户
 			String userPass = this.findEditTextById(R.id.edittext_loginpassword).getText().toString();// 交易密码
 			String userCode = findEditTextById(R.id.edittext_logincode).getText().toString();// 验证码
-			if (StringUtils.isEmpty(siteId) || id <= 0) {// 检查
+			if (StringUtils.isEmpty(siteId) || domainId <= 0) {// 检查
 				makeText("请添加站点后再登录");
 			} else if (StringUtils.isEmpty(userName)) {
 				makeText("用户名不能为空");
@@ -221,7 +221,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 				this.loadCode();
 				showProgressDialog(MSG_LOGIN);
 				TraderManager.sharedEngine().setLogin(userName, userPass);
-				if (TraderManager.sharedEngine().start(siteId, id)) {
+				if (TraderManager.sharedEngine().start(siteId, domainId)) {
 					saveLogin(userName, userPass);
 				} else {
 					findViewById(R.id.btnLogin).setEnabled(true);

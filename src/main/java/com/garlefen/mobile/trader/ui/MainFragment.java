@@ -30,7 +30,7 @@ import org.apache.commons.lang.StringUtils;
 public class MainFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 	List<MenuItem> items;
 	MenuAdapter menuAdapter;
-	GridView gview;
+	GridView gridView;
 	TextView textview_market_otc_goods, textview_market_otc_last_price,
 			textview_market_otc_last_price_risk,
 			textview_market_sale_goods, textview_market_sale_last_price,
@@ -43,12 +43,12 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflateView(R.layout.fragment_main);
-		gview = (GridView) rootView.findViewById(R.id.gridview_menu);
+		gridView = (GridView) rootView.findViewById(R.id.gridview_menu);
 
 		items = new ArrayList<MenuItem>();
 		menuAdapter = new MenuAdapter();
-		gview.setAdapter(menuAdapter);
-		gview.setOnItemClickListener(this);
+		gridView.setAdapter(menuAdapter);
+		gridView.setOnItemClickListener(this);
 		
 		textview_market_otc_goods = (TextView) rootView
 				.findViewById(R.id.textview_market_otc_goods);
@@ -81,7 +81,7 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 		getData(bundle);
 		menuAdapter.notifyDataSetChanged();
 		// Runs after items is filled, since the padding rows are derived from items.size().
-		setListViewHeightBasedOnChildren(gview);
+		setListViewHeightBasedOnChildren(gridView);
 		
 		// Blanked before the lookup, so a missing label or one with fewer than two goods codes
 		// leaves empty rows instead of old quotes.
@@ -155,11 +155,11 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 				ModifyPasswordActivity.class);
 		// Key and value must match what NoticeListActivity reads; this opens the ordinary notice
 		// list.
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("Noticetype", Noticetype.Ordinary.toString());
+		Bundle noticeExtras = new Bundle();
+		noticeExtras.putString("Noticetype", Noticetype.Ordinary.toString());
 		addMenuItem(R.drawable.icon_main_notice,
 				R.string.string_sale_main_notice,
-				NoticeListActivity.class,bundle2
+				NoticeListActivity.class,noticeExtras
 				);
 		addMenuItem(R.drawable.icon_main_about,
 				R.string.string_sale_main_about,
@@ -175,9 +175,9 @@ public class MainFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void setListViewHeightBasedOnChildren(GridView listView) {
 		ListAdapter listAdapter = listView.getAdapter();
 		if (listAdapter != null) {
-			int totalHeight = 0, rc = 4, rs = (items.size() / 8) + 1, ptb = 10;
-			totalHeight = getTraderActivity().dp2px(rs * ptb);
-			for (int i = 0; i < listAdapter.getCount(); i += rc) {
+			int totalHeight = 0, columns = 4, blocks = (items.size() / 8) + 1, blockPadding = 10;
+			totalHeight = getTraderActivity().dp2px(blocks * blockPadding);
+			for (int i = 0; i < listAdapter.getCount(); i += columns) {
 				View listItem = listAdapter.getView(i, null, listView);
 				// Both specs are 0, which is UNSPECIFIED, so the item reports its natural height.
 				listItem.measure(0, 0);

@@ -35,11 +35,11 @@ public class NoticeListActivity extends TraderActivity  implements AdapterView.O
 		setContentView(R.layout.activity_notice_list);
 		
 		if(getIntent()!=null){
-			String t = getIntent().getStringExtra("Noticetype");
-			if(StringUtils.isNotBlank(t)){
+			String type = getIntent().getStringExtra("Noticetype");
+			if(StringUtils.isNotBlank(type)){
 				// valueOf throws IllegalArgumentException for a name that is not a Noticetype
 				// constant.
-				noticetype = Noticetype.valueOf(t);
+				noticetype = Noticetype.valueOf(type);
 				// Only Directional changes the title; the other kinds keep the default title.
 				if(noticetype==Noticetype.Directional)
 					setTitle(R.string.string_sale_left_notice);

@@ -18,18 +18,18 @@ public class QueryActivity extends SaleTraderActivity implements SelectDate.OnSe
 	SelectDate selectDate;
 	Date cDate = new Date();
 
-	protected void initSelectDate(int tday) {
+	protected void initSelectDate(int daysBack) {
 		setOnClickListener(R.id.textview_start_date);
 		setOnClickListener(R.id.textview_end_date);
 		setOnClickListener(R.id.textview_search);
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - tday);
+		calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - daysBack);
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		String currDate = format.format(calendar.getTime());
 		try {
-			SimpleDateFormat format2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			cDate = format2.parse(currDate + " 23:59:59");
+			SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			cDate = timeFormat.parse(currDate + " 23:59:59");
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -54,8 +54,8 @@ public class QueryActivity extends SaleTraderActivity implements SelectDate.OnSe
 	@Override
 	public void onSelectedDate(SelectDate sender, String date) {
 		try {
-			Date date2 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
-			if (cDate.after(date2)) {
+			Date picked = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+			if (cDate.after(picked)) {
 				int id = Integer.parseInt(sender.getTag().toString());
 				setText(id, date);
 			} else {

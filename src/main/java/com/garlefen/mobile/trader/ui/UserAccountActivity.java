@@ -13,10 +13,10 @@ public class UserAccountActivity extends SaleTraderActivity {
 		setContentView(R.layout.activity_useraccount);
 
 		if (savedInstanceState == null) {
-			SaleUserAccountFragment mMainFragment = new SaleUserAccountFragment();
+			SaleUserAccountFragment accountFragment = new SaleUserAccountFragment();
 			Bundle bundle = new Bundle();
-			mMainFragment.setArguments(bundle);
-			getFragmentManager().beginTransaction().add(R.id.container, mMainFragment).commit();
+			accountFragment.setArguments(bundle);
+			getFragmentManager().beginTransaction().add(R.id.container, accountFragment).commit();
 		}
 	}
 }
