@@ -239,13 +239,13 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 	 */
 	public void showNavigationBar()
 	{
-		final View _bar = findViewById(R.id.navigation_bar);
-		if(_bar != null)
+		final View bar = findViewById(R.id.navigation_bar);
+		if(bar != null)
 		{
 			if(show_navigation_bar)
 				return;
 			
-			ObjectAnimator anim = ObjectAnimator.ofFloat(_bar, "y",_bar.getY(),_bar.getY()-_bar.getHeight());
+			ObjectAnimator anim = ObjectAnimator.ofFloat(bar, "y",bar.getY(),bar.getY()-bar.getHeight());
 			anim.setDuration(500);
 			anim.start();
 			show_navigation_bar = true;
@@ -254,13 +254,13 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 	
 	public void hideNavigationBar()
 	{
-		final View _bar = findViewById(R.id.navigation_bar);
-		if(_bar != null)
+		final View bar = findViewById(R.id.navigation_bar);
+		if(bar != null)
 		{
 			if(!show_navigation_bar)
 				return;
 			
-			ObjectAnimator anim = ObjectAnimator.ofFloat(_bar, "y",_bar.getY(),_bar.getY()+_bar.getHeight());
+			ObjectAnimator anim = ObjectAnimator.ofFloat(bar, "y",bar.getY(),bar.getY()+bar.getHeight());
 			anim.setDuration(500);
 			anim.start();
 			show_navigation_bar = false;
@@ -385,16 +385,16 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 	 * Reads the platform dimension by reflection. Any failure is printed and yields 0.
 	 */
 	public int getStatusBarHeight() {
-	    Class<?> c = null;
-	    Object obj = null;
+	    Class<?> dimenClass = null;
+	    Object dimens = null;
 	    Field field = null;
-	    int x = 0, statusBarHeight = 0;
+	    int resId = 0, statusBarHeight = 0;
 	    try {
-	        c = Class.forName("com.android.internal.R$dimen");
-	        obj = c.newInstance();
-	        field = c.getField("status_bar_height");
-	        x = Integer.parseInt(field.get(obj).toString());
-	        statusBarHeight = getResources().getDimensionPixelSize(x);
+	        dimenClass = Class.forName("com.android.internal.R$dimen");
+	        dimens = dimenClass.newInstance();
+	        field = dimenClass.getField("status_bar_height");
+	        resId = Integer.parseInt(field.get(dimens).toString());
+	        statusBarHeight = getResources().getDimensionPixelSize(resId);
 	    } catch (Exception e) {
 	        e.printStackTrace();
 	    }
@@ -459,7 +459,7 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 		android_ui_handler.removeMessages(MSG_TIME_OUT);
 		Message msg = android_ui_handler.obtainMessage(MSG_TIME_OUT, nType, nType);
 		android_ui_handler.sendMessageDelayed(msg, TIME_OUT);
-		super.showProgressDialog(com.garlefen.mobile.trader.R.string.string_running_progress);
+		super.showProgressDialog(R.string.string_running_progress);
     }
 	
 	public void showProgressDialog(int nType,String text) 
@@ -556,7 +556,7 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 				else
 				{
 					closeProgressDialog();
-					makeText(com.garlefen.mobile.trader.R.string.string_reqeust_timeout);
+					makeText(R.string.string_reqeust_timeout);
 				}
 			}
 			break;

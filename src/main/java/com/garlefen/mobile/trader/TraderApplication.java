@@ -39,19 +39,19 @@ public class TraderApplication extends SaleApplication implements
 		// Entries have the form code=message. Only the text between the first and second '=' is
 		// kept, and entries without '=' are skipped. A repeated code keeps the last message.
 		hashErrmsg.clear();
-		String[] array = getResources().getStringArray(R.array.errcodes);
-		for (int i = 0; i < array.length; i++)
+		String[] entries = getResources().getStringArray(R.array.errcodes);
+		for (int i = 0; i < entries.length; i++)
 		{
-			String [] arr = array[i].split("=");
-			if(arr.length >= 2)
+			String [] parts = entries[i].split("=");
+			if(parts.length >= 2)
 			{
 				// Compared before trimming, so a key with surrounding spaces does not get the
 				// "less" to "<" replacement.
-				if("1095".equals(arr[0]))
+				if("1095".equals(parts[0]))
 				{
-					arr[1] = arr[1].replace("less", "<");
+					parts[1] = parts[1].replace("less", "<");
 				}
-				hashErrmsg.put(arr[0].trim(), arr[1].trim());
+				hashErrmsg.put(parts[0].trim(), parts[1].trim());
 			}
 		}
 	}

@@ -223,14 +223,14 @@ public abstract class BaseApplication extends Application implements Configurati
 				ex.printStackTrace();
 			}
 		}
-		File file1 = new File(baseAppPath + "/_ssmca.cer");
-		if (!file1.exists()) {
+		File certFile = new File(baseAppPath + "/_ssmca.cer");
+		if (!certFile.exists()) {
 			try {
 				InputStream mis = getAssets().open("ssmca");
 				byte[] bResult = new byte[mis.available()];
 				mis.read(bResult);
 				mis.close();
-				FileOutputStream fileOut = new FileOutputStream(file1);
+				FileOutputStream fileOut = new FileOutputStream(certFile);
 				fileOut.write(bResult);
 				fileOut.flush();
 				fileOut.close();
