@@ -79,12 +79,12 @@ public class BaseActivity extends Activity implements OnClickListener {
 	}
 
 	protected void setVisibility(View view, int id, int visibility) {
-		View v = (View) view.findViewById(id);
+		View v = view.findViewById(id);
 		v.setVisibility(visibility);
 	}
 
 	protected void setVisibility(int id, int visibility) {
-		View v = (View) findViewById(id);
+		View v = findViewById(id);
 		v.setVisibility(visibility);
 	}
 
@@ -102,8 +102,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 	protected View inflateView(int layoutid) {
 		LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// With no parent, the layout_* attributes on the inflated root are not applied.
-		View view = inflater.inflate(layoutid, null);
-		return view;
+		return inflater.inflate(layoutid, null);
 	}
 
 	protected void showProgressDialog(int resid) {

@@ -12,7 +12,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -60,7 +59,7 @@ public class LoginActivity extends TraderAbstractActivity implements TextView.On
 				cancleProgressDialog();
 				android_ui_handler.removeMessages(MSG_TIME_OUT);
 				appRuntime.checkVersion("platform=mobile&packageName=" + getApplicationContext().getPackageName() + "&version=" + appRuntime.getVersion(), siteId);
-				((Button) findViewById(R.id.btnLogin)).setEnabled(false);
+				findViewById(R.id.btnLogin).setEnabled(false);
                 int marketCount = 0;
                 if(appRuntime.getTraderManager().isSupportOTC()) marketCount++;
                 if(appRuntime.getTraderManager().isSupportSale()) marketCount++;
