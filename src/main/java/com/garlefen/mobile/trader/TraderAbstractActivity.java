@@ -53,7 +53,7 @@ public abstract class TraderAbstractActivity extends BaseActivity implements
 	public static final int MSG_KICK_LOGIN = 117;
 	public static final int MSG_REFRESH_PROGRESS = 110;
 	public static final int MSG_HISTORY_ORDER_RSP = 300;
-	public static final int MSG_HISTORY_FUNDS_FlOW_RSP = 310;
+	public static final int MSG_HISTORY_FUNDS_FLOW_RSP = 310;
 	public static final int MSG_OUT_ALLOW_FUNDS_RSP = 200;
 	
 	public static final int REQ_CODE = 100;

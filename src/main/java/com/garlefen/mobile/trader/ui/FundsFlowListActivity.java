@@ -41,13 +41,13 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
         switch (msg.what) {
             // Closes the dialog only when arg1 is 310, which ties it to the history request.
             case MSG_TIME_OUT:
-                if (msg.arg1 == MSG_HISTORY_FUNDS_FlOW_RSP) {
+                if (msg.arg1 == MSG_HISTORY_FUNDS_FLOW_RSP) {
                     closeProgressDialog();
                 }
                 break;
 
             // Posted by onHistroyFundFlowsRsp with nRet in arg2: 0 reloads the history list.
-            case MSG_HISTORY_FUNDS_FlOW_RSP:
+            case MSG_HISTORY_FUNDS_FLOW_RSP:
                 closeProgressDialog();
                 if (msg.arg2 == 0) {
                     loadHistoryFundFlow();
@@ -66,7 +66,7 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
     @Override
     public void onHistroyFundFlowsRsp(int nSeq, int nRet, String text) {
         super.onHistroyFundFlowsRsp(nSeq, nRet, text);
-        android_ui_handler.obtainMessage(MSG_HISTORY_FUNDS_FlOW_RSP, nSeq, nRet, text).sendToTarget();
+        android_ui_handler.obtainMessage(MSG_HISTORY_FUNDS_FLOW_RSP, nSeq, nRet, text).sendToTarget();
     }
 
 
@@ -162,7 +162,7 @@ public class FundsFlowListActivity extends QueryActivity implements UISegmentVie
                 try {
                     // The dialog opens before the request. A negative result means no request went
                     // out, so the dialog is closed here; otherwise message 310 closes it.
-                    showProgressDialog(MSG_HISTORY_FUNDS_FlOW_RSP);
+                    showProgressDialog(MSG_HISTORY_FUNDS_FLOW_RSP);
                     int effect = appRuntime.getTraderManager().historyFundFlowsReq(strStartDate, strEndDate);
                     if (effect < 0) {
                         makeErr(effect);

@@ -84,8 +84,8 @@ public class Launcher extends TraderAbstractActivity {
 							&& StringUtils.isNotBlank(((TraderApplication) getApplicationContext()).defaultSiteId())
 							&& ConfigurationManager.sharedConfig().refreshConfiguration()) {
 						loginInfo.site = ((TraderApplication) getApplicationContext()).defaultSiteId();
-						String logo = ConfigurationManager.getInstance().findConfiguration(loginInfo.site);
-						if (!StringUtils.isEmpty(logo)) {
+						String siteName = ConfigurationManager.getInstance().findConfiguration(loginInfo.site);
+						if (!StringUtils.isEmpty(siteName)) {
 							ConfigurationManager.getInstance().downloadLogo(loginInfo.site);
 						}
 						loginInfo.loginname = "";
