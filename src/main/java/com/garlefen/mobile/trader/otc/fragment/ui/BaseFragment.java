@@ -135,7 +135,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
 	/* 登录结果通知 */
 	@Override
-	public void onLoginRsp(int seq, int result, int code) {
+	public void onLoginRsp(int type, int nSeq, int nRet) {
 
 	}
 
@@ -201,7 +201,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
 	/* 历史委托应答 */
 	@Override
-	public void onHistroyOrderRsp(int type, int result) {
+	public void onHistroyOrderRsp(int nSeq, int nRet) {
 
 	}
 
@@ -213,32 +213,32 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
 	/* 历史资金流水应答 */
 	@Override
-	public void onHistroyFundFlowsRsp(int fundcode1, int fundcode2, String balanceFunds) {
+	public void onHistroyFundFlowsRsp(int nSeq, int nRet, String ids) {
 
 	}
 
 	/* 历史委托单应答 */
 	@Override
-	public void onHistoryOrderRsp(int fundcode1, int fundcode2, String goodsCodes) {
+	public void onHistoryOrderRsp(int nSeq, int nRet, String ids) {
 
 	}
 
 
 	/* 银期转账历史数据应答 */
 	@Override
-	public void onHistoryInOutMoneryRsp(int fundcode1, int fundcode2, String amounts) {
+	public void onHistoryInOutMoneryRsp(int nSeq, int nRet, String exchids) {
 
 	}
 
 	/* 出入金应答 */
 	@Override
-	public void onInOutMoneryRsp(int fundcode1, int fundcode2, String goodsCodes) {
+	public void onInOutMoneryRsp(int nSeq, int nRet, String ids) {
 
 	}
 
 	/* 系统信箱内容数据应答通知 */
 	@Override
-	public void onNoticesContentRsp(int nSeq, int nCode, long nTime, String pstrInfo) {
+	public void onNoticesContentRsp(int nSeq, int nRet, long notid, String content) {
 
 	}
 	
@@ -257,20 +257,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	
 	/* 历史行情应答 */
 	@Override
-	public void onHistroyQuoteRsp(int type, int code, String code1,
-			short fractional, short fractionalBit, int timeInterval) {
+	public void onHistroyQuoteRsp(int nSeq, int nRet, String code,
+			short decimal, short nType, int iCount) {
 
 	}
 	
 	/* 可出入金应答 */
 	@Override
-	public void onOutAllowFundsRep(int seq, int ret, String alllow) {
+	public void onOutAllowFundsRep(int nSeq, int nRet, String funds) {
 		
 	}
 	
 	/* -------------------------------implements OnClickListener ---------------------------------------------------------*/
 	@Override
-	public void onClick(View c) {
+	public void onClick(View v) {
 
 	}
 

@@ -186,9 +186,9 @@ public class CloseGoodsFragment extends BaseFragment {
 
 	/* -------------------------------implements OnClickListener -----------------------------------------------------*/
 	@Override
-	public void onClick(View c) {
+	public void onClick(View v) {
 
-		switch (c.getId()) {
+		switch (v.getId()) {
 		case R.id.btnSubmit:
 			sumbitOrder();
 			break;

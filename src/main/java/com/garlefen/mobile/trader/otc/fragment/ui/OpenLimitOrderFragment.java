@@ -95,9 +95,9 @@ public class OpenLimitOrderFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void handleMessage(Object arg0, Message arg1) {
-		super.handleMessage(arg0, arg1);
-		if (arg1.what == 13)
+	public void handleMessage(Object sender, Message msg) {
+		super.handleMessage(sender, msg);
+		if (msg.what == 13)
 			loadDataView();
 	}
 

@@ -88,9 +88,9 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void handleMessage(Object arg0, Message arg1) {
-		super.handleMessage(arg0, arg1);
-		switch (arg1.what) {
+	public void handleMessage(Object sender, Message msg) {
+		super.handleMessage(sender, msg);
+		switch (msg.what) {
 		case 13:
 			loadDataView();
 			break;
@@ -394,7 +394,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 	}
 
 	@Override
-	public boolean onTouch(View view, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		int id = view.getId();
 		switch (id) {
 		case R.id.textview_sl_price:

@@ -85,7 +85,7 @@ public class PriceFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(android.widget.AdapterView<?> parent, View view,
-                            int position, long arg3) {
+                            int position, long id) {
         try {
             if (mLastTouchTag != null) {
                 // The previous row is found by its holder tag. If it has scrolled off screen,
@@ -225,7 +225,7 @@ public class PriceFragment extends BaseFragment implements
 
     @Override
     public boolean onItemLongClick(android.widget.AdapterView<?> parent,
-                                   View view, int position, long arg3) {
+                                   View view, int position, long id) {
         // position indexes attachs directly, in the same order getView renders.
         GoodsAttach attach = attachs.get(position);
         showActionSheet(attach.goodsCode);
