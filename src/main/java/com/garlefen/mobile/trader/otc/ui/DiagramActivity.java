@@ -367,7 +367,7 @@ public class DiagramActivity extends TraderActivity
             textview_last_price.setText(R.string.string_corss_line);
     }
 
-    void historyReq(String jCode, KDataType mKDataType, int num) {
+    void historyReq(String jCode, KDataType kDataType, int num) {
         // Schedules message 16 with args 14 to fire after 15 seconds. onHistroyQuoteRsp removes it
         // when the answer for the selected code arrives.
         Message msg = android_ui_handler.obtainMessage(16,
@@ -375,10 +375,10 @@ public class DiagramActivity extends TraderActivity
         android_ui_handler.sendMessageDelayed(msg, 15 * 1000);
         // The request starts at the number of bars already cached, so the new bars extend the
         // existing series.
-        int oCount = TraderManager.sharedEngine().getGoodsKDataCount(selectedGoods, mKDataType.value());
+        int oCount = TraderManager.sharedEngine().getGoodsKDataCount(selectedGoods, kDataType.value());
         int nRet = TraderManager.sharedEngine().historyQuoteReq(
                 selectedGoods,
-                mKDataType.value(),
+                kDataType.value(),
                 oCount,
                 num);
         if (nRet < 0) {
@@ -413,9 +413,9 @@ public class DiagramActivity extends TraderActivity
     public void onResetCalc(RangeDiagram sender, SuperDiagram.TouchDirection direction, int hasCount,
                             int displayIndex, int displayCount) {
         // 返回true，改变了，重新计算指标，改变间隔
-        boolean iCount = TraderManager.sharedEngine()
+        boolean changed = TraderManager.sharedEngine()
                 .calcGoodsKData(selectedGoods, mRangeDiagram.mKData, hasCount, displayIndex, displayCount);
-        if (iCount)
+        if (changed)
             mRangeDiagram.notifyDataSetChanged();
     }
 
@@ -423,9 +423,9 @@ public class DiagramActivity extends TraderActivity
     public void onMoveRangeDiagram(RangeDiagram sender, SuperDiagram.TouchDirection direction, int hasCount,
                                    int displayIndex, int displayCount) {
         // 返回true，改变了，重新计算指标，改变间隔
-        boolean iCount = TraderManager.sharedEngine()
+        boolean changed = TraderManager.sharedEngine()
                 .calcGoodsKData(selectedGoods, mRangeDiagram.mKData, hasCount, displayIndex, displayCount);
-        if (iCount)
+        if (changed)
             mRangeDiagram.notifyDataSetChanged();
         // Dragging right while displayCount exceeds displayIndex asks for two more screens of
         // older bars.

@@ -171,23 +171,23 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
         @Override
         public void run() {
             try {
-                boolean i = ConfigurationManager.sharedConfig().refreshConfiguration();
+                boolean ok = ConfigurationManager.sharedConfig().refreshConfiguration();
                 // A refresh failure posts a failure message but the search continues, so a later
                 // message 34 can still follow.
-                if (!i) {
+                if (!ok) {
                     android_ui_handler.sendMessage(
                             android_ui_handler.obtainMessage(34, -1, -1));
                 }
                 String siteName = ConfigurationManager.getInstance().findConfiguration(sid);
                 // An empty site name skips the logo check, and the ids are still read.
                 if (!StringUtils.isEmpty(siteName)) {
-                    i = ConfigurationManager.getInstance().downloadLogo(sid);
-                    if (i) {
+                    ok = ConfigurationManager.getInstance().downloadLogo(sid);
+                    if (ok) {
                         String logo = ConfigurationManager.getInstance().getConfigurationLogo(sid);
                         if (StringUtils.isEmpty(logo))
-                            i = false;
+                            ok = false;
                     }
-                    if (!i) {// 找不到配置文件
+                    if (!ok) {// 找不到配置文件
                         android_ui_handler.sendMessage(
                                 android_ui_handler.obtainMessage(34, -1, -1));
                         return;

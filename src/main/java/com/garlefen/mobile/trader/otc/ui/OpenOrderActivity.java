@@ -132,9 +132,9 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 		setOnClickListener(R.id.textview_goods_name);
 
 		int _select = 0;
-		String GoodsCode = null;
+		String goodsCode = null;
 		if (getIntent() != null) {
-			GoodsCode = getIntent().getStringExtra("GoodsCode");
+			goodsCode = getIntent().getStringExtra("GoodsCode");
 		}
 
 		if (appRuntime.getTraderManager().getGoodsCodeCount() > 0) {
@@ -145,7 +145,7 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 			for (int i = 0; i < goods.length; i++) {
 				goodsname[i] = String.format("%s (%s)", appRuntime.getTraderManager().getGoodsName(goods[i]),
 						goods[i]);
-				if (StringUtils.equals(GoodsCode, goods[i])) {
+				if (StringUtils.equals(goodsCode, goods[i])) {
 					_select = i;
 				}
 			}

@@ -100,12 +100,12 @@ public class CloseGoodsFragment extends BaseFragment {
 								OrderDirection.Buy.value()));
 			// Parses the same amount strings again. Non-numeric text throws NumberFormatException.
 			// Example: buy "0" and sell "3" enable the button.
-			double _buy = Double.parseDouble(appRuntime.getTraderManager()
+			double buyAmount = Double.parseDouble(appRuntime.getTraderManager()
 					.getOrderGoodsAmount(goodsCode, OrderDirection.Buy.value()));
-			double _sell = Double.parseDouble(appRuntime.getTraderManager()
+			double sellAmount = Double.parseDouble(appRuntime.getTraderManager()
 					.getOrderGoodsAmount(goodsCode,
 							OrderDirection.Sell.value()));
-			if ((_buy > 0) || (_sell > 0)) {
+			if ((buyAmount > 0) || (sellAmount > 0)) {
 			
 				if (button != null)
 					button.setEnabled(true);

@@ -75,15 +75,15 @@ public class FundsFragment extends BaseFragment {
             textview_fpl.setText( mTradeEngine.getFundFpl(1));
         }
         
-        double _d;
+        double value;
         if (textview_today_close_pl != null) {
             textview_today_close_pl.setText(mTradeEngine.getFundPl(1));
             // The colour comes from parsing the displayed text. Empty or non-numeric text throws
             // NumberFormatException. Example: "-12.50" uses level_fall.
-            _d = Double.parseDouble(textview_today_close_pl.getText().toString()); 
-            if(_d > 0){
+            value = Double.parseDouble(textview_today_close_pl.getText().toString()); 
+            if(value > 0){
                 textview_today_close_pl.setTextColor(getResources().getColor(R.color.level_rise));
-            }else if(_d < 0){
+            }else if(value < 0){
                 textview_today_close_pl.setTextColor(getResources().getColor(R.color.level_fall));
             }else{
                 textview_today_close_pl.setTextColor(getResources().getColor(R.color.level_default));
@@ -92,10 +92,10 @@ public class FundsFragment extends BaseFragment {
         
         if (textview_today_charge !=null) {
             textview_today_charge.setText(mTradeEngine.getFundCharge(1));
-            _d = Double.parseDouble(textview_today_charge.getText().toString()); 
-            if(_d > 0){
+            value = Double.parseDouble(textview_today_charge.getText().toString()); 
+            if(value > 0){
                 textview_today_charge.setTextColor(getResources().getColor(R.color.level_rise));
-            }else if(_d < 0){
+            }else if(value < 0){
                 textview_today_charge.setTextColor(getResources().getColor(R.color.level_fall));
             }else{
                 textview_today_charge.setTextColor(getResources().getColor(R.color.level_default));

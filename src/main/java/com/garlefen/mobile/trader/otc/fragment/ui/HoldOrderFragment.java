@@ -195,25 +195,25 @@ public class HoldOrderFragment extends BaseFragment implements
 
                 // A buy position is shown against the sell quote and a sell position against the
                 // buy quote.
-                String buy = null;
+                String price = null;
                 if (direction == OrderDirection.Buy) {
-                    buy = mTradeEngine.getRealSell(jCode);
+                    price = mTradeEngine.getRealSell(jCode);
                 } else {
-                    buy = mTradeEngine.getRealBuy(jCode);
+                    price = mTradeEngine.getRealBuy(jCode);
                 }
-                String strBuy = buy;
-                String strBuyDemical = "";
+                String strPrice = price;
+                String strPriceDecimal = "";
                 // The last two characters go to a separate view. For example, "1234.56" becomes
                 // "1234." and "56". A quote of one or two characters stays whole, with an empty
                 // second part.
-                int length = buy.length();
+                int length = price.length();
                 if (length >= 3) {
-                    strBuy = buy.substring(0, length - 2);
-                    strBuyDemical = buy.substring(length - 2);
+                    strPrice = price.substring(0, length - 2);
+                    strPriceDecimal = price.substring(length - 2);
                 }
 
-                mViewHolderTotal.textview_price.setText(strBuy);
-                mViewHolderTotal.textview_price_dec.setText(strBuyDemical);
+                mViewHolderTotal.textview_price.setText(strPrice);
+                mViewHolderTotal.textview_price_dec.setText(strPriceDecimal);
                 mViewHolderTotal.textview_buy_sell
                         .setText(direction == OrderDirection.Buy ? R.string.string_buy_short
                                 : R.string.string_sell_short);
@@ -316,22 +316,22 @@ public class HoldOrderFragment extends BaseFragment implements
                 mViewHolder.textview_charge.setText(mTradeEngine.getOrderCommissionCharge(ticket));
 
                 // Same quote choice and two-character split as the totals row.
-                String buy = null;
+                String price = null;
                 if (dir == OrderDirection.Buy.value()) {
-                    buy = mTradeEngine.getRealSell(jCode);
+                    price = mTradeEngine.getRealSell(jCode);
                 } else {
-                    buy = mTradeEngine.getRealBuy(jCode);
+                    price = mTradeEngine.getRealBuy(jCode);
                 }
-                String strBuy = buy;
-                String strBuyDemical = "";
-                int length = buy.length();
+                String strPrice = price;
+                String strPriceDecimal = "";
+                int length = price.length();
                 if (length >= 3) {
-                    strBuy = buy.substring(0, length - 2);
-                    strBuyDemical = buy.substring(length - 2);
+                    strPrice = price.substring(0, length - 2);
+                    strPriceDecimal = price.substring(length - 2);
                 }
 
-                mViewHolder.textview_price.setText(strBuy);
-                mViewHolder.textview_price_dec.setText(strBuyDemical);
+                mViewHolder.textview_price.setText(strPrice);
+                mViewHolder.textview_price_dec.setText(strPriceDecimal);
 
                 if (dir == OrderDirection.Buy.value()) {
                     int color = getResources().getColor(R.color.level_rise);

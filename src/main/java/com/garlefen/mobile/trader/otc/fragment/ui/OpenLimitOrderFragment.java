@@ -42,7 +42,7 @@ public class OpenLimitOrderFragment extends BaseFragment implements
 	private EditText edittext_price, edittext_sl_price, edittext_tp_price;
 	private UITextView textview_amount;
 
-	STHint hit = new STHint();
+	STHint hint = new STHint();
 
 	OrderMode mode = OrderMode.Buy_Limit;
 	double price = 0, slPrice = 0, tpPrice = 0, amount = 0;
@@ -77,11 +77,11 @@ public class OpenLimitOrderFragment extends BaseFragment implements
 		double p = parse(edittext_price);
 		if (p <= 0)
 			p = parse(textview_price);
-		if (mTradeEngine.calcLimitHint(goodsCode, p, mode.value(), hit) == 0) {
-			textview_sl_price_dir.setText(hit.slPriceDirection);
-			textview_sl_price.setText(hit.slPrice);
-			textview_tp_price_dir.setText(hit.tpPriceDirection);
-			textview_tp_price.setText(hit.tpPrice);
+		if (mTradeEngine.calcLimitHint(goodsCode, p, mode.value(), hint) == 0) {
+			textview_sl_price_dir.setText(hint.slPriceDirection);
+			textview_sl_price.setText(hint.slPrice);
+			textview_tp_price_dir.setText(hint.tpPriceDirection);
+			textview_tp_price.setText(hint.tpPrice);
 		}
 	}
 

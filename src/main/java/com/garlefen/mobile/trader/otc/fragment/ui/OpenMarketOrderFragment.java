@@ -38,7 +38,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 	private TextView textview_diff;// 获取追价间隔
 	private UITextView textview_amount;
 
-	STHint hit = new STHint();
+	STHint hint = new STHint();
 
 	OrderMode mode = OrderMode.Buy;
 	OrderDirection dir = OrderDirection.Buy;
@@ -74,15 +74,15 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 		if (this.goodsCode == null)
 			return;
 		if (mTradeEngine.calcMarketHint(this.goodsCode, this.mode.value(),
-				hit) == 0) {
+				hint) == 0) {
 			if (textview_sl_price_dir != null)
-				textview_sl_price_dir.setText(hit.slPriceDirection);
+				textview_sl_price_dir.setText(hint.slPriceDirection);
 			if (textview_sl_price != null)
-				textview_sl_price.setText(hit.slPrice);
+				textview_sl_price.setText(hint.slPrice);
 			if (textview_tp_price_dir != null)
-				textview_tp_price_dir.setText(hit.tpPriceDirection);
+				textview_tp_price_dir.setText(hint.tpPriceDirection);
 			if (textview_tp_price != null)
-				textview_tp_price.setText(hit.tpPrice);
+				textview_tp_price.setText(hint.tpPrice);
 		}
 
 	}

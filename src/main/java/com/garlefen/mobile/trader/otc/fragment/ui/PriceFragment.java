@@ -174,10 +174,10 @@ public class PriceFragment extends BaseFragment implements
         getActivity().setTheme(R.style.ActionSheetStyleiOS7);
         // The held amounts arrive as strings. A value that is not a number throws
         // NumberFormatException out of this method.
-        double _buy = Double.parseDouble(appRuntime
+        double buyAmount = Double.parseDouble(appRuntime
                 .getTraderManager().getOrderGoodsAmount(goodsCode,
                         OrderDirection.Buy.value()));
-        double _sell = Double.parseDouble(appRuntime
+        double sellAmount = Double.parseDouble(appRuntime
                 .getTraderManager().getOrderGoodsAmount(goodsCode,
                         OrderDirection.Sell.value()));
         // onOtherButtonClick reads this fragment's goodsCode, so it must be set before the sheet
@@ -185,7 +185,7 @@ public class PriceFragment extends BaseFragment implements
         setGoodsCode(goodsCode);
         // With no holding on either side the sheet has no close button, so index 3 can only come
         // from the other branch.
-        if (!((_buy > 0) || (_sell > 0))) {
+        if (!((buyAmount > 0) || (sellAmount > 0))) {
             ActionSheet mActionSheet = ActionSheet
                     .createBuilder(getActivity(),
                             getActivity().getFragmentManager())
@@ -509,9 +509,9 @@ public class PriceFragment extends BaseFragment implements
                         .findViewById(R.id.textview_footer_sell_demical);
                 mViewHolder.textview_qty = (TextView) convertView
                         .findViewById(R.id.textview_qty);
-                mViewHolder.layout_buy = (LinearLayout) convertView
-                        .findViewById(R.id.btnSell);
                 mViewHolder.layout_sell = (LinearLayout) convertView
+                        .findViewById(R.id.btnSell);
+                mViewHolder.layout_buy = (LinearLayout) convertView
                         .findViewById(R.id.btnBuy);
                 mViewHolder.layout_qty = (LinearLayout) convertView
                         .findViewById(R.id.btnQty);
@@ -580,9 +580,9 @@ public class PriceFragment extends BaseFragment implements
             mViewHolder.layout_sell.setTag(mViewHolder);
             mViewHolder.layout_qty.setTag(mViewHolder);
             // 有持仓时显示平仓按钮
-            double _buy = Double.parseDouble(appRuntime.getTraderManager().getOrderGoodsAmount(jCode, OrderDirection.Buy.value()));
-            double _sell = Double.parseDouble(appRuntime.getTraderManager().getOrderGoodsAmount(jCode, OrderDirection.Sell.value()));
-            if ((_buy > 0) || (_sell > 0))
+            double buyAmount = Double.parseDouble(appRuntime.getTraderManager().getOrderGoodsAmount(jCode, OrderDirection.Buy.value()));
+            double sellAmount = Double.parseDouble(appRuntime.getTraderManager().getOrderGoodsAmount(jCode, OrderDirection.Sell.value()));
+            if ((buyAmount > 0) || (sellAmount > 0))
                 mViewHolder.textview_footer_otc_market_close_goods.setVisibility(View.VISIBLE);
             else
                 mViewHolder.textview_footer_otc_market_close_goods.setVisibility(View.GONE);
@@ -726,14 +726,14 @@ public class PriceFragment extends BaseFragment implements
                                     progress = true;
                                     getTraderActivity()
                                             .showProgressDialog(15);
-                                    int flag = mTradeEngine.openNewMakertOrder(
+                                    int nRet = mTradeEngine.openNewMakertOrder(
                                             attach.goodsCode,
                                             OrderDirection.Sell.value(), 0, 0,
                                             attach.qty, -1);
-                                    if (flag < 0) {
+                                    if (nRet < 0) {
                                         progress = false;
                                         getTraderActivity()
-                                                .handlerRequestResult(flag);
+                                                .handlerRequestResult(nRet);
                                     }
                                 }
                                 return false;
@@ -759,14 +759,14 @@ public class PriceFragment extends BaseFragment implements
                                     progress = true;
                                     getTraderActivity()
                                             .showProgressDialog(15);
-                                    int flag = mTradeEngine.openNewMakertOrder(
+                                    int nRet = mTradeEngine.openNewMakertOrder(
                                             attach.goodsCode,
                                             OrderDirection.Buy.value(), 0, 0,
                                             attach.qty, -1);
-                                    if (flag < 0) {
+                                    if (nRet < 0) {
                                         progress = false;
                                         getTraderActivity()
-                                                .handlerRequestResult(flag);
+                                                .handlerRequestResult(nRet);
                                     }
                                 }
                                 return false;

@@ -30,8 +30,8 @@ import com.brilaria.core.PwdType;
 public class RightFragment extends BaseFragment implements View.OnClickListener {
 
     /**是否显示首页左边的列表*/
-    public void showHome(boolean is){
-        if(!is){
+    public void showHome(boolean show){
+        if(!show){
             getView().findViewById(R.id.btnExit).setVisibility(View.GONE);
             getView().findViewById(R.id.leftmenu_inont_monery).setVisibility(View.GONE);
         }
