@@ -83,8 +83,7 @@ public class DiagramActivity extends TraderActivity
                                     hasCount);
                     if (iCount > 0) {
                         mRangeDiagram.setBind();
-                        if (true
-                                == TraderManager
+                        if (TraderManager
                                 .sharedEngine()
                                 .calcGoodsKData(
                                         selectedGoods,
@@ -132,7 +131,6 @@ public class DiagramActivity extends TraderActivity
                 break;
             }
             case 16: {
-                int arg2 = msg.arg2;
                 break;
             }
             default:

@@ -35,7 +35,7 @@ public class HistoryOrderListActivity extends QueryActivity implements AdapterVi
 	UIListView lsView;
 	HistoryOrderAdapter mAdapter;
 	long[] tickets;
-	Date cDate = new Date();;
+	Date cDate = new Date();
 
 	@Override
 	protected void load() {

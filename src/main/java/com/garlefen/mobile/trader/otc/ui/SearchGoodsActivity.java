@@ -111,7 +111,7 @@ public class SearchGoodsActivity extends TraderActivity {
 									CompoundButton buttonView, boolean isChecked) {
 								// The code is read from the checkbox tag, not a position, because
 								// the row view is reused for other positions.
-								String goodsCode = ((CheckBox) buttonView)
+								String goodsCode = buttonView
 										.getTag().toString();
 								if (isChecked) {
 									if (!displays.contains(goodsCode)) {

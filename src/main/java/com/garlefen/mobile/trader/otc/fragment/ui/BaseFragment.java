@@ -118,8 +118,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	}
 
 	protected TraderActivity getTraderActivity() {
-		TraderActivity activity = (TraderActivity) getActivity();
-		return activity;
+		return (TraderActivity) getActivity();
 	}
 
 	/* To Load data */

@@ -17,9 +17,7 @@ public class CloseOrderFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		
 		// Inflate the layout for this fragment
-		View rootView = inflateView(R.layout.fragment_close_order);
-
-		return rootView;
+		return inflateView(R.layout.fragment_close_order);
 	}
 
 }

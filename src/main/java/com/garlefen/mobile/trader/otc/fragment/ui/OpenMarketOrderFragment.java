@@ -17,7 +17,6 @@ import com.brilaria.core.OrderDirection;
 import com.brilaria.core.OrderMode;
 import com.brilaria.core.STHint;
 import com.brilaria.core.TraderManager;
-import com.brilaria.core.ui.widget.UIButton;
 import com.brilaria.core.ui.widget.UIDialog;
 import com.brilaria.core.ui.widget.UINumberDialog;
 import com.brilaria.core.ui.widget.UITextView;
@@ -141,9 +140,9 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 		editview_tp_price = (EditText) rootView
 				.findViewById(R.id.edittext_tp_price);
 
-		((UIButton) rootView.findViewById(R.id.button_add))
+		rootView.findViewById(R.id.button_add)
 				.setOnClickListener(this);
-		((UIButton) rootView.findViewById(R.id.button_lost))
+		rootView.findViewById(R.id.button_lost)
 				.setOnClickListener(this);
 
 		// The initial lot count is the goods minimum per order.
@@ -239,8 +238,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 												 UIDialog.Buttons mButtons) {
 						if (mButtons == UIDialog.Buttons.Yes) {
 							getTraderActivity().showProgressDialog(15);
-							int nRet = 0;
-							nRet = mTradeEngine.openNewMakertOrder(goodsCode,
+							int nRet = mTradeEngine.openNewMakertOrder(goodsCode,
 									dir.value(), tpPrice, slPrice, amount, diff);
 							if (nRet < 0) {
 								// Only a negative result closes the progress dialog here. Any

@@ -265,9 +265,9 @@ public class PriceFragment extends BaseFragment implements
                 String goodsName = appRuntime.getTraderManager().getGoodsName(strs[index]);
                 if (!StringUtils.isEmpty(goodsName)) {
                     if (strTemp == null)
-                        strTemp = strs[index].toString();
+                        strTemp = strs[index];
                     else
-                        strTemp += "," + strs[index].toString();
+                        strTemp += "," + strs[index];
                 }
             }
             if (strTemp != null)

@@ -54,7 +54,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 		view.findViewById(R.id.leftmenu_query_funds_flow).setOnClickListener(
 				this);
 		// The host activity must be a TraderActivity, or this cast throws.
-		int status = ((TraderActivity) getTraderActivity())
+		int status = getTraderActivity()
 				.getStatusBarHeight();
 		View statusView = view.findViewById(R.id.linearlayout_status);
 		// The status-bar spacer takes the reported height only when it is positive. Otherwise the
