@@ -20,7 +20,7 @@ public class CloseOrderActivity extends TraderActivity {
         super.onRealQuote(codes);
         // code starts out null. The check keeps quote updates from throwing before a code is set.
         if (code != null && code.contains(codes)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
         }
 
     }
@@ -29,7 +29,7 @@ public class CloseOrderActivity extends TraderActivity {
     public void onOrderRep(int nSeq, int nRet) {
         super.onOrderRep(nSeq, nRet);
         // Hands the engine's reply to the UI handler so any view work runs on the main thread.
-        android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
+        android_ui_handler.obtainMessage(MSG_ORDER_RSP, nSeq, nRet).sendToTarget();
     }
 
     @Override
@@ -38,7 +38,7 @@ public class CloseOrderActivity extends TraderActivity {
         switch (msg.what) {
             // 15 is the progress dialog id used in onClick. A nonzero arg2 is an error code to
             // show.
-            case 15:
+            case MSG_ORDER_RSP:
                 closeProgressDialog();
                 if (msg.arg2 != 0) {
                     showErr(msg.arg2);
@@ -46,8 +46,8 @@ public class CloseOrderActivity extends TraderActivity {
                 break;
 
             // Closes the dialog only when arg1 names dialog 15.
-            case 16:
-                if (msg.arg1 == 15) {
+            case MSG_TIME_OUT:
+                if (msg.arg1 == MSG_ORDER_RSP) {
                     closeProgressDialog();
                 }
                 break;
@@ -100,7 +100,7 @@ public class CloseOrderActivity extends TraderActivity {
         }
         // The dialog is opened before the request and closed through messages 15 or 16 in
         // handleMessage.
-        showProgressDialog(15);
+        showProgressDialog(MSG_ORDER_RSP);
 
         int nRet = appRuntime.getTraderManager().closeOrder(ticket, jOrderAmount, jBackhandAmount, -1);
         // A negative return means the request was not sent: the dialog closes and the error shows.

@@ -19,7 +19,7 @@ public class DetailsCloseOrderActivity extends TraderActivity {
         super.onRealQuote(codes);
         // code starts out null. The check keeps quote updates from throwing before a code is set.
         if (code != null && code.contains(codes)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
         }
 
     }
@@ -29,7 +29,7 @@ public class DetailsCloseOrderActivity extends TraderActivity {
         super.onOrderRep(nSeq, nRet);
         // Forwards the engine's reply to the UI handler as message 15 so any view work runs on the
         // main thread.
-        android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
+        android_ui_handler.obtainMessage(MSG_ORDER_RSP, nSeq, nRet).sendToTarget();
     }
 
     @Override
@@ -38,15 +38,15 @@ public class DetailsCloseOrderActivity extends TraderActivity {
         switch (msg.what) {
             // 15 closes the progress dialog with that id and shows arg2 when it is a nonzero error
             // code. 16 closes it only when arg1 names dialog 15.
-            case 15:
+            case MSG_ORDER_RSP:
                 closeProgressDialog();
                 if (msg.arg2 != 0) {
                     showErr(msg.arg2);
                 }
                 break;
 
-            case 16:
-                if (msg.arg1 == 15) {
+            case MSG_TIME_OUT:
+                if (msg.arg1 == MSG_ORDER_RSP) {
                     closeProgressDialog();
                 }
                 break;

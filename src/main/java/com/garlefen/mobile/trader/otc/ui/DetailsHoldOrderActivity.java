@@ -23,24 +23,24 @@ public class DetailsHoldOrderActivity extends TraderActivity {
 	public void onRealQuote(String codes) {
 		super.onRealQuote(codes);
 		if (codes != null && code != null && codes.contains(code)) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 		}
 	}
 
 	@Override
 	public void onOrderRep(int nSeq, int nRet) {
 		super.onOrderRep(nSeq, nRet);
-		android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_ORDER_RSP, nSeq, nRet).sendToTarget();
 	}
 
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 13:
+		case MSG_REAL_QUOTE:
 			load();
 			break;
-		case 15:
+		case MSG_ORDER_RSP:
 			closeProgressDialog();
 			if (msg.arg2 == 0) {
 				makeText("提交成功");
@@ -116,7 +116,7 @@ public class DetailsHoldOrderActivity extends TraderActivity {
 						@Override
 						public boolean onDialogClick(UIDialog dialog, UIDialog.Buttons mButtons) {
 							if (mButtons == UIDialog.Buttons.Yes) {
-								showProgressDialog(15);
+								showProgressDialog(MSG_ORDER_RSP);
 								handlerRequestResult(appRuntime.getTraderManager()
 										.modifyOrder(ticket, slPrice, tpPrice));
 							}

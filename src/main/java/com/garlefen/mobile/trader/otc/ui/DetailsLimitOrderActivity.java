@@ -21,13 +21,13 @@ public class DetailsLimitOrderActivity extends TraderActivity {
 	@Override
 	public void onOrderRep(int nSeq, int nRet) {
 		super.onOrderRep(nSeq, nRet);
-		android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_ORDER_RSP, nSeq, nRet).sendToTarget();
 	}
 
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (msg.what == 15) {
+		if (msg.what == MSG_ORDER_RSP) {
 			closeProgressDialog();
 			if (msg.arg2 == 0) {
 				makeText("提交成功");
@@ -92,7 +92,7 @@ public class DetailsLimitOrderActivity extends TraderActivity {
 			@Override
 			public boolean onDialogClick(UIDialog dialog, UIDialog.Buttons mButtons) {
 				if (mButtons == UIDialog.Buttons.Yes) {
-					showProgressDialog(15);
+					showProgressDialog(MSG_ORDER_RSP);
 					TraderManager tm = appRuntime.getTraderManager();
 					handlerRequestResult(cancle ? tm.cancleOrder(ticket)
 							: tm.modifyLimitOrder(ticket, price, slPrice, tpPrice));

@@ -122,7 +122,7 @@ public class DiagramActivity extends TraderActivity
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 13: {
+            case MSG_REAL_QUOTE: {
                 if (textview_last_price != null) {
                     // Message 13 is posted by onRealQuote from any thread. It is handled here so
                     // the text view is only touched through the UI handler.
@@ -130,7 +130,7 @@ public class DiagramActivity extends TraderActivity
                 }
                 break;
             }
-            case 16: {
+            case MSG_TIME_OUT: {
                 break;
             }
             default:
@@ -143,7 +143,7 @@ public class DiagramActivity extends TraderActivity
         if (code != null && code.equals(selectedGoods)) {
             // Cancels the pending message 16 that historyReq scheduled 15 seconds ahead, because
             // the matching history answer has arrived.
-            android_ui_handler.removeMessages(16);
+            android_ui_handler.removeMessages(MSG_TIME_OUT);
             if (mRangeDiagram.getVisibility() == View.VISIBLE) {
                 setRangeDiagramBindData(mKDataType.value());
             } else {
@@ -168,7 +168,7 @@ public class DiagramActivity extends TraderActivity
     @Override
     public void onRealQuote(String code) {
         if (code != null && selectedGoods != null && code.contains(selectedGoods)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
         }
     }
 
@@ -368,9 +368,9 @@ public class DiagramActivity extends TraderActivity
     void historyReq(String jCode, KDataType kDataType, int num) {
         // Schedules message 16 with args 14 to fire after 15 seconds. onHistroyQuoteRsp removes it
         // when the answer for the selected code arrives.
-        Message msg = android_ui_handler.obtainMessage(16,
-                14, 14);
-        android_ui_handler.sendMessageDelayed(msg, 15 * 1000);
+        Message msg = android_ui_handler.obtainMessage(MSG_TIME_OUT,
+                MSG_HISTORY_QUOTE, MSG_HISTORY_QUOTE);
+        android_ui_handler.sendMessageDelayed(msg, TIME_OUT);
         // The request starts at the number of bars already cached, so the new bars extend the
         // existing series.
         int oCount = TraderManager.sharedEngine().getGoodsKDataCount(selectedGoods, kDataType.value());
@@ -380,7 +380,7 @@ public class DiagramActivity extends TraderActivity
                 oCount,
                 num);
         if (nRet < 0) {
-            android_ui_handler.removeMessages(16);
+            android_ui_handler.removeMessages(MSG_TIME_OUT);
         }
     }
 

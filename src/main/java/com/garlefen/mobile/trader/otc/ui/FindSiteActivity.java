@@ -132,15 +132,15 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 16: {
+            case MSG_TIME_OUT: {
                 // Message 16 counts as a search timeout only when arg2 is 34.
-                if (msg.arg2 == 34) {
+                if (msg.arg2 == MSG_FIND_CONFIG) {
                     closeProgressDialog();
                     makeText("搜索超时！");
                 }
                 break;
             }
-            case 34:
+            case MSG_FIND_CONFIG:
                 closeProgressDialog();
                 // The lines the search found (null when it failed) replace ids here, on the UI thread.
                 ids = (int[]) msg.obj;
@@ -176,7 +176,7 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                 // message 34 can still follow.
                 if (!ok) {
                     android_ui_handler.sendMessage(
-                            android_ui_handler.obtainMessage(34, -1, -1));
+                            android_ui_handler.obtainMessage(MSG_FIND_CONFIG, -1, -1));
                 }
                 String siteName = ConfigurationManager.getInstance().findConfiguration(sid);
                 // An empty site name skips the logo check, and the ids are still read.
@@ -189,7 +189,7 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                     }
                     if (!ok) {// 找不到配置文件
                         android_ui_handler.sendMessage(
-                                android_ui_handler.obtainMessage(34, -1, -1));
+                                android_ui_handler.obtainMessage(MSG_FIND_CONFIG, -1, -1));
                         return;
                     }
                 }
@@ -208,10 +208,10 @@ public class FindSiteActivity extends TraderAbstractActivity implements AdapterV
                     }
                 }
                 android_ui_handler.sendMessage(
-                        android_ui_handler.obtainMessage(34, found != null ? 0 : -1, 0, found));
+                        android_ui_handler.obtainMessage(MSG_FIND_CONFIG, found != null ? 0 : -1, 0, found));
             } catch (Exception e) {
                 android_ui_handler.sendMessage(
-                        android_ui_handler.obtainMessage(34, -1, -1));
+                        android_ui_handler.obtainMessage(MSG_FIND_CONFIG, -1, -1));
             }
         }
     }

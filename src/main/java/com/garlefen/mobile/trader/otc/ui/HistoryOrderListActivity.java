@@ -60,14 +60,14 @@ public class HistoryOrderListActivity extends QueryActivity implements AdapterVi
 		switch (msg.what) {
 		// Closes the dialog only when arg1 is 300, the code passed to showProgressDialog for the
 		// history query in onClick.
-		case 16:
-			if (msg.arg1 == 300) {
+		case MSG_TIME_OUT:
+			if (msg.arg1 == MSG_HISTORY_ORDER_RSP) {
 				closeProgressDialog();
 			}
 			break;
 		// Reply to the history query posted by onHistoryOrderRsp. arg2 carries nRet: 0 reloads the
 		// tickets, any other value is shown as an error.
-		case 300:
+		case MSG_HISTORY_ORDER_RSP:
 			closeProgressDialog();
 			if (msg.arg2 == 0) {
 				load();
@@ -85,9 +85,9 @@ public class HistoryOrderListActivity extends QueryActivity implements AdapterVi
 	public void onHistoryOrderRsp(int nSeq, int nRet, String ids) {
 		// Drops any reply still queued, so only the latest response updates the dialog and the
 		// list.
-		android_ui_handler.removeMessages(300);
+		android_ui_handler.removeMessages(MSG_HISTORY_ORDER_RSP);
 		// arg1 is nSeq, arg2 is nRet and obj is the ids string.
-		android_ui_handler.obtainMessage(300, nSeq, nRet, ids).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_HISTORY_ORDER_RSP, nSeq, nRet, ids).sendToTarget();
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class HistoryOrderListActivity extends QueryActivity implements AdapterVi
 			}
 
 			// Code 300 lets reply message 300, or message 16 with arg1 300, close this dialog.
-			showProgressDialog(300);
+			showProgressDialog(MSG_HISTORY_ORDER_RSP);
 			// A negative result means the request was not sent, so no reply will arrive to close
 			// the dialog.
 			if (appRuntime.getTraderManager().historyOrderReq(sStartDate, sEndDate) < 0) {

@@ -45,7 +45,7 @@ public class LimitOrderListActivity extends TraderActivity implements AdapterVie
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// Redraws rows with the latest quotes; the ticket list itself is not reloaded.
-		case 13:
+		case MSG_REAL_QUOTE:
 			if (mAdapter != null) {
 				mAdapter.notifyDataSetChanged();
 			}
@@ -58,7 +58,7 @@ public class LimitOrderListActivity extends TraderActivity implements AdapterVie
 	public void onRealQuote(String codes) {
 		// A null or empty code list sends no redraw.
 		if (codes != null && codes.length() != 0) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class MainActivity extends TraderActivity implements AdapterView.OnItemCl
 		// The notice id goes in obj as a decimal string, which keeps the full long value even
 		// though arg1 and arg2 are cast to int. handleMessage case 18 stores this string as the
 		// notice view's tag, and onClick parses it back with Long.parseLong.
-		android_ui_handler.obtainMessage(18, (int) notice, (int) notice,
+		android_ui_handler.obtainMessage(MSG_NOTICE_NOTIFY, (int) notice, (int) notice,
 				String.valueOf(notice)).sendToTarget();
 	}
 
@@ -104,7 +104,7 @@ public class MainActivity extends TraderActivity implements AdapterView.OnItemCl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 下单成功后关闭右侧菜单
-		if (requestCode == 100 && resultCode == RESULT_OK && data != null
+		if (requestCode == REQ_CODE && resultCode == RESULT_OK && data != null
 				&& data.getBooleanExtra("iscloseleftmenu", false)) {
 			closeDrawerLayout();
 		}
@@ -364,7 +364,7 @@ public class MainActivity extends TraderActivity implements AdapterView.OnItemCl
 	protected void handleMessage(final Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 18:
+		case MSG_NOTICE_NOTIFY:
 			setVisibility(R.id.textview_notice, View.VISIBLE);
 			findViewById(R.id.textview_notice).setTag(msg.obj);
 			setText(R.id.textview_notice, R.string.string_tip_notice);
@@ -417,7 +417,7 @@ public class MainActivity extends TraderActivity implements AdapterView.OnItemCl
 			}
 			intent.setClass(this, OpenOrderActivity.class);
 			// On success OpenOrderActivity returns RESULT_OK with "iscloseleftmenu" set to true.
-			changeWindowForResult(intent, 100);
+			changeWindowForResult(intent, REQ_CODE);
 		}
 			break;
 		case R.id.leftmenu_chart:

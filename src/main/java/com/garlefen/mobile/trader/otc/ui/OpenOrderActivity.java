@@ -56,7 +56,7 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 13:
+		case MSG_REAL_QUOTE:
 			int i = mPager.getCurrentItem();
 			if (i == 0) {
 				// Listeners are rebound only when the current one is not already the fragment type
@@ -78,7 +78,7 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 			}
 			loadRealView();
 			break;
-		case 15:
+		case MSG_ORDER_RSP:
 			closeProgressDialog();
 			// arg2 carries nRet from onOrderRep: 0 means accepted, and any other value is shown as
 			// an error code.
@@ -93,10 +93,10 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 			}
 			break;
 
-		case 16:
+		case MSG_TIME_OUT:
 			// Message 16 with arg1 equal to 15 marks a timeout of the order submission whose reply
 			// is message 15.
-			if (msg.arg1 == 15) {
+			if (msg.arg1 == MSG_ORDER_RSP) {
 				closeProgressDialog();
 				makeText("提交单据超时");
 			}
@@ -109,7 +109,7 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 	@Override
 	public void onOrderRep(int nSeq, int nRet) {
 		super.onOrderRep(nSeq, nRet);
-		android_ui_handler.obtainMessage(15, nSeq, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_ORDER_RSP, nSeq, nRet).sendToTarget();
 	}
 
 	@Override
@@ -118,7 +118,7 @@ public class OpenOrderActivity extends TraderActivity implements SelectPickerVie
 		// This is a substring test, so a quote for a longer code that contains the selected code
 		// also triggers a refresh.
 		if (selectedGoods != null && strGoods != null && strGoods.contains(selectedGoods)) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 		}
 	}
 

@@ -13,6 +13,9 @@ import com.garlefen.mobile.trader.TraderApplication;
 import com.brilaria.core.TraderManager;
 import com.brilaria.core.ui.widget.PullToRefreshLayout;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REFRESH_PROGRESS;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_TIME_OUT;
+
 /**
  * Suppresses lint's API-level check for the platform android.app.Fragment used here.
  */
@@ -145,7 +148,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onLoginProgress(int type, int value) {
 		if (refreshLayout != null)
-			android_ui_handler.obtainMessage(110, type, value).sendToTarget();
+			android_ui_handler.obtainMessage(MSG_REFRESH_PROGRESS, type, value).sendToTarget();
 	}
 
 	
@@ -280,15 +283,15 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 		// 1. Case 110 ends it with 0 once arg1 equals arg2 and drops queued 110 messages and the
 		// pending timeout.
 		switch (msg.what) {
-		case 16:
-			if(msg.arg1 == 110 && refreshLayout != null)
-			    refreshLayout.refreshFinish(1);
+		case MSG_TIME_OUT:
+			if(msg.arg1 == MSG_REFRESH_PROGRESS && refreshLayout != null)
+			    refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 			break;
-		case 110:
+		case MSG_REFRESH_PROGRESS:
 			if (msg.arg1 == msg.arg2 && refreshLayout != null) {
-				android_ui_handler.removeMessages(110);
-				android_ui_handler.removeMessages(16);
-				refreshLayout.refreshFinish(0);
+				android_ui_handler.removeMessages(MSG_REFRESH_PROGRESS);
+				android_ui_handler.removeMessages(MSG_TIME_OUT);
+				refreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 			break;
 		}
@@ -308,7 +311,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 	public void removeRefreshLayoutListener() {
 		if (refreshLayout != null) {
 			// Only a layout in state 2 is finished, with result -1.
-			if(refreshLayout.getState() == 2)
+			if(refreshLayout.getState() == PullToRefreshLayout.REFRESHING)
 			    refreshLayout.refreshFinish(-1);
 		}
 	}
@@ -324,13 +327,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 				// The timeout is queued before refresh is called, 30000 ms = 30 s. If refresh
 				// returns a negative value, the timeout is removed and the refresh ends at once
 				// with 1.
-				Message mesg = android_ui_handler.obtainMessage(16, 110,
-						110);
+				Message mesg = android_ui_handler.obtainMessage(MSG_TIME_OUT, MSG_REFRESH_PROGRESS,
+						MSG_REFRESH_PROGRESS);
 				android_ui_handler.sendMessageDelayed(mesg, 30000L);
 				int nRet = appRuntime.getTraderManager().refresh(0);
 				if (nRet < 0) {
-					android_ui_handler.removeMessages(16);
-					refreshLayout.refreshFinish(1);
+					android_ui_handler.removeMessages(MSG_TIME_OUT);
+					refreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
 				}
 
 			}

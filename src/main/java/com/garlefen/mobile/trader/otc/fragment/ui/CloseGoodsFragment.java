@@ -15,6 +15,9 @@ import com.garlefen.mobile.trader.R;
 import com.brilaria.core.OrderDirection;
 import com.brilaria.core.ui.widget.UIDialog;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_ORDER_RSP;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REAL_QUOTE;
+
 /**
  * Closes the positions of goodsCode. It shows the buy and sell amounts and enables submit only
  * when one of them is above zero.
@@ -133,7 +136,7 @@ public class CloseGoodsFragment extends BaseFragment {
 		// Message 13 is posted by onRealQuote, so the refresh runs in handleMessage.
 		switch (msg.what) {
 		/* 刷新数据 */
-		case 13:
+		case MSG_REAL_QUOTE:
 			loadDataView();
 			break;
 
@@ -147,7 +150,7 @@ public class CloseGoodsFragment extends BaseFragment {
 			// This is a substring match, so a code contained in a longer code also triggers a
 			// refresh.
 			if (quotes.contains(goodsCode)) {
-				android_ui_handler.sendEmptyMessage(13);
+				android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 			}
 		}
 	}
@@ -170,7 +173,7 @@ public class CloseGoodsFragment extends BaseFragment {
 				if (btn == UIDialog.Buttons.Yes) {
 					// The progress dialog is closed here only when closeGoods returns a negative
 					// code, and that code is then reported. On success it stays open.
-					getTraderActivity().showProgressDialog(15);
+					getTraderActivity().showProgressDialog(MSG_ORDER_RSP);
 					int nRet = mTradeEngine.closeGoods(goodsCode, diff);
 					if (nRet < 0) {
 						getTraderActivity().closeProgressDialog();

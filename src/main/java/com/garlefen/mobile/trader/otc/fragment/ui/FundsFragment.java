@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REAL_QUOTE;
+
 /**
  * Shows the account's fund figures and reloads all of them on every quote.
  */
@@ -131,7 +133,7 @@ public class FundsFragment extends BaseFragment {
         super.handleMessage(sender, msg);
         switch (msg.what) {
         // 刷新数据
-        case 13:
+        case MSG_REAL_QUOTE:
             load();
             break;
         }
@@ -142,6 +144,6 @@ public class FundsFragment extends BaseFragment {
     @Override
     public void onRealQuote(String quotes) {
         // Goes through the handler so load runs in handleMessage case 13.
-        android_ui_handler.sendEmptyMessage(13);
+        android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
     }
 }

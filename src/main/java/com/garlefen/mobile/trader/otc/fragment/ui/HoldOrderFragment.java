@@ -22,6 +22,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REAL_QUOTE;
+
 /**
  * Shows held orders in two modes chosen by index. Mode 0 has one row per ticket, taken from
  * tickets. Mode 1 has one row per goods code and direction, taken from lists. A segment click
@@ -484,7 +486,7 @@ public class HoldOrderFragment extends BaseFragment implements
         switch (msg.what) {
             // Message 13 is posted by onRealQuote. Handling it here runs notifyDataSetChanged on
             // the handler's thread, not the quote callback's.
-            case 13:
+            case MSG_REAL_QUOTE:
                 if (mAdapter != null) {
                     mAdapter.notifyDataSetChanged();
                 }
@@ -504,7 +506,7 @@ public class HoldOrderFragment extends BaseFragment implements
             // This is a plain substring test on the quoted codes string. A quoted code that merely
             // contains a held code also triggers a refresh, which only redraws the list.
             if (codes.contains(goodCode)) {
-                android_ui_handler.sendEmptyMessage(13);
+                android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
                 break;
             }
         }

@@ -23,6 +23,9 @@ import com.brilaria.core.ui.widget.UINumberDialog;
 import com.brilaria.core.ui.widget.UITextView;
 import com.brilaria.widget.SelectDate;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_ORDER_RSP;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REAL_QUOTE;
+
 /**
  * 限价建仓界面：限价买入、止损买入、限价卖出、止损卖出
  *
@@ -97,7 +100,7 @@ public class OpenLimitOrderFragment extends BaseFragment implements
 	@Override
 	public void handleMessage(Object sender, Message msg) {
 		super.handleMessage(sender, msg);
-		if (msg.what == 13)
+		if (msg.what == MSG_REAL_QUOTE)
 			loadDataView();
 	}
 
@@ -106,7 +109,7 @@ public class OpenLimitOrderFragment extends BaseFragment implements
 		super.onRealQuote(goodsCodes);
 		if (goodsCodes != null && goodsCode != null
 				&& goodsCodes.contains(goodsCode)) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 		}
 	}
 
@@ -214,7 +217,7 @@ public class OpenLimitOrderFragment extends BaseFragment implements
 			public boolean onDialogClick(UIDialog dialog, UIDialog.Buttons mButtons) {
 				if (mButtons == UIDialog.Buttons.Yes) {
 					// 应答由 OpenOrderActivity 的消息 15 处理
-					getTraderActivity().showProgressDialog(15);
+					getTraderActivity().showProgressDialog(MSG_ORDER_RSP);
 					int nRet = mTradeEngine.openNewLimitOrder(goodsCode,
 							mode.value(), amount, price, slPrice, tpPrice,
 							validType, date);

@@ -21,6 +21,9 @@ import com.brilaria.core.ui.widget.UIDialog;
 import com.brilaria.core.ui.widget.UINumberDialog;
 import com.brilaria.core.ui.widget.UITextView;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_ORDER_RSP;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REAL_QUOTE;
+
 /**
  * 开仓界面
  *
@@ -90,7 +93,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 	public void handleMessage(Object sender, Message msg) {
 		super.handleMessage(sender, msg);
 		switch (msg.what) {
-		case 13:
+		case MSG_REAL_QUOTE:
 			loadDataView();
 			break;
 		}
@@ -103,7 +106,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 		// goes through message 13 so the views are updated on the UI handler's thread.
 		if (goodsCodes != null && goodsCodes.contains(this.goodsCode)) {
 			// 实时数据刷新
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 		}
 	}
 
@@ -237,7 +240,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 					public boolean onDialogClick(UIDialog dialog,
 												 UIDialog.Buttons mButtons) {
 						if (mButtons == UIDialog.Buttons.Yes) {
-							getTraderActivity().showProgressDialog(15);
+							getTraderActivity().showProgressDialog(MSG_ORDER_RSP);
 							int nRet = mTradeEngine.openNewMakertOrder(goodsCode,
 									dir.value(), tpPrice, slPrice, amount, diff);
 							if (nRet < 0) {

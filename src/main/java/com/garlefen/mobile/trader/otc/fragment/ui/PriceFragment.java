@@ -31,6 +31,11 @@ import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_ORDER_RSP;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_REAL_QUOTE;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.MSG_TIME_OUT;
+import static com.garlefen.mobile.trader.TraderAbstractActivity.REQ_CODE;
+
 /**
  * Quote list of the selected goods, with account figures above it. A tap expands a row's footer
  * toolbar; a long press opens the action sheet for that goods code.
@@ -131,7 +136,7 @@ public class PriceFragment extends BaseFragment implements
             intent.putExtra("GoodsCode", goodsCode);
             intent.setClass(getActivity(), OpenOrderActivity.class);
             more = true;
-            ((TraderActivity) getActivity()).changeWindowForResult(intent, 100);
+            ((TraderActivity) getActivity()).changeWindowForResult(intent, REQ_CODE);
         } else if (index == 3) {
             String msg = String.format(getString(R.string.string_tip_fast_close_goods),
                     appRuntime.getTraderManager().getGoodsName(goodsCode),
@@ -143,7 +148,7 @@ public class PriceFragment extends BaseFragment implements
                     if (mButtons == UIDialog.Buttons.Yes) {
                         // handleMessage checks the same value 15: message 15 carries the result,
                         // and message 16 with arg1 15 is the timeout. Both close this dialog.
-                        getTraderActivity().showProgressDialog(15);
+                        getTraderActivity().showProgressDialog(MSG_ORDER_RSP);
                         // A negative return is an immediate failure and is handled here. Otherwise
                         // the outcome arrives later through onOrderRep as message 15.
                         int nRet = mTradeEngine.closeGoods(goodsCode, -1);
@@ -328,12 +333,12 @@ public class PriceFragment extends BaseFragment implements
     public void handleMessage(Object sender, Message msg) {
         super.handleMessage(sender, msg);
         switch (msg.what) {
-            case 13:// 行情通知
+            case MSG_REAL_QUOTE:// 行情通知
                 loadData();
                 break;
             // arg2 is the return code passed in onOrderRep. Only 0 shows success and reloads the
             // figures.
-            case 15:// 处理请求返回结果
+            case MSG_ORDER_RSP:// 处理请求返回结果
                 getTraderActivity().closeProgressDialog();
                 if (msg.arg2 == 0) {
                     getTraderActivity().makeText("提交单据成功！");
@@ -342,11 +347,11 @@ public class PriceFragment extends BaseFragment implements
                     getTraderActivity().makeErr(msg.arg2);
                 }
                 break;
-            case 16:// 请求超时
+            case MSG_TIME_OUT:// 请求超时
                 getTraderActivity().closeProgressDialog();
                 // The dialog closes on every timeout, but progress is reset only when the
                 // timed-out request is 15.
-                if (msg.arg1 == 15) {
+                if (msg.arg1 == MSG_ORDER_RSP) {
                     progress = false;
                     getTraderActivity().makeText("提交单据超时！");
                 }
@@ -358,7 +363,7 @@ public class PriceFragment extends BaseFragment implements
     public void onRealQuote(String codes) {
         // This only enqueues message 13. The codes are not used; the whole list is redrawn when
         // the message is handled.
-        android_ui_handler.sendEmptyMessage(13);
+        android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
     }
 
     @Override
@@ -367,7 +372,7 @@ public class PriceFragment extends BaseFragment implements
         // order as soon as any reply comes in.
         progress = false;
         // arg1 is the sequence and arg2 the return code. handleMessage treats arg2 0 as success.
-        android_ui_handler.obtainMessage(15, nSeq, nRet)
+        android_ui_handler.obtainMessage(MSG_ORDER_RSP, nSeq, nRet)
                 .sendToTarget();
     }
 
@@ -725,7 +730,7 @@ public class PriceFragment extends BaseFragment implements
                                 if (mButtons == UIDialog.Buttons.Yes) {
                                     progress = true;
                                     getTraderActivity()
-                                            .showProgressDialog(15);
+                                            .showProgressDialog(MSG_ORDER_RSP);
                                     int nRet = mTradeEngine.openNewMakertOrder(
                                             attach.goodsCode,
                                             OrderDirection.Sell.value(), 0, 0,
@@ -758,7 +763,7 @@ public class PriceFragment extends BaseFragment implements
                                 if (mButtons == UIDialog.Buttons.Yes) {
                                     progress = true;
                                     getTraderActivity()
-                                            .showProgressDialog(15);
+                                            .showProgressDialog(MSG_ORDER_RSP);
                                     int nRet = mTradeEngine.openNewMakertOrder(
                                             attach.goodsCode,
                                             OrderDirection.Buy.value(), 0, 0,

@@ -22,6 +22,8 @@ import com.garlefen.mobile.trader.ui.ModifyPasswordActivity;
 import com.garlefen.mobile.trader.ui.NoticeListActivity;
 import com.brilaria.core.PwdType;
 
+import static com.garlefen.mobile.trader.TraderAbstractActivity.REQ_CODE;
+
 /**
  * The menu layout is inflated with a null parent, so the root layout parameters of the XML are not
  * applied.
@@ -67,7 +69,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 			statusView.setLayoutParams(layoutParams);
 		}
 		// api<19版本 不用高度
-		if (statusView != null && Build.VERSION.SDK_INT < 19) {
+		if (statusView != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			statusView.setVisibility(View.GONE);
 		}
 		return view;
@@ -99,7 +101,7 @@ public class RightFragment extends BaseFragment implements View.OnClickListener 
 				intent.putExtra("tab", R.id.tab_close_goods);
 			}
 			intent.setClass(getActivity(), OpenOrderActivity.class);
-			activity.changeWindowForResult(intent, 100);
+			activity.changeWindowForResult(intent, REQ_CODE);
 			break;
 		case R.id.leftmenu_chart:
 			activity.changeTo(DiagramActivity.class);
