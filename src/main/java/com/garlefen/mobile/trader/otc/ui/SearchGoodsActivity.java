@@ -143,7 +143,7 @@ public class SearchGoodsActivity extends TraderActivity {
 						.getTraderManager().getGoodsName(symbol), symbol));
 				// Syncs a possibly recycled checkbox with displays. setChecked is called only when
 				// the state differs, so the listener fires only on a real change.
-				boolean flag = false;
+				boolean found = false;
 				for (String s : displays) {
 					if (!symbol.equals(s)) {
 						continue;
@@ -151,10 +151,10 @@ public class SearchGoodsActivity extends TraderActivity {
 					if (!mViewHolder.mCheckBox.isChecked()) {
 						mViewHolder.mCheckBox.setChecked(true);
 					}
-					flag = true;
+					found = true;
 					break;
 				}
-				if (!flag && mViewHolder.mCheckBox.isChecked()) {
+				if (!found && mViewHolder.mCheckBox.isChecked()) {
 					mViewHolder.mCheckBox.setChecked(false);
 				}
 			}

@@ -207,12 +207,12 @@ public class CloseGoodsFragment extends BaseFragment {
 
 		            @Override
 		            public boolean onDialogClick(UIDialog dialog, UIDialog.Buttons mButtons) {
-		                String d = dialog.getText();
+		                String text = dialog.getText();
 		                try {
 		                    // Accepts positive integers only. Parse failure or a value of 0 or
 		                    // less returns false and leaves the label unchanged. Example: "05"
 		                    // becomes "5".
-		                    int number = Integer.parseInt(d);
+		                    int number = Integer.parseInt(text);
 		                    if (number > 0) {
 		                        textview_diff.setText(String.format("%d", number));
 		                        diff = number;
@@ -237,11 +237,11 @@ public class CloseGoodsFragment extends BaseFragment {
 
 		            @Override
 		            public boolean onDialogClick(UIDialog dialog, UIDialog.Buttons mButtons) {
-		                String d = dialog.getText();
+		                String text = dialog.getText();
 		                try {
 		                    // Accepts positive decimals and shows two places, so "3.456" becomes
 		                    // "3.46". String.format uses the default locale's decimal separator.
-		                    double number = Double.parseDouble(d);
+		                    double number = Double.parseDouble(text);
 		                    if (number > 0 ) {
 		                    	textview_back_amount.setText(String.format("%.2f", number));
 		                        return true;

@@ -301,19 +301,19 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 				@Override
 				public boolean onDialogClick(UINumberDialog dialog,
 						UINumberDialog.Buttons mButtons) {
-					boolean b = false;
+					boolean accepted = false;
 
 					try {
 						String s = dialog.getText();
 						double d = Double.parseDouble(s);
 						// Zero, negative or unparsable input leaves the lot text unchanged.
 						if (d <= 0)
-							return b;
+							return accepted;
 						textview_amount.setText(s);
-						b = true;
+						accepted = true;
 					} catch (Exception ex) {
 					}
-					return b;
+					return accepted;
 				}
 			});
 			numDialog.show(textview_amount.getText());
@@ -339,7 +339,7 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 			zlDialog.setOnDialogListener(new UIDialog.OnDialogListener() {
 				@Override
 				public boolean onDialogClick(UIDialog dialog, UIDialog.Buttons mButtons) {
-					boolean b = false;
+					boolean accepted = false;
 					String s = dialog.getText();
 
 
@@ -348,16 +348,16 @@ public class OpenMarketOrderFragment extends BaseFragment implements
 						// Only positive integers are accepted. The text is written back as a plain
 						// decimal.
 						if (nValue <= 0) {
-							return b;
+							return accepted;
 						}
 						textview_diff.setText(String.format("%d", nValue));
 						diff = nValue;
-						b = true;
+						accepted = true;
 					} catch (Exception ex) {
 
 					}
 
-					return b;
+					return accepted;
 				}
 			});
 			zlDialog.show();

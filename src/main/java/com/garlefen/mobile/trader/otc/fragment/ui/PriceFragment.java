@@ -95,13 +95,13 @@ public class PriceFragment extends BaseFragment implements
             if (mLastTouchTag != null) {
                 // The previous row is found by its holder tag. If it has scrolled off screen,
                 // nothing is found and only the new row is animated.
-                View temp = parent.findViewWithTag(mLastTouchTag);
-                if (temp != null) {
-                    View footTemp = temp.findViewById(R.id.footer);
-                    if (footTemp != null
-                            && footTemp.getVisibility() != View.GONE) {
-                        footTemp.startAnimation(new ViewExpandAnimation(
-                                footTemp));
+                View lastRow = parent.findViewWithTag(mLastTouchTag);
+                if (lastRow != null) {
+                    View lastFooter = lastRow.findViewById(R.id.footer);
+                    if (lastFooter != null
+                            && lastFooter.getVisibility() != View.GONE) {
+                        lastFooter.startAnimation(new ViewExpandAnimation(
+                                lastFooter));
                     }
                 }
             }
@@ -288,15 +288,15 @@ public class PriceFragment extends BaseFragment implements
         if (goodsCodes != null) {
             for (String code : goodsCodes) {
                 GoodsAttach mGoodsAttach = new GoodsAttach(code);
-                boolean flag = false;
+                boolean found = false;
                 for (GoodsAttach attach : tmps) {
                     if (StringUtils.equals(code, attach.goodsCode)) {
                         attachs.add(attach);
-                        flag = true;
+                        found = true;
                         break;
                     }
                 }
-                if (!flag)
+                if (!found)
                     attachs.add(mGoodsAttach);
             }
         }
@@ -667,34 +667,34 @@ public class PriceFragment extends BaseFragment implements
             // code, or when a step would pass the limit. Limits are inclusive: with num 9, step 1
             // and max 10, Add gives 10, and a further Add gives 11 and is refused.
             String text = null;
-            ViewHolder tmpHolder = null;
+            ViewHolder holder = null;
             if (dialog.getTag() != null) {
-                tmpHolder = (ViewHolder) dialog.getTag();
+                holder = (ViewHolder) dialog.getTag();
             }
-            if (tmpHolder == null
-                    || StringUtils.isBlank(tmpHolder.goodsCode))
+            if (holder == null
+                    || StringUtils.isBlank(holder.goodsCode))
                 return text;
             if (increasing == UINumberDialog.Increasing.Add) {
                 double number = num
                         + appRuntime.getTraderManager().getGoodsStepAmount(
-                        tmpHolder.goodsCode);
-                if (number > appRuntime.getTraderManager().getGoodsMaxPerAmount(tmpHolder.goodsCode)) {
+                        holder.goodsCode);
+                if (number > appRuntime.getTraderManager().getGoodsMaxPerAmount(holder.goodsCode)) {
                     return text;
                 }
                 // The amount formatted by getGoodsToAmount is both written to the field and
                 // returned.
                 text = appRuntime.getTraderManager().getGoodsToAmount(
-                        tmpHolder.goodsCode, number);
+                        holder.goodsCode, number);
                 editText.setText(text);
             } else if (increasing == UINumberDialog.Increasing.Lost) {
                 double number = num
                         - appRuntime.getTraderManager().getGoodsStepAmount(
-                        tmpHolder.goodsCode);
-                if (number < appRuntime.getTraderManager().getGoodsMinPerAmount(tmpHolder.goodsCode)) {
+                        holder.goodsCode);
+                if (number < appRuntime.getTraderManager().getGoodsMinPerAmount(holder.goodsCode)) {
                     return text;
                 }
                 text = appRuntime.getTraderManager().getGoodsToAmount(
-                        tmpHolder.goodsCode, number);
+                        holder.goodsCode, number);
                 editText.setText(text);
             }
             return text;
@@ -836,12 +836,12 @@ public class PriceFragment extends BaseFragment implements
                         @Override
                         public boolean onDialogClick(UINumberDialog dialog,
                                                      UINumberDialog.Buttons mButtons) {
-                            String d = dialog.getText();
+                            String text = dialog.getText();
                             try {
                                 // Input that does not parse, or is zero or negative, returns false
                                 // and keeps the old quantity. The raw text is shown in the row,
                                 // not a reformatted value.
-                                double number = Double.parseDouble(d);
+                                double number = Double.parseDouble(text);
                                 if (number <= 0)
                                     return false;
                                 ViewHolder tag = null;
@@ -851,7 +851,7 @@ public class PriceFragment extends BaseFragment implements
                                 GoodsAttach attach = attachs
                                         .get(tag.position);
                                 attach.setQty(number);
-                                tag.textview_qty.setText(d);
+                                tag.textview_qty.setText(text);
                                 return true;
                             } catch (Exception e) {
                             }
