@@ -137,14 +137,14 @@ public class CloseOrderListActivity extends TraderActivity implements AdapterVie
             // Both branches set the color, so a recycled row never keeps the color of its previous
             // order. Buy uses the rise color; any other direction uses the fall color.
             if (dir == OrderDirection.Buy.value()) {
-                final  int   _color = getResources().getColor(R.color.level_rise);
-                mViewHolder.textview_amount.setTextColor(_color);
-                mViewHolder.textview_buy_sell.setTextColor(_color);
+                final  int   color = getResources().getColor(R.color.level_rise);
+                mViewHolder.textview_amount.setTextColor(color);
+                mViewHolder.textview_buy_sell.setTextColor(color);
 
             } else {
-                final  int   _color = getResources().getColor(R.color.level_fall);
-                mViewHolder.textview_amount.setTextColor(_color);
-                mViewHolder.textview_buy_sell.setTextColor(_color);
+                final  int   color = getResources().getColor(R.color.level_fall);
+                mViewHolder.textview_amount.setTextColor(color);
+                mViewHolder.textview_buy_sell.setTextColor(color);
             }
 
             mViewHolder.textview_fpl.setText(appRuntime.getTraderManager().getOrderPl(ticket));

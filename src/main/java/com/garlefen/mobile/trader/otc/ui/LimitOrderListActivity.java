@@ -156,13 +156,13 @@ public class LimitOrderListActivity extends TraderActivity implements AdapterVie
 			// Direction colours only the side and quantity; the price colour follows quote
 			// movement below.
 			if (iDirection == OrderDirection.Buy.value()) {
-				int _color = getResources().getColor(R.color.level_rise);
-				mViewHolder.textview_buy_sell_qty.setTextColor(_color);
-				mViewHolder.textview_buy_sell.setTextColor(_color);
+				int color = getResources().getColor(R.color.level_rise);
+				mViewHolder.textview_buy_sell_qty.setTextColor(color);
+				mViewHolder.textview_buy_sell.setTextColor(color);
 			} else {
-				int _color = getResources().getColor(R.color.level_fall);
-				mViewHolder.textview_buy_sell_qty.setTextColor(_color);
-				mViewHolder.textview_buy_sell.setTextColor(_color);
+				int color = getResources().getColor(R.color.level_fall);
+				mViewHolder.textview_buy_sell_qty.setTextColor(color);
+				mViewHolder.textview_buy_sell.setTextColor(color);
 			}
 			mViewHolder.textview_price.setText(strBuy);
 			mViewHolder.textview_price_dec.setText(strBuyDemical);
