@@ -29,7 +29,7 @@ public class SaleApplePurchaseDetailedActivity extends SaleTraderActivity {
 				}
 				break;
 			}
-			case 16: {
+			case MSG_TIME_OUT: {
 				// 请求超时
 				if(msg.arg1 == 155){
 					closeProgressDialog();

@@ -43,12 +43,12 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// The base class already closes the dialog and warns on a timeout.
-		case 16:
-			if (msg.arg1 == 152) {
+		case MSG_TIME_OUT:
+			if (msg.arg1 == MSG_SALE_QUERY_PURCHASE_ORDER) {
 				closeProgressDialog();
 			}
 			break;
-		case 152:
+		case MSG_SALE_QUERY_PURCHASE_ORDER:
 			// The list is reloaded before the dialog closes, so the user never sees a closed
 			// dialog over stale rows.
 			load();
@@ -65,7 +65,7 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 	public void onSaleQueryPurchaseOrderRsp(int nSeq, int nRet, String ids) {
 		// Passes the response to android_ui_handler so the reload runs in handleMessage rather
 		// than in the callback. nRet travels as arg2.
-		android_ui_handler.obtainMessage(152, nSeq, nRet)
+		android_ui_handler.obtainMessage(MSG_SALE_QUERY_PURCHASE_ORDER, nSeq, nRet)
 				.sendToTarget();
 	}
 
@@ -100,7 +100,7 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 		case R.id.textview_search: {
 			String start = findTextViewById(R.id.textview_start_date).getText().toString();
 			String end = findTextViewById(R.id.textview_end_date).getText().toString();
-			showProgressDialog(152);
+			showProgressDialog(MSG_SALE_QUERY_PURCHASE_ORDER);
 			int nRet = appRuntime.getTraderManager().requestSalePurchaseQuery(start, end);
 			if (nRet < 0) {
 				closeProgressDialog();

@@ -36,13 +36,13 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 16:
+		case MSG_TIME_OUT:
 			// The base class already closes the dialog and shows the timeout text.
-			if (msg.arg1 == 156) {
+			if (msg.arg1 == MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER) {
 				closeProgressDialog();
 			}
 			break;
-		case 156:
+		case MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER:
 			// The rows are refreshed before the dialog is dismissed.
 			load();
 			closeProgressDialog();
@@ -58,7 +58,7 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 	public void onSaleQueryPurchaseSettleOrderRsp(int nSeq, int nRet, String ids) {
 		// Hands the response to android_ui_handler so the reload happens in handleMessage. nRet is
 		// carried as arg2.
-		android_ui_handler.obtainMessage(156, nSeq, nRet)
+		android_ui_handler.obtainMessage(MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER, nSeq, nRet)
 				.sendToTarget();
 	}
 
@@ -82,7 +82,7 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 		case R.id.textview_search: {
 			String start = findTextViewById(R.id.textview_start_date).getText().toString();
 			String end = findTextViewById(R.id.textview_end_date).getText().toString();
-			showProgressDialog(156);
+			showProgressDialog(MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER);
 			int nRet = appRuntime.getTraderManager().requestSalePurchaseSettleOrderQuery(start, end);
 			// A negative return means the request was not sent, so no response will arrive. The
 			// dialog is closed here instead.

@@ -17,15 +17,15 @@ public class SaleApplePurchaseSettleOrderDetailedActivity extends QueryActivity 
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 16:
+		case MSG_TIME_OUT:
 			// The timeout warning is shown only when arg1 is 156, the code used by
 			// showProgressDialog in onClick.
-			if (msg.arg1 == 156) {
+			if (msg.arg1 == MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER) {
 				closeProgressDialog();
 				makeText(R.string.string_reqeust_timeout);
 			}
 			break;
-		case 156:
+		case MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER:
 			load();
 			closeProgressDialog();
 			break;
@@ -35,7 +35,7 @@ public class SaleApplePurchaseSettleOrderDetailedActivity extends QueryActivity 
 	@Override
 	public void onSaleQueryPurchaseOrderRsp(int nSeq, int nRet, String ids) {
 		// Posts the response as 156 so handleMessage runs load and closes the dialog.
-		android_ui_handler.obtainMessage(156, nSeq, nRet)
+		android_ui_handler.obtainMessage(MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER, nSeq, nRet)
 				.sendToTarget();
 	}
 
@@ -76,7 +76,7 @@ public class SaleApplePurchaseSettleOrderDetailedActivity extends QueryActivity 
 		case R.id.textview_search: {
 			String start = getText(R.id.textview_start_date).toString();
 			String end = getText(R.id.textview_end_date).toString();
-			showProgressDialog(156);
+			showProgressDialog(MSG_SALE_QUERY_PURCHASE_SETTLE_ORDER);
 			int nRet = appRuntime.getTraderManager().requestSalePurchaseSettleOrderQuery(start, end);
 			if (nRet < 0) {
 				closeProgressDialog();

@@ -14,14 +14,14 @@ public class SaleCancleOrderActivity extends SaleTraderActivity {
 
 	@Override
 	public void onSaleOpenOrderRsp(int nSeq, int nRet, String ids) {
-		android_ui_handler.obtainMessage(157, nSeq, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_SALE_NEW_ORDER, nSeq, nRet).sendToTarget();
 	}
 
 	@Override
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 157:
+		case MSG_SALE_NEW_ORDER:
 			closeProgressDialog();
 			// arg2 carries nRet from onSaleOpenOrderRsp, and 0 means success.
 			if (msg.arg2 == 0) {

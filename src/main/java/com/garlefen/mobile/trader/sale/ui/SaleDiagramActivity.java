@@ -62,7 +62,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 		super.handleMessage(msg);
 		switch (msg.what) {
 		// Posted by onSaleRealQuote. PK fragments receive a null ids here.
-		case 13:
+		case MSG_REAL_QUOTE:
 			load();
 			for (SaleBaseFragment fragment : fragmentPKContainter) {
 				fragment.onSaleRealQuote(null);
@@ -73,7 +73,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 				}
 			}
 			break;
-		case 158:
+		case MSG_SALE_STK:
 			// 更新charts
 			for (SaleBaseFragment fragment : fragmentContainter) {
 				if (fragment instanceof QuoteSTKFragment) {
@@ -91,7 +91,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 		// Reacts only when the current code appears as a substring of ids; a null ids or null
 		// jCode matches nothing. The UI refresh runs through message 13 on the handler.
 		if (StringUtils.contains(ids, jCode)) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 			for (SaleBaseFragment fragment : fragmentContainter) {
 				fragment.onSaleRealQuote(ids);
 			}

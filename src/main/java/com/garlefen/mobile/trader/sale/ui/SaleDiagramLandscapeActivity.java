@@ -66,7 +66,7 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
         switch (msg.what) {
             // Message 13 is posted by onSaleRealQuote, so the header views and the trace page's
             // levels are updated from the UI handler.
-            case 13:
+            case MSG_REAL_QUOTE:
                 load();
                 fragmentContainters.get(0).load();
                 break;
@@ -80,7 +80,7 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
         // This is a substring match against the id string. A null id string or a null jCode
         // matches nothing, so no refresh happens then.
         if (StringUtils.contains(ids, jCode)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 
             // 通知fragment
             for (SaleBaseFragment frament : fragmentContainters) {

@@ -64,7 +64,7 @@ public class SaleHistorySettleActivity extends QueryActivity {
     public void onSaleQuerySettleOrderRsp(int SeqNO, int nErrorNo, String str) {
         // The response is posted to the UI handler as 159, with arg1 holding the sequence number
         // and arg2 the error number. The list is reloaded whatever the error number.
-        android_ui_handler.obtainMessage(159,
+        android_ui_handler.obtainMessage(MSG_SALE_QUERY_ORDER,
                 SeqNO, nErrorNo, str).sendToTarget();
     }
 
@@ -72,7 +72,7 @@ public class SaleHistorySettleActivity extends QueryActivity {
     protected void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-            case 159:
+            case MSG_SALE_QUERY_ORDER:
                 closeProgressDialog();
                 mSaleToDaySettleOrderFragment.load();
                 break;

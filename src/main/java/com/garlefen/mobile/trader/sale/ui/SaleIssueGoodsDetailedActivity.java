@@ -36,7 +36,7 @@ public class SaleIssueGoodsDetailedActivity extends SaleTraderActivity {
                     makeErr(msg.arg2);
                 }
                 break;
-            case 16:
+            case MSG_TIME_OUT:
                 // 申购请求超时
                 if (msg.arg1 == 154) {
                     if (mPurchasePopupWindow != null) {

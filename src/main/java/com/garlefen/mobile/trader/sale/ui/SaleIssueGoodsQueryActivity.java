@@ -51,12 +51,12 @@ public class SaleIssueGoodsQueryActivity extends SaleTraderActivity implements A
 	protected void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-			case 16: {
+			case MSG_TIME_OUT: {
 				int msgArg1 = msg.arg1;
 			}
 			break;
 			// issue goods codes response
-			case 153: {
+			case MSG_SALE_QUERY_ISSUE_GOODS: {
 				load();
 			}
 			break;
@@ -67,7 +67,7 @@ public class SaleIssueGoodsQueryActivity extends SaleTraderActivity implements A
 	public void onSaleQueryIssueGoodsRsp(int nSeq, int nRet, String strCodesList) {
 		// Moves the reply onto the UI handler with its sequence and return code. The code list
 		// argument goes unused because load() reads the codes from the trader manager.
-		android_ui_handler.obtainMessage(153, nSeq, nRet).sendToTarget();
+		android_ui_handler.obtainMessage(MSG_SALE_QUERY_ISSUE_GOODS, nSeq, nRet).sendToTarget();
 	}
 
 	@Override

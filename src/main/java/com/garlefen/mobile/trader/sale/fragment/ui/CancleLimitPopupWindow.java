@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.TraderActivity;
+import com.garlefen.mobile.trader.sale.ui.SaleTraderAbstractActivity;
 import com.brilaria.core.TraderManager;
 
 /**
@@ -89,7 +90,7 @@ public class CancleLimitPopupWindow extends PopupWindow implements
 
 			// The dialog stays open after a successful request. It is closed here only when the
 			// request returns a negative code, which is then reported.
-			activity.showProgressDialog(157);
+			activity.showProgressDialog(SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER);
 			// The cancel request takes the numeric serial number looked up from the ticket string,
 			// not the ticket itself.
 			long _ticket = TraderManager.sharedEngine()

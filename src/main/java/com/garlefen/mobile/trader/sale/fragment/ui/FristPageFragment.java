@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 
 /**
  * Reloads its view when a real-time quote for the current goods arrives, and when the goods code
@@ -50,7 +51,7 @@ public class FristPageFragment extends SaleBaseFragment {
 		super.handleMessage(sender, msg);
 		switch (msg.what) {
 
-			case 13:
+			case TraderAbstractActivity.MSG_REAL_QUOTE:
 				loadDataView();
 				break;
 			default:
@@ -65,7 +66,7 @@ public class FristPageFragment extends SaleBaseFragment {
 		// Substring match on the code list. Message 13 routes the reload through
 		// android_ui_handler to handleMessage.
 		if (codes != null && codes.contains(goodsCode)) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
 		}
 	}
 

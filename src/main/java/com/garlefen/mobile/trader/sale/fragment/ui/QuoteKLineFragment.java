@@ -10,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleDiagramActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleDiagramLandscapeActivity;
 import com.brilaria.core.KDataType;
@@ -204,10 +205,10 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 	public void handleMessage(Object sender, Message msg) {
 		super.handleMessage(sender, msg);
 		switch (msg.what) {
-		case 13:
+		case TraderAbstractActivity.MSG_REAL_QUOTE:
 			load();
 			break;
-		case 14:
+		case TraderAbstractActivity.MSG_HISTORY_QUOTE:
 			load();
 			break;
 		default:
@@ -231,7 +232,7 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 	public void onSaleRealQuote(String codes) {
 		super.onRealQuote(codes);
 		if (codes != null && codes.contains(goodsCode)) {
-			android_ui_handler.sendEmptyMessage(13);
+			android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.brilaria.core.TraderManager;
 import com.brilaria.core.TranchePrice;
 import com.brilaria.ui.widget.UISuperDiagramView;
@@ -208,7 +209,7 @@ public class QuoteLandscapeTraceUnitFragment extends SaleBaseFragment implements
         switch (msg.what) {
             // Posted by onSaleRealQuote, so load() runs on the handler's thread and not in the
             // quote callback.
-            case 13:
+            case TraderAbstractActivity.MSG_REAL_QUOTE:
                 this.load();
                 break;
         }
@@ -219,7 +220,7 @@ public class QuoteLandscapeTraceUnitFragment extends SaleBaseFragment implements
         super.onRealQuote(codes);
         if (codes != null && codes.contains(this.goodsCode)) {
             // Substring match on codes, so a list that includes this code counts.
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
         }
     }
 

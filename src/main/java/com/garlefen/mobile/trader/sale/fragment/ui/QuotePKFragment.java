@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
+import com.garlefen.mobile.trader.sale.ui.SaleTraderAbstractActivity;
 import com.brilaria.core.TraderManager;
 
 import org.apache.commons.lang.StringUtils;
@@ -106,7 +108,7 @@ public class QuotePKFragment extends SaleBaseFragment {
         super.handleMessage(sender, msg);
         switch (msg.what) {
             // Posted by onSaleRealQuote so that load() runs on the handler's thread.
-            case 13:
+            case TraderAbstractActivity.MSG_REAL_QUOTE:
                 this.load();
                 break;
         }
@@ -117,7 +119,7 @@ public class QuotePKFragment extends SaleBaseFragment {
         if (StringUtils.equals(codes, goodsCode)) {
             // Message 158 carries nRet, count and codes. This class does not handle it, so only
             // super.handleMessage sees it.
-            android_ui_handler.obtainMessage(158, nRet, count, codes).sendToTarget();
+            android_ui_handler.obtainMessage(SaleTraderAbstractActivity.MSG_SALE_STK, nRet, count, codes).sendToTarget();
         }
     }
 
@@ -127,7 +129,7 @@ public class QuotePKFragment extends SaleBaseFragment {
         super.onRealQuote(codes);
         // codes is matched by substring, so a list that holds this code triggers a refresh.
         if (codes != null && codes.contains(this.goodsCode)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
         }
     }
 }

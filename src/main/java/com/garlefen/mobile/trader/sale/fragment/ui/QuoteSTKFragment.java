@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
+import com.garlefen.mobile.trader.sale.ui.SaleTraderAbstractActivity;
 import com.brilaria.core.OrderDirection;
 import com.brilaria.core.SaleTrace;
 import com.brilaria.core.SaleTraceUnit;
@@ -162,10 +164,10 @@ public class QuoteSTKFragment extends SaleBaseFragment {
     public void handleMessage(Object sender, Message msg) {
         super.handleMessage(sender, msg);
         switch (msg.what) {
-        case 158:
+        case SaleTraderAbstractActivity.MSG_SALE_STK:
             load();
             break;
-        case 13:
+        case TraderAbstractActivity.MSG_REAL_QUOTE:
             load();
             break;
         }
@@ -176,7 +178,7 @@ public class QuoteSTKFragment extends SaleBaseFragment {
         // Replies for other codes are ignored. Posting to the handler makes load() run from
         // handleMessage rather than inside this callback.
         if (StringUtils.equals(codes, goodsCode)) {
-            android_ui_handler.obtainMessage(158, nRet, count, codes).sendToTarget();
+            android_ui_handler.obtainMessage(SaleTraderAbstractActivity.MSG_SALE_STK, nRet, count, codes).sendToTarget();
         }
     }
 
@@ -185,7 +187,7 @@ public class QuoteSTKFragment extends SaleBaseFragment {
         super.onRealQuote(codes);
         // codes is matched by substring, so any list containing goodsCode triggers a reload.
         if (codes != null && codes.contains(goodsCode)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
         }
     }
 

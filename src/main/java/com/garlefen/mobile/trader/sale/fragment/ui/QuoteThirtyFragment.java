@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
+import com.garlefen.mobile.trader.sale.ui.SaleTraderAbstractActivity;
 import com.brilaria.core.TraderManager;
 import com.brilaria.core.TranchePrice;
 
@@ -167,10 +169,10 @@ public class QuoteThirtyFragment extends SaleBaseFragment {
         super.handleMessage(sender, msg);
         // Both message codes lead to the same full reload.
         switch (msg.what) {
-        case 13:
+        case TraderAbstractActivity.MSG_REAL_QUOTE:
             load();
             break;
-        case 158:
+        case SaleTraderAbstractActivity.MSG_SALE_STK:
             load();
             break;
         }
@@ -182,7 +184,7 @@ public class QuoteThirtyFragment extends SaleBaseFragment {
         // Substring match on the code list. The reload is posted to the handler so it runs in
         // handleMessage.
         if (codes != null && codes.contains(goodsCode)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
         }
     }
 }

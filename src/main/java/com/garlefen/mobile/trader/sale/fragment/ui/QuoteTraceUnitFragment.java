@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleDiagramLandscapeActivity;
 import com.brilaria.core.TraderManager;
 import com.brilaria.ui.widget.UISuperDiagramView;
@@ -137,7 +138,7 @@ public class QuoteTraceUnitFragment extends SaleBaseFragment implements RadioGro
     public void handleMessage(Object sender, Message msg) {
         super.handleMessage(sender, msg);
         switch (msg.what) {
-        case 13:
+        case TraderAbstractActivity.MSG_REAL_QUOTE:
             load();
             break;
         }
@@ -147,7 +148,7 @@ public class QuoteTraceUnitFragment extends SaleBaseFragment implements RadioGro
     public void onSaleRealQuote(String codes) {
         super.onRealQuote(codes);
         if (codes != null && codes.contains(goodsCode)) {
-            android_ui_handler.sendEmptyMessage(13);
+            android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
         }
     }
 

@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.garlefen.mobile.trader.TraderActivity;
 import com.garlefen.mobile.trader.sale.ui.MainActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleDiagramActivity;
@@ -250,7 +251,7 @@ public class SalePriceFragment extends SaleBaseFragment implements AdapterView.O
         super.handleMessage(sender, msg);
         switch (msg.what) {
             // 13 must match the what value sent by onSaleRealQuote; change both together.
-            case 13:
+            case TraderAbstractActivity.MSG_REAL_QUOTE:
                 load();
                 break;
             default:
@@ -263,7 +264,7 @@ public class SalePriceFragment extends SaleBaseFragment implements AdapterView.O
         // The codes argument is ignored; the update is posted as message 13 so that load() runs
         // from handleMessage on the UI handler and rebuilds the whole list, not just the changed
         // codes.
-        android_ui_handler.sendEmptyMessage(13);
+        android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
     }
 
     class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {

@@ -24,8 +24,10 @@ import android.widget.TextView;
 
 import com.garlefen.mobile.trader.FragmentPagerAdapter;
 import com.garlefen.mobile.trader.R;
+import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.garlefen.mobile.trader.otc.fragment.ui.BaseFragment;
 import com.garlefen.mobile.trader.sale.ui.SaleSearchOptionGoodsActivity;
+import com.garlefen.mobile.trader.sale.ui.SaleTraderAbstractActivity;
 import com.brilaria.core.OrderDirection;
 import com.brilaria.core.OrderMode;
 import com.brilaria.core.TradeUtils;
@@ -566,13 +568,13 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 	public void handleMessage(Object sender, Message msg) {
 		super.handleMessage(sender, msg);
 		switch (msg.what) {
-		case 13:// 实时行情
+		case TraderAbstractActivity.MSG_REAL_QUOTE:// 实时行情
 			realQuote(); 
 			break;
-		case 159:// 持仓、委托、成交查询应答
+		case SaleTraderAbstractActivity.MSG_SALE_QUERY_ORDER:// 持仓、委托、成交查询应答
 			load();
 			break;
-		case 157:// 下单应答
+		case SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER:// 下单应答
 			this.getTraderActivity().closeProgressDialog();	
 			// arg2 of 0 means success. Clearing the price here also fires the price TextWatcher
 			// and so a full load.
@@ -603,27 +605,27 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 	public void onSaleRealQuote(String goodsCode) {
 		// Both callbacks only post a message, so the view work happens in handleMessage on the
 		// handler.
-		this.android_ui_handler.sendEmptyMessage(13);
+		this.android_ui_handler.sendEmptyMessage(TraderAbstractActivity.MSG_REAL_QUOTE);
 	}
 
 	@Override
 	public void onSaleOpenOrderRsp(int arg1, int arg2, String rspInfo){
-		 this.android_ui_handler.obtainMessage(157,arg1,arg2).sendToTarget();
+		 this.android_ui_handler.obtainMessage(SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER,arg1,arg2).sendToTarget();
 	}
 
 	@Override
 	public void onSaleQueryHoldOrdersRsp(int nSeq, int nRet, String ids){
-		 this.android_ui_handler.sendEmptyMessage(159);
+		 this.android_ui_handler.sendEmptyMessage(SaleTraderAbstractActivity.MSG_SALE_QUERY_ORDER);
 	}
 
 	@Override
 	public void onSaleQueryLimitRsp(int nSeq, int nRet, String ids){
-		 this.android_ui_handler.sendEmptyMessage(159);
+		 this.android_ui_handler.sendEmptyMessage(SaleTraderAbstractActivity.MSG_SALE_QUERY_ORDER);
 	}
 
 	@Override
 	public void onSaleQuerySettleOrderRsp(int nSeq, int nRet, String ids){
-		 this.android_ui_handler.sendEmptyMessage(159);
+		 this.android_ui_handler.sendEmptyMessage(SaleTraderAbstractActivity.MSG_SALE_QUERY_ORDER);
 	}
 
 	void submitNewOrder(final String code, final OrderMode mode, final double orderPrice,final double orderAmount){
@@ -641,7 +643,7 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 				if(mButtons == UIDialog.Buttons.Yes){
 					// The dialog waits for message 157. If the request fails at once with a
 					// negative code, no response follows, so it is closed here.
-					getTraderActivity().showProgressDialog(157);
+					getTraderActivity().showProgressDialog(SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER);
 					int ret = TraderManager.sharedEngine().requestSaleOpenNewOrder(code, mode.value(), orderPrice, orderAmount);
 					if(ret<0){
 						getTraderActivity().closeProgressDialog();
