@@ -99,7 +99,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 	{
 		receiveBroadCast=new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.action.TRADER");				
+		filter.addAction(TRADE_ACTION);				
 		// Only this app's own broadcasts (SaleDiagramActivity's buy and sell) reach the receiver.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiveBroadCast, filter, RECEIVER_NOT_EXPORTED);
@@ -112,7 +112,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 	{
 		@Override
 		public void onReceive(Context arg0, Intent data) {
-		if(StringUtils.equals("com.action.TRADER", data.getAction()))
+		if(StringUtils.equals(TRADE_ACTION, data.getAction()))
 		{
 			String jCode=data.getStringExtra("goodsCode");
 			String orderDirection=data.getStringExtra("orderDirection");

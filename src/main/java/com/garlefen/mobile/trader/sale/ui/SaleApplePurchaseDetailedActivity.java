@@ -5,6 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.garlefen.mobile.trader.R;
+import com.brilaria.core.OrderStatus;
 import com.brilaria.core.TradeUtils;
 import com.brilaria.core.ui.widget.UIDialog;
 
@@ -68,7 +69,7 @@ public class SaleApplePurchaseDetailedActivity extends SaleTraderActivity {
 			setText(R.id.textview_sale_purchase_limit_price, appRuntime.getTraderManager().getSalePurchaseOrderIissuePrice(ticketStr));
 			setText(R.id.textview_sale_purchase_settle_funds, appRuntime.getTraderManager().getSalePurchaseOrderBussinessFunds(ticketStr));
 			setText(R.id.textview_sale_purchase_freeze_funds, appRuntime.getTraderManager().getSalePurchaseOrderFreezeFunds(ticketStr));
-			if(status == 49 || status == 55){
+			if(status == OrderStatus.Un_Deal_VALUE || status == OrderStatus.PartDeal_VALUE){
 				findViewById(R.id.btnSalePurchaseCancle).setVisibility(View.VISIBLE);
 				setOnClickListener(R.id.btnSalePurchaseCancle);
 			}

@@ -425,7 +425,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 			Intent intent = new Intent();
 			intent.putExtra("goodsCode", jCode);
 			intent.putExtra("orderDirection", OrderDirection.Buy.toString());
-			intent.setAction("com.action.TRADER");
+			intent.setAction(TRADE_ACTION);
 			sendBroadcast(intent);
 			this.finish();
 			break;
@@ -433,7 +433,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 			intent = new Intent();
 			intent.putExtra("goodsCode", jCode);
 			intent.putExtra("orderDirection", OrderDirection.Sell.toString());
-			intent.setAction("com.action.TRADER");
+			intent.setAction(TRADE_ACTION);
 			sendBroadcast(intent);
 			this.finish();
 			break;

@@ -117,7 +117,7 @@ public class SaleLimitOrderFragment extends SaleBaseFragment implements AdapterV
                 } else {
                     // in forward mode only orders with status 55 or 49 are listed
                     int status = TraderManager.sharedEngine().getSaleLimitOrderStatus(ticket);
-                    if (55 == status || 49 == status) {
+                    if (OrderStatus.PartDeal_VALUE == status || OrderStatus.Un_Deal_VALUE == status) {
                         tickets.add(ticket);
                     }
                 }
@@ -217,7 +217,7 @@ public class SaleLimitOrderFragment extends SaleBaseFragment implements AdapterV
             holder.textview_sale_today_limit_order_status.setText(TradeUtils.getOrder_Status(status));
             // Both branches set a colour. Without that, a recycled row that was red would stay red
             // for a ticket with another status.
-            if (status == 50) {
+            if (status == OrderStatus.Deal_VALUE) {
                 holder.textview_sale_today_limit_order_status.setTextColor(getTraderActivity().getResources().getColor(R.color.red));
             } else {
                 holder.textview_sale_today_limit_order_status.setTextColor(getTraderActivity().getResources().getColor(R.color.white));
