@@ -43,7 +43,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 			textview_sale_diagram_open, textview_sale_diagram_high, textview_sale_diagram_close,
 			textview_sale_diagram_low, textview_sale_last_price,textview_sale_up_down_price,textview_sale_up_down_risk;
 
-	List<String> search_goodscode = new ArrayList<String>();
+	List<String> optionGoodsCodes = new ArrayList<String>();
 
 	List<SaleBaseFragment> fragmentContainter = new ArrayList<SaleBaseFragment>();
 	List<SaleBaseFragment> fragmentPKContainter = new ArrayList<SaleBaseFragment>();
@@ -140,7 +140,7 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 		textview_diagram_goods_code.setText(jCode);
 		textview_diagram_goods_name.setText(appRuntime.getTraderManager().getSaleGoodsName(jCode));
 
-		if (search_goodscode.contains(jCode)) {
+		if (optionGoodsCodes.contains(jCode)) {
 			((ImageButton) findViewById(R.id.titlebar_option_goods))
 					.setBackgroundResource(R.drawable.titlebar_delete_selector);
 		} else {
@@ -279,13 +279,13 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 					continue;
 				}
 				if (StringUtils.equals(str, jCode)) {
-					index = search_goodscode.size();
+					index = optionGoodsCodes.size();
 				}
-				search_goodscode.add(str);
+				optionGoodsCodes.add(str);
 			}
 		}
 		// When the code is not in the saved list, index stays -1 and the arrows are hidden.
-		if (!search_goodscode.contains(jCode)) {
+		if (!optionGoodsCodes.contains(jCode)) {
 			setVisibility(_view, R.id.imageview_arrow_previous, View.GONE);
 			setVisibility(_view, R.id.imageview_arrow_next, View.GONE);
 		}
@@ -447,34 +447,34 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 			// and next moves to the first entry.
 			if (index - 1 >= 0) {
 				index = index - 1;
-				jCode = search_goodscode.get(index);
+				jCode = optionGoodsCodes.get(index);
 				load();
 			}
 			break;
 		case R.id.imageview_arrow_next:
-			if (index + 1 < search_goodscode.size()) {
+			if (index + 1 < optionGoodsCodes.size()) {
 				index = index + 1;
-				jCode = search_goodscode.get(index);
+				jCode = optionGoodsCodes.get(index);
 				load();
 			}
 			break;
 		case R.id.titlebar_option_goods:
 			// Toggles the current code in the list and then saves the whole list. remove drops
 			// only the first matching entry.
-			if (search_goodscode.contains(jCode)) {
-				search_goodscode.remove(jCode);
+			if (optionGoodsCodes.contains(jCode)) {
+				optionGoodsCodes.remove(jCode);
 				((ImageButton) findViewById(R.id.titlebar_option_goods))
 						.setBackgroundResource(R.drawable.titlebar_add_selector);
 				makeText(R.string.string_sale_delete_option_goods_success);
 			} else {
-				search_goodscode.add(jCode);
+				optionGoodsCodes.add(jCode);
 				((ImageButton) findViewById(R.id.titlebar_option_goods))
 						.setBackgroundResource(R.drawable.titlebar_delete_selector);
 				makeText(R.string.string_sale_add_option_goods_success);
 			}
 
-			String[] _str = new String[search_goodscode.size()];
-			String[] _tmp = search_goodscode.toArray(_str);
+			String[] _str = new String[optionGoodsCodes.size()];
+			String[] _tmp = optionGoodsCodes.toArray(_str);
 			TraderActivity.appRuntime.saveSaleSetting(_tmp);
 
 			break;

@@ -15,7 +15,7 @@ import com.garlefen.mobile.trader.ui.QueryActivity;
  */
 public class SaleHistoryLimitActivity extends QueryActivity {
 
-    SaleLimitOrderFragment mSaleToDayLimitOrderFragment = null;
+    SaleLimitOrderFragment mSaleLimitOrderFragment = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,14 +27,14 @@ public class SaleHistoryLimitActivity extends QueryActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it itself, and it is looked up again with its history view.
         if (savedInstanceState == null) {
-            mSaleToDayLimitOrderFragment = new SaleLimitOrderFragment();
-            mSaleToDayLimitOrderFragment.setViewType(BaseFragment.ViewType.History);
+            mSaleLimitOrderFragment = new SaleLimitOrderFragment();
+            mSaleLimitOrderFragment.setViewType(BaseFragment.ViewType.History);
             Bundle bundle = new Bundle();
-            mSaleToDayLimitOrderFragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().add(R.id.container, mSaleToDayLimitOrderFragment).commit();
+            mSaleLimitOrderFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().add(R.id.container, mSaleLimitOrderFragment).commit();
         } else {
-            mSaleToDayLimitOrderFragment = (SaleLimitOrderFragment) getFragmentManager().findFragmentById(R.id.container);
-            mSaleToDayLimitOrderFragment.setViewType(BaseFragment.ViewType.History);
+            mSaleLimitOrderFragment = (SaleLimitOrderFragment) getFragmentManager().findFragmentById(R.id.container);
+            mSaleLimitOrderFragment.setViewType(BaseFragment.ViewType.History);
         }
     }
 
@@ -72,7 +72,7 @@ public class SaleHistoryLimitActivity extends QueryActivity {
         switch (msg.what) {
             case MSG_SALE_QUERY_ORDER:
                 closeProgressDialog();
-                mSaleToDayLimitOrderFragment.load();
+                mSaleLimitOrderFragment.load();
                 break;
         }
 

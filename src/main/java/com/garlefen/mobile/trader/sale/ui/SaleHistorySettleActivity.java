@@ -17,7 +17,7 @@ import com.garlefen.mobile.trader.ui.QueryActivity;
 @SuppressLint("SimpleDateFormat")
 public class SaleHistorySettleActivity extends QueryActivity {
 
-    SaleSettleOrderFragment mSaleToDaySettleOrderFragment;
+    SaleSettleOrderFragment mSaleSettleOrderFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,14 +30,14 @@ public class SaleHistorySettleActivity extends QueryActivity {
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores it itself, and it is looked up again with its history view.
         if (savedInstanceState == null) {
-            mSaleToDaySettleOrderFragment = new SaleSettleOrderFragment();
-            mSaleToDaySettleOrderFragment.setViewType(BaseFragment.ViewType.History);
+            mSaleSettleOrderFragment = new SaleSettleOrderFragment();
+            mSaleSettleOrderFragment.setViewType(BaseFragment.ViewType.History);
             Bundle bundle = new Bundle();
-            mSaleToDaySettleOrderFragment.setArguments(bundle);
-            getFragmentManager().beginTransaction().add(R.id.container, mSaleToDaySettleOrderFragment).commit();
+            mSaleSettleOrderFragment.setArguments(bundle);
+            getFragmentManager().beginTransaction().add(R.id.container, mSaleSettleOrderFragment).commit();
         } else {
-            mSaleToDaySettleOrderFragment = (SaleSettleOrderFragment) getFragmentManager().findFragmentById(R.id.container);
-            mSaleToDaySettleOrderFragment.setViewType(BaseFragment.ViewType.History);
+            mSaleSettleOrderFragment = (SaleSettleOrderFragment) getFragmentManager().findFragmentById(R.id.container);
+            mSaleSettleOrderFragment.setViewType(BaseFragment.ViewType.History);
         }
     }
 
@@ -74,7 +74,7 @@ public class SaleHistorySettleActivity extends QueryActivity {
         switch (msg.what) {
             case MSG_SALE_QUERY_ORDER:
                 closeProgressDialog();
-                mSaleToDaySettleOrderFragment.load();
+                mSaleSettleOrderFragment.load();
                 break;
         }
 

@@ -26,7 +26,7 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 
 	UIListView jcListView;
 	SaleManagerGoodsViewAdapter saleManagerGoodsViewAdapter;
-	List<String> goodsCodes = new ArrayList<>();
+	List<String> labelCodes = new ArrayList<>();
 	/**
 	 * Selected label codes, saved through saveSaleLabelSetting. No more than two are ever saved.
 	 */
@@ -41,9 +41,9 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 		jcListView.setAdapter(saleManagerGoodsViewAdapter);
 		// Restores saved selections and keeps any code with a non-blank label name. Such codes
 		// count toward the limit even when load() leaves them out of the list.
-		String[] goodsCodes = appRuntime.getSaleLabelSetting();
-		if (goodsCodes != null) {
-			for(String code : goodsCodes) {
+		String[] savedCodes = appRuntime.getSaleLabelSetting();
+		if (savedCodes != null) {
+			for(String code : savedCodes) {
 				String labelName = TraderManager.sharedEngine().getSaleQuoteLabelName(code);
 				if(!StringUtils.isNotBlank(labelName)) continue;
 				labels.add(code);
@@ -53,7 +53,7 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 
 	@Override
 	public void load() {
-		goodsCodes.clear();
+		labelCodes.clear();
 		// Codes arrive as a comma-separated list. Codes with a blank label name or the 热门交易品 label
 		// are not offered.
 		String[] strs = TraderManager.sharedEngine().getSaleQuoteLabels().split(",");
@@ -61,7 +61,7 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 			for(String str : strs) {
 				String label = TraderManager.sharedEngine().getSaleQuoteLabelName(str);
 				if(StringUtils.isNotBlank(label) && !StringUtils.equals("热门交易品", label)) {
-					goodsCodes.add(str);
+					labelCodes.add(str);
 				}
 			}
 		}
@@ -79,7 +79,7 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 		}
 
 		public int getCount() {
-			return goodsCodes.size();
+			return labelCodes.size();
 		}
 
 		public Object getItem(int mPosition) {
@@ -100,14 +100,14 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 			} else {
 				goodsViewHolder = (SaleGoodsViewHolder) mConvertView.getTag();
 			}
-			String goodsCode = goodsCodes.get(mPosition);
+			String labelCode = labelCodes.get(mPosition);
 			// Shown as name(code), e.g. "Gold(A1)".
-			goodsViewHolder.textview_sale_goods.setText(String.format("%s(%s)", TraderManager.sharedEngine().getSaleQuoteLabelName(goodsCode), goodsCode));
+			goodsViewHolder.textview_sale_goods.setText(String.format("%s(%s)", TraderManager.sharedEngine().getSaleQuoteLabelName(labelCode), labelCode));
 			// The row position is stored on the button at every bind because recycled rows move to
 			// new positions. onClick reads it back.
 			goodsViewHolder.imagebutton_sale_goods.setTag(mPosition);
 			// The icon is reset at every bind so a recycled row never shows another code's state.
-			if(labels.contains(goodsCode)) {
+			if(labels.contains(labelCode)) {
 				goodsViewHolder.imagebutton_sale_goods.setImageResource(R.drawable.check_on);
 			} else {
 				goodsViewHolder.imagebutton_sale_goods.setImageResource(R.drawable.check_off);
@@ -119,25 +119,25 @@ public class SaleManagerLabelActivity extends SaleTraderActivity{
 		@Override
 		public void onClick(View view) {
 			int index = Integer.parseInt(view.getTag().toString());
-			String goodsCode = goodsCodes.get(index);
+			String labelCode = labelCodes.get(index);
 			// Toggles the selection. Only an add can push the count past two.
-			if(labels.contains(goodsCode)) {
-				labels.remove(goodsCode);
+			if(labels.contains(labelCode)) {
+				labels.remove(labelCode);
 			}else {
-				labels.add(goodsCode);
+				labels.add(labelCode);
 			}
 
 			// With two already selected, tapping a third makes three. That third is dropped again
 			// and nothing is saved.
 			if(labels.size()>2) {
 				// over the limit: undo the selection just made
-				labels.remove(goodsCode);
+				labels.remove(labelCode);
 				makeText(R.string.string_sale_quote_label_count);
 			}else {
 				// Saves the whole selection, then redraws so the check icons match it.
-				String[] goodsCodes = new String[labels.size()];
-				goodsCodes = labels.toArray(goodsCodes);
-				appRuntime.saveSaleLabelSetting(goodsCodes);
+				String[] selectedCodes = new String[labels.size()];
+				selectedCodes = labels.toArray(selectedCodes);
+				appRuntime.saveSaleLabelSetting(selectedCodes);
 				notifyDataSetChanged();
 			}
 		}

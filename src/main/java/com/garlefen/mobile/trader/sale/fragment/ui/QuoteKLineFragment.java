@@ -51,7 +51,7 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 				@Override
 				public void run() {
 					try {
-						int hasCount = rangeVolDiagramView.getDisplayCount();
+						int displayCount = rangeVolDiagramView.getDisplayCount();
 
 						// Fills mKData in place, up to kData.length bars. A positive count means
 						// new data to bind and calculate.
@@ -63,7 +63,7 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 										rangeVolDiagramView.mKData.kData.length,
 										rangeVolDiagramView
 												.getDisplayIndex(),
-										hasCount);
+										displayCount);
 						if (count > 0) {
 							rangeVolDiagramView.setBind();
 							TraderManager.sharedEngine()
@@ -73,7 +73,7 @@ public class QuoteKLineFragment extends SaleBaseFragment implements
 											rangeVolDiagramView.mKData.Count,
 											rangeVolDiagramView
 													.getDisplayIndex(),
-											hasCount);
+											displayCount);
 
 						}
 

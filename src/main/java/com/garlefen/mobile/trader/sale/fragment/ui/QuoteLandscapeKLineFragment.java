@@ -35,18 +35,18 @@ public class QuoteLandscapeKLineFragment extends SaleBaseFragment implements UIR
                 public void run() {
                     try {
                         // Read once so the fetch and the following calc work on the same count.
-                        int hasCount = rangeVolDiagramView.getDisplayCount();
+                        int displayCount = rangeVolDiagramView.getDisplayCount();
 
                         int iCount = TraderManager.sharedEngine().getSaleGoodsKData(getGoodsCode(), nType,
                                 rangeVolDiagramView.mKData, rangeVolDiagramView.mKData.kData.length,
-                                rangeVolDiagramView.getDisplayIndex(), hasCount);
+                                rangeVolDiagramView.getDisplayIndex(), displayCount);
                         // calc runs only when the fetch returned rows, but the view is notified
                         // either way.
                         if (iCount > 0) {
                             rangeVolDiagramView.setBind();
                             TraderManager.sharedEngine().calcSaleGoodsKData(getGoodsCode(),
                                     rangeVolDiagramView.mKData, rangeVolDiagramView.mKData.Count,
-                                    rangeVolDiagramView.getDisplayIndex(), hasCount);
+                                    rangeVolDiagramView.getDisplayIndex(), displayCount);
                         }
                         rangeVolDiagramView.notifyDataSetChanged();
 
