@@ -111,7 +111,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 	public class ReceiveBroadCast extends  BroadcastReceiver
 	{
 		@Override
-		public void onReceive(Context arg0, Intent data) {
+		public void onReceive(Context context, Intent data) {
 		if(StringUtils.equals(TRADE_ACTION, data.getAction()))
 		{
 			String jCode=data.getStringExtra("goodsCode");

@@ -154,9 +154,9 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// position indexes tickets directly. It matches the rows only because every change to
 		// tickets is followed by notifyDataSetChanged.
-		String str = tickets.get(position);
+		String ticket = tickets.get(position);
 		Bundle paramBundle = new Bundle();
-		paramBundle.putString("ticket", str);
+		paramBundle.putString("ticket", ticket);
 		this.changeTo(SaleApplePurchaseDetailedActivity.class, paramBundle);
 	}
 
@@ -197,15 +197,15 @@ public class SaleApplePurchaseQueryActivity extends QueryActivity implements Ada
 				// view with itself.
 				holder = (SaleGoodsViewHolder) convertView.getTag();
 			}
-			String str = tickets.get(position);
+			String ticket = tickets.get(position);
 			// The goods code is fetched first because the name and end time are keyed by goods
 			// code. Price and amount are keyed by the ticket.
-			String goodsCode = TraderManager.sharedEngine().getSalePurchaseOrderGoodsCode(str);
+			String goodsCode = TraderManager.sharedEngine().getSalePurchaseOrderGoodsCode(ticket);
 			holder.textview_sale_purchase_goods.setText(TraderManager.sharedEngine().getSaleGoodsName(goodsCode));
 			holder.textview_sale_purchase_goods_price.setText(TraderManager.sharedEngine().getSalePurchaseOrderIissuePrice(
-					str));
+					ticket));
 			holder.textview_sale_purchase_goods_amount
-					.setText(TraderManager.sharedEngine().getSalePurchaseOrderNum(str));
+					.setText(TraderManager.sharedEngine().getSalePurchaseOrderNum(ticket));
 			holder.textview_sale_purchase_goods_end_date.setText(TraderManager.sharedEngine()
 					.getSaleGoodsIssueEndTime(goodsCode));
 			return convertView;

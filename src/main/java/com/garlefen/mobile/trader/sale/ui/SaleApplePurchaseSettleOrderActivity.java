@@ -119,9 +119,9 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The ticket at this position is passed under the key "ticket", which the detail screen
 		// reads from its intent.
-		String str = tickets.get(position);
+		String ticket = tickets.get(position);
 		Bundle paramBundle = new Bundle();
-		paramBundle.putString("ticket", str);
+		paramBundle.putString("ticket", ticket);
 		changeTo(SaleApplePurchaseSettleOrderDetailedActivity.class, paramBundle);
 	}
 
@@ -160,17 +160,17 @@ public class SaleApplePurchaseSettleOrderActivity extends QueryActivity implemen
 			} else {
 				holder = (SaleGoodsViewHolder) convertView.getTag();
 			}
-			final String str = tickets.get(position);
+			final String ticket = tickets.get(position);
 
 			// The name is looked up by goods code. The amounts and time are looked up by ticket.
-			final String goodsCode = TraderManager.sharedEngine().getSalePurchaseOrderGoodsCode(str);
+			final String goodsCode = TraderManager.sharedEngine().getSalePurchaseOrderGoodsCode(ticket);
 			holder.textview_sale_purchase_goods.setText(TraderManager.sharedEngine().getSaleGoodsName(goodsCode));
 			holder.textview_sale_purchase_order_amount.setText(TraderManager.sharedEngine()
-					.getSalePurchaseOrderNum(str));
+					.getSalePurchaseOrderNum(ticket));
 			holder.textview_sale_purchase_order_ballot_amount.setText(TraderManager.sharedEngine()
-					.getSalePurchaseOrderBallotNum(str));
+					.getSalePurchaseOrderBallotNum(ticket));
 			// show only the last 8 characters (the time part) of the business time
-			String time = TraderManager.sharedEngine().getSalePurchaseOrderBusinessTime(str);
+			String time = TraderManager.sharedEngine().getSalePurchaseOrderBusinessTime(ticket);
 			// For example, a 19-character time keeps characters 11 to 18. A time of 8 characters
 			// or fewer is shown whole.
 			if (StringUtils.isNotBlank(time)) {

@@ -153,17 +153,17 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 		textview_sale_up_down_risk.setText(appRuntime.getTraderManager().getSaleRealRiseFallRisk(jCode));
 		
 		// Sell is allowed only while there is a sell amount for this code.
-		String howSAmout = TraderManager.sharedEngine().getSaleCalcSellAmount(jCode);
+		String amount = TraderManager.sharedEngine().getSaleCalcSellAmount(jCode);
 		// The button is disabled only for a blank amount or the exact text "0.00".
-		if(StringUtils.isBlank(howSAmout) || StringUtils.equals(howSAmout, "0.00")){
+		if(StringUtils.isBlank(amount) || StringUtils.equals(amount, "0.00")){
 			findViewById(R.id.textview_sale_trade_sell).setEnabled(false);
 		}else{
 			findViewById(R.id.textview_sale_trade_sell).setEnabled(true);
 		}
 		
 		// Cancel follows the same rule, using the cancel amount.
-		howSAmout = TraderManager.sharedEngine().getSaleCalcCancleAmount(jCode);
-		if(StringUtils.isBlank(howSAmout) || StringUtils.equals(howSAmout, "0.00")){
+		amount = TraderManager.sharedEngine().getSaleCalcCancleAmount(jCode);
+		if(StringUtils.isBlank(amount) || StringUtils.equals(amount, "0.00")){
 			findViewById(R.id.textview_sale_trade_cancle).setEnabled(false);
 		}else{
 			findViewById(R.id.textview_sale_trade_cancle).setEnabled(true);
@@ -270,9 +270,9 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 
 		// Saved codes build the list that the arrow buttons step through and that the add and
 		// delete toggle changes.
-		String[] strTmps = TraderActivity.appRuntime.getSaleSetting();
-		if (strTmps != null) {
-			for (String str : strTmps) {
+		String[] savedCodes = TraderActivity.appRuntime.getSaleSetting();
+		if (savedCodes != null) {
+			for (String str : savedCodes) {
 				// Blank entries are skipped, so index counts only kept entries. If the code
 				// appears more than once, the last match sets index.
 				if (!StringUtils.isNotBlank(str)) {
@@ -473,9 +473,8 @@ public class SaleDiagramActivity extends SaleTraderActivity implements RadioGrou
 				makeText(R.string.string_sale_add_option_goods_success);
 			}
 
-			String[] _str = new String[optionGoodsCodes.size()];
-			String[] _tmp = optionGoodsCodes.toArray(_str);
-			TraderActivity.appRuntime.saveSaleSetting(_tmp);
+			String[] codes = new String[optionGoodsCodes.size()];
+			TraderActivity.appRuntime.saveSaleSetting(optionGoodsCodes.toArray(codes));
 
 			break;
 		case R.id.titlebar_seach_goods:

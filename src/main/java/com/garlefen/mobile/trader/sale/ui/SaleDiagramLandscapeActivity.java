@@ -83,10 +83,10 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
             android_ui_handler.sendEmptyMessage(MSG_REAL_QUOTE);
 
             // 通知fragment
-            for (SaleBaseFragment frament : fragmentContainters) {
+            for (SaleBaseFragment fragment : fragmentContainters) {
                 // Fragments are called directly on the callback's thread. The screen's refresh
                 // goes through the handler.
-                frament.onSaleRealQuote(ids);
+                fragment.onSaleRealQuote(ids);
             }
         }
     }
@@ -94,9 +94,9 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
     @Override
     public void onSaleSTKQuoteRsp(int nRet, String ids, int nMarketID) {
         // Snapshot quote responses go only to the trace unit fragment.
-        for (SaleBaseFragment frament : fragmentContainters) {
-            if (frament instanceof QuoteLandscapeTraceUnitFragment) {
-                frament.onSaleSTKQuoteRsp(nRet, ids, nMarketID);
+        for (SaleBaseFragment fragment : fragmentContainters) {
+            if (fragment instanceof QuoteLandscapeTraceUnitFragment) {
+                fragment.onSaleSTKQuoteRsp(nRet, ids, nMarketID);
             }
         }
     }
@@ -104,9 +104,9 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
     @Override
     public void onSaleHistoryQuoteRsp(int nRet, String ids, short ktype, int nMarketID) {
         // History (K-line) responses go only to the K-line fragment.
-        for (SaleBaseFragment frament : fragmentContainters) {
-            if (frament instanceof QuoteLandscapeKLineFragment) {
-                frament.onSaleHistoryQuoteRsp(nRet, ids, ktype, nMarketID);
+        for (SaleBaseFragment fragment : fragmentContainters) {
+            if (fragment instanceof QuoteLandscapeKLineFragment) {
+                fragment.onSaleHistoryQuoteRsp(nRet, ids, ktype, nMarketID);
             }
         }
     }
@@ -117,10 +117,10 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
         // The code is pushed to every fragment on each resume. The K-line fragment also gets the
         // stored period, so it never starts without one.
         if (StringUtils.isNotBlank(jCode)) {
-            for (SaleBaseFragment frament : fragmentContainters) {
-                frament.setGoodsCode(jCode);
-               if(frament instanceof QuoteLandscapeKLineFragment){
-                   ((QuoteLandscapeKLineFragment)frament).switchKLine(_kline);
+            for (SaleBaseFragment fragment : fragmentContainters) {
+                fragment.setGoodsCode(jCode);
+               if(fragment instanceof QuoteLandscapeKLineFragment){
+                   ((QuoteLandscapeKLineFragment)fragment).switchKLine(_kline);
                }
             }
         }
@@ -134,7 +134,7 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
         }
         // The sign of the direction picks both the colour and the sign prefix. Zero shows the
         // engine text unchanged in the default colour.
-        short _direction = TraderManager.sharedEngine().getSaleRealDirection(jCode);
+        short direction = TraderManager.sharedEngine().getSaleRealDirection(jCode);
         textview_landscape_last_price.setText(TraderManager.sharedEngine().getSaleRealLastPrice(jCode));
         textview_landscape_diagram_yesdayclose.setText(TraderManager.sharedEngine().getSaleRealYesterdayClose(jCode));
         textview_landscape_diagram_todayopen.setText(TraderManager.sharedEngine().getSaleRealOpenPrice(jCode));
@@ -142,7 +142,7 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
         textview_landscape_diagram_low.setText(TraderManager.sharedEngine().getSaleRealLowPrice(jCode));
         textview_landscape_diagram_settle_fund.setText(TraderManager.sharedEngine().getSaleRealSettleFunds(jCode));
         textview_landscape_diagram_rurnover.setText(TraderManager.sharedEngine().getSaleRealTurnoverRisk(jCode));
-        if (_direction > 0) {
+        if (direction > 0) {
             textview_landscape_rise_fall.setTextColor(riseTexColor);
             textview_landscape_rise_fall_risk.setTextColor(riseTexColor);
             textview_landscape_last_price.setTextColor(riseTexColor);
@@ -152,7 +152,7 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
                     ""));
             textview_landscape_rise_fall_risk.setText("+" + TraderManager.sharedEngine().getSaleRealRiseFallRisk
                     (jCode).replace("+", ""));
-        } else if (_direction < 0) {
+        } else if (direction < 0) {
             // The same rule applies for falls: "0.50" and "-0.50" both show "-0.50".
             textview_landscape_rise_fall.setText("-" + TraderManager.sharedEngine().getSaleRealRiseFall(jCode).replace("-", ""));
             textview_landscape_rise_fall_risk.setText("-" + TraderManager.sharedEngine().getSaleRealRiseFallRisk
@@ -272,9 +272,9 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
                 // tag throws NullPointerException and an unknown name throws
                 // IllegalArgumentException. The field keeps the period for onResume.
                 _kline = KDataType.valueOf(findViewById(checkedId).getTag().toString());
-                for (SaleBaseFragment frament : fragmentContainters) {
-                    if (frament instanceof QuoteLandscapeKLineFragment) {
-                        ((QuoteLandscapeKLineFragment) frament).switchKLine(_kline);
+                for (SaleBaseFragment fragment : fragmentContainters) {
+                    if (fragment instanceof QuoteLandscapeKLineFragment) {
+                        ((QuoteLandscapeKLineFragment) fragment).switchKLine(_kline);
                     }
                 }
                 break;
@@ -347,16 +347,16 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
             // Zoom is forwarded only to the K-line fragment. The buttons are hidden while the
             // trace unit page is shown.
             case R.id.imagebutton_zoomout:
-                for (SaleBaseFragment frament : fragmentContainters) {
-                    if (frament instanceof QuoteLandscapeKLineFragment) {
-                        ((QuoteLandscapeKLineFragment) frament).zommOut();
+                for (SaleBaseFragment fragment : fragmentContainters) {
+                    if (fragment instanceof QuoteLandscapeKLineFragment) {
+                        ((QuoteLandscapeKLineFragment) fragment).zommOut();
                     }
                 }
                 break;
             case R.id.imagebutton_zoomin:
-                for (SaleBaseFragment frament : fragmentContainters) {
-                    if (frament instanceof QuoteLandscapeKLineFragment) {
-                        ((QuoteLandscapeKLineFragment) frament).zommIn();
+                for (SaleBaseFragment fragment : fragmentContainters) {
+                    if (fragment instanceof QuoteLandscapeKLineFragment) {
+                        ((QuoteLandscapeKLineFragment) fragment).zommIn();
                     }
                 }
                 break;

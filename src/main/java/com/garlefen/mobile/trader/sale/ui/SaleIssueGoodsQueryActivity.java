@@ -52,7 +52,6 @@ public class SaleIssueGoodsQueryActivity extends SaleTraderActivity implements A
 		super.handleMessage(msg);
 		switch (msg.what) {
 			case MSG_TIME_OUT: {
-				int msgArg1 = msg.arg1;
 			}
 			break;
 			// issue goods codes response

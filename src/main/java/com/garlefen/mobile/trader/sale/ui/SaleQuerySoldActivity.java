@@ -297,8 +297,7 @@ public class SaleQuerySoldActivity extends QueryActivity implements UISegmentVie
 					.setText(TraderManager.sharedEngine().getSalePurchaseOrderNum(ticket));
 			mViewHolder.textview_sale_placement_amount
 					.setText(TraderManager.sharedEngine().getSalePurchaseOrderBallotNum(ticket));
-			String _pre = TraderManager.sharedEngine().getSalePurchaseOrderPurchaseFunds(ticket);
-			mViewHolder.textview_sale_placement_pre_payment.setText(_pre);
+			mViewHolder.textview_sale_placement_pre_payment.setText(TraderManager.sharedEngine().getSalePurchaseOrderPurchaseFunds(ticket));
 			mViewHolder.textview_sale_placement_payment
 					.setText(TraderManager.sharedEngine().getSalePurchaseOrderBussinessFunds(ticket));
 			mViewHolder.textview_sale_placement_charge

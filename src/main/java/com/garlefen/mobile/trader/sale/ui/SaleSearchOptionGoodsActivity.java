@@ -82,16 +82,15 @@ public class SaleSearchOptionGoodsActivity extends SaleTraderActivity
 					R.layout.view_item_sale_search_option_goods);
 		jcListView.setAdapter(saleManagerGoodsViewAdapter);
 		// A null setting leaves displays empty; blank entries are skipped.
-		String[] strTmps = TraderActivity.appRuntime.getSaleSetting();
-		if (strTmps != null) {
-			for (String str : strTmps) {
+		String[] savedCodes = TraderActivity.appRuntime.getSaleSetting();
+		if (savedCodes != null) {
+			for (String str : savedCodes) {
 				if (StringUtils.isNotBlank(str))
 					displays.add(str);
 			}
 		}
 		// Goods codes come from a comma-separated list; blank entries are dropped.
 		if (TraderManager.sharedEngine().getSaleGoodsCodeCount() > 0) {
-			goodsCodes.clear();
 			String strs[] = TraderManager.sharedEngine()
 					.getSaleGoodsCodes()
 					.split(",");
@@ -182,7 +181,7 @@ public class SaleSearchOptionGoodsActivity extends SaleTraderActivity
 		}
 
 		@Override
-		public View getView(int postion, View convertView, ViewGroup parentView) {
+		public View getView(int position, View convertView, ViewGroup parentView) {
 			SaleSearchOptionGoodsViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(id_row_layout, null);
@@ -194,12 +193,12 @@ public class SaleSearchOptionGoodsActivity extends SaleTraderActivity
 			}
 			else
 				holder = (SaleSearchOptionGoodsViewHolder)convertView.getTag();
-			String str = search_goodscode.get(postion);
+			String str = search_goodscode.get(position);
 			holder.textview_sale_goods.setText(String.format("%s(%s)",
 					TraderManager.sharedEngine().getSaleGoodsName(str),
 					str));
 			if (holder.imagebutton_sale_goods != null) {
-				holder.imagebutton_sale_goods.setTag(postion);
+				holder.imagebutton_sale_goods.setTag(position);
 				// Goods already in displays show the delete icon; others show the add icon.
 				if (displays.contains(str))
 					holder.imagebutton_sale_goods.setImageResource(R.drawable.titlebar_del_normal_dark);
@@ -218,9 +217,8 @@ public class SaleSearchOptionGoodsActivity extends SaleTraderActivity
 				displays.remove(goodsCode);
 			else
 				displays.add(goodsCode);
-			String[] _str = new String[displays.size()];
-			String[] _tmp = displays.toArray(_str);
-			appRuntime.saveSaleSetting(_tmp);// 保存配置
+			String[] codes = new String[displays.size()];
+			appRuntime.saveSaleSetting(displays.toArray(codes));// 保存配置
 			notifyDataSetChanged();
 		}
 

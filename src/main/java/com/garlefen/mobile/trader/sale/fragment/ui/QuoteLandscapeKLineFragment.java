@@ -112,8 +112,8 @@ public class QuoteLandscapeKLineFragment extends SaleBaseFragment implements UIR
 
     void historyReq(String jCode, KDataType mKDataType, int num) {
         // The count already held for this type is sent along with the wanted amount.
-        int oCount = TraderManager.sharedEngine().getGoodsKDataCount(jCode, mKDataType.value());
-        TraderManager.sharedEngine().requestSaleGoodsKData(jCode, mKDataType.value(), oCount, num);
+        int count = TraderManager.sharedEngine().getGoodsKDataCount(jCode, mKDataType.value());
+        TraderManager.sharedEngine().requestSaleGoodsKData(jCode, mKDataType.value(), count, num);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

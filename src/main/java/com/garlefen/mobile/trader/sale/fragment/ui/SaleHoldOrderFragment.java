@@ -120,11 +120,11 @@ public class SaleHoldOrderFragment extends BaseFragment implements AdapterView.O
     class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             // Looked up on each event. This works only after onCreateView has set mHead.
             HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead
                     .findViewById(R.id.horizontalscrollview_sale);
-            headSrcrollView.onTouchEvent(arg1);
+            headSrcrollView.onTouchEvent(event);
             return false;
         }
     }

@@ -137,10 +137,10 @@ public class SaleLimitOrderFragment extends SaleBaseFragment implements AdapterV
     class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener {
 
         @Override
-        public boolean onTouch(View arg0, MotionEvent arg1) {
+        public boolean onTouch(View v, MotionEvent event) {
             HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead
                     .findViewById(R.id.horizontalscrollview_sale);
-            headSrcrollView.onTouchEvent(arg1);
+            headSrcrollView.onTouchEvent(event);
             return false;
         }
     }

@@ -106,8 +106,8 @@ public class SaleSettleOrderFragment extends BaseFragment
 			// 没有设置选中交易的监听器
 			return;
 		}
-		String str = tickets.get(position);
-		String jCode = TraderManager.sharedEngine().getSaleSettleOrderGoodsCode(str);
+		String ticket = tickets.get(position);
+		String jCode = TraderManager.sharedEngine().getSaleSettleOrderGoodsCode(ticket);
 		onSelectTradeListener.onSelectGoods(jCode, null);
 	}
 
@@ -158,10 +158,10 @@ public class SaleSettleOrderFragment extends BaseFragment
 	class ListViewAndHeadViewTouchLinstener implements View.OnTouchListener
 	{
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1)
+		public boolean onTouch(View v, MotionEvent event)
 		{
 			HorizontalScrollView headSrcrollView = (HorizontalScrollView) mHead.findViewById(R.id.horizontalscrollview_sale);
-			headSrcrollView.onTouchEvent(arg1);
+			headSrcrollView.onTouchEvent(event);
 			return false;
 		}
 	}
@@ -228,14 +228,14 @@ public class SaleSettleOrderFragment extends BaseFragment
 				holder = (SaleToDaySettleOrderViewHolder) convertView.getTag();
 			}
 
-			String str = tickets.get(position);
-			String jCode = TraderManager.sharedEngine().getSaleSettleOrderGoodsCode(str);
+			String ticket = tickets.get(position);
+			String jCode = TraderManager.sharedEngine().getSaleSettleOrderGoodsCode(ticket);
 
 			holder.textview_sale_today_settle_goods.setText(jCode);
 			holder.textview_sale_today_settle_goods_name.setText(TraderManager.sharedEngine().getSaleGoodsName(jCode));
-			holder.textview_sale_today_settle_orderid.setText(TraderManager.sharedEngine().getSaleSettleOrderTradesn(str));
+			holder.textview_sale_today_settle_orderid.setText(TraderManager.sharedEngine().getSaleSettleOrderTradesn(ticket));
 
-			String time = TraderManager.sharedEngine().getSaleSettleOrderTradeTime(str);
+			String time = TraderManager.sharedEngine().getSaleSettleOrderTradeTime(ticket);
 			if (viewType != ViewType.History)
 			{
 				// Outside history, only the last 8 characters are kept, and only when the time is
@@ -247,12 +247,12 @@ public class SaleSettleOrderFragment extends BaseFragment
 				}
 			}
 			holder.textview_sale_today_settle_order_time.setText(time);
-			holder.textview_sale_today_settle_price.setText(TraderManager.sharedEngine().getSaleSettleOrderTradePrice(str));
-			holder.textview_sale_today_settle_amount.setText(TraderManager.sharedEngine().getSaleSettleOrderTradeAmount(str));
-			holder.textview_sale_today_settle_fpl.setText(TraderManager.sharedEngine().getSaleSettleOrderPl(str));
-			holder.textview_sale_today_settle_charge.setText(TraderManager.sharedEngine().getSaleSettleOrderCharge(str));
-			holder.textview_sale_today_settle_buy_or_sell.setText(TradeUtils.getOrder_Direction(TraderManager.sharedEngine().getSaleSettleOrderDirection(str)));
-			holder.textview_sale_today_settle_hold_price.setText(TraderManager.sharedEngine().getSaleSettleOrderOpenPrice(str));
+			holder.textview_sale_today_settle_price.setText(TraderManager.sharedEngine().getSaleSettleOrderTradePrice(ticket));
+			holder.textview_sale_today_settle_amount.setText(TraderManager.sharedEngine().getSaleSettleOrderTradeAmount(ticket));
+			holder.textview_sale_today_settle_fpl.setText(TraderManager.sharedEngine().getSaleSettleOrderPl(ticket));
+			holder.textview_sale_today_settle_charge.setText(TraderManager.sharedEngine().getSaleSettleOrderCharge(ticket));
+			holder.textview_sale_today_settle_buy_or_sell.setText(TradeUtils.getOrder_Direction(TraderManager.sharedEngine().getSaleSettleOrderDirection(ticket)));
+			holder.textview_sale_today_settle_hold_price.setText(TraderManager.sharedEngine().getSaleSettleOrderOpenPrice(ticket));
 
 			return convertView;
 		}
@@ -261,9 +261,9 @@ public class SaleSettleOrderFragment extends BaseFragment
 		{
 			UIHScrollView mScrollViewArg;
 
-			public OnScrollChangedListenerImp(UIHScrollView scrollViewar)
+			public OnScrollChangedListenerImp(UIHScrollView scrollView)
 			{
-				mScrollViewArg = scrollViewar;
+				mScrollViewArg = scrollView;
 			}
 
 			@Override

@@ -185,7 +185,6 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 		// The code list is rebuilt from the comma-separated string with blank entries dropped.
 		// With a count of 0 the previous list is kept.
 		if(TraderManager.sharedEngine().getSaleGoodsCodeCount() > 0){
-			goodsCodes.clear();
 			String[] strs = TraderManager.sharedEngine().getSaleGoodsCodes().split(",");
 			goodsCodes.clear();
 			for(String str:strs){
@@ -512,9 +511,9 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		// The position indexes search_goodscode, so it must still hold the list the dropdown was
 		// built from.
-		String pc = search_goodscode.get(position);
-		autoCompleteTextView.setText(pc);
-		setGoodsCode(pc);
+		String code = search_goodscode.get(position);
+		autoCompleteTextView.setText(code);
+		setGoodsCode(code);
 		load();
 	}
 
@@ -609,8 +608,8 @@ public class SaleTradeFragment extends SaleBaseFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onSaleOpenOrderRsp(int arg1, int arg2, String rspInfo){
-		 this.android_ui_handler.obtainMessage(SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER,arg1,arg2).sendToTarget();
+	public void onSaleOpenOrderRsp(int nSeq, int nRet, String rspInfo){
+		 this.android_ui_handler.obtainMessage(SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER,nSeq,nRet).sendToTarget();
 	}
 
 	@Override

@@ -196,7 +196,6 @@ public class SaleUserAccountFragment extends SaleBaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
 	}
 
 	@Override
