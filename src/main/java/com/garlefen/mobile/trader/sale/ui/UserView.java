@@ -116,7 +116,7 @@ public class UserView implements View.OnClickListener {
         });
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         lp.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-        lp.flags |= 0x00020000;
+        lp.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         lp.format = PixelFormat.TRANSLUCENT;
         // Converted to pixels for the current density; for example, 260 dp is 520 px at density 2.
         lp.width = dp2px(WIDTH);

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import com.garlefen.mobile.trader.R;
 import com.garlefen.mobile.trader.TraderAbstractActivity;
 import com.garlefen.mobile.trader.sale.ui.SaleDiagramLandscapeActivity;
+import com.brilaria.core.KDataType;
 import com.brilaria.core.TraderManager;
 import com.brilaria.ui.widget.UISuperDiagramView;
 import com.brilaria.ui.widget.UITraceVolDiagramView;
@@ -82,7 +83,7 @@ public class QuoteTraceUnitFragment extends SaleBaseFragment implements RadioGro
             traceVolDiagramView.switchGoods(code, tradeNode,
                     TraderManager.sharedEngine().getSaleOpenPrice(code));
             // Requests type 1, the only nType that onSaleHistoryQuoteRsp reacts to.
-            TraderManager.sharedEngine().requestSaleGoodsKData(code, (short) 1, 0, tradeNode);
+            TraderManager.sharedEngine().requestSaleGoodsKData(code, KDataType.MinuteOne_VALUE, 0, tradeNode);
         }
     }
 
@@ -129,7 +130,7 @@ public class QuoteTraceUnitFragment extends SaleBaseFragment implements RadioGro
     public void onSaleHistoryQuoteRsp(int nRet, String codes, short nType, int count) {
         // Other history types are ignored. The redraw starts here directly, not through the
         // handler.
-        if (1 == nType) {
+        if (KDataType.MinuteOne_VALUE == nType) {
             setTrendDiagramBindData(goodsCode);
         }
     }

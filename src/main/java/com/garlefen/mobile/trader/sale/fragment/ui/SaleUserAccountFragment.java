@@ -16,6 +16,7 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Highlight;
 import com.github.mikephil.charting.utils.PercentFormatter;
 import com.garlefen.mobile.trader.R;
+import com.brilaria.core.MarketType;
 import com.brilaria.core.TraderManager;
 import com.brilaria.ui.widget.ObservableScrollView;
 
@@ -40,70 +41,70 @@ public class SaleUserAccountFragment extends SaleBaseFragment implements
 		// is shown exactly as returned. Nothing is formatted or parsed here.
 		getTraderActivity().setText(rootView,
 				R.id.textview_sale_openbalance,
-				TraderManager.sharedEngine().getFundOpenBalance(3));
+				TraderManager.sharedEngine().getFundOpenBalance(MarketType.SALE_VALUE));
 		getTraderActivity().setText(rootView,
 				R.id.textview_sale_out_monery,
-				TraderManager.sharedEngine().getFundOutFunds(3));
+				TraderManager.sharedEngine().getFundOutFunds(MarketType.SALE_VALUE));
 		getTraderActivity().setText(rootView,
 				R.id.textview_sale_in_monery,
-				TraderManager.sharedEngine().getFundInFunds(3));
+				TraderManager.sharedEngine().getFundInFunds(MarketType.SALE_VALUE));
 		getTraderActivity().setText(rootView,
 				R.id.textview_sale_buypayment,
-				TraderManager.sharedEngine().getFundBuyPayment(3));
+				TraderManager.sharedEngine().getFundBuyPayment(MarketType.SALE_VALUE));
 		getTraderActivity().setText(rootView,
 				R.id.textview_sale_sellpayment,
-				TraderManager.sharedEngine().getFundSellPayment(3));
+				TraderManager.sharedEngine().getFundSellPayment(MarketType.SALE_VALUE));
 		getTraderActivity().setText(rootView,
 				R.id.textview_sale_today_purchase_notfreeze,
-				TraderManager.sharedEngine().getFundRollbackIssueFreeze(3));
+				TraderManager.sharedEngine().getFundRollbackIssueFreeze(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_today_purchase_freeze,
-				TraderManager.sharedEngine().getFundIssueFreeze(3));
+				TraderManager.sharedEngine().getFundIssueFreeze(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_freeze,
-				TraderManager.sharedEngine().getFundTradeFreeze(3));
+				TraderManager.sharedEngine().getFundTradeFreeze(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_other_freeze,
-				TraderManager.sharedEngine().getFundOtherFreeze(3));
+				TraderManager.sharedEngine().getFundOtherFreeze(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_purchase_service_charg,
-				TraderManager.sharedEngine().getFundIssueCharge(3));
+				TraderManager.sharedEngine().getFundIssueCharge(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_trade_charg,
-				TraderManager.sharedEngine().getFundTradeCharge(3));
+				TraderManager.sharedEngine().getFundTradeCharge(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_delivery_charg,
-				TraderManager.sharedEngine().getFundDeliveryCharg(3));
+				TraderManager.sharedEngine().getFundDeliveryCharg(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_other_charg,
-				TraderManager.sharedEngine().getFundOtherCharge(3));
+				TraderManager.sharedEngine().getFundOtherCharge(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_use,
-				TraderManager.sharedEngine().getFundAvailablMargin(3));
+				TraderManager.sharedEngine().getFundAvailablMargin(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_market_value,
-				TraderManager.sharedEngine().getFundMarkValue(3));
+				TraderManager.sharedEngine().getFundMarkValue(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_all_freeze,
-				TraderManager.sharedEngine().getFundFreeze(3));
+				TraderManager.sharedEngine().getFundFreeze(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_purchase_all_freeze,
-				TraderManager.sharedEngine().getFundPurchaseFreeze(3));
+				TraderManager.sharedEngine().getFundPurchaseFreeze(MarketType.SALE_VALUE));
 		getTraderActivity().setText(
 				rootView,
 				R.id.textview_sale_networth,
-				TraderManager.sharedEngine().getFundNetWorth(3));
+				TraderManager.sharedEngine().getFundNetWorth(MarketType.SALE_VALUE));
 		// mChart must be assigned before showChart runs. showChart styles its parameter but sets
 		// data, legend and redraw through this field.
 		mChart = (PieChart) rootView.findViewById(R.id.chart1);
@@ -147,9 +148,9 @@ public class SaleUserAccountFragment extends SaleBaseFragment implements
 		// position. Keep yVals1, xVals and colors in the same order.
 		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 
-		String use = TraderManager.sharedEngine().getFundAvailablMargin(3);
-		String freeze = TraderManager.sharedEngine().getFundFreeze(3);
-		String value = TraderManager.sharedEngine().getFundMarkValue(3);
+		String use = TraderManager.sharedEngine().getFundAvailablMargin(MarketType.SALE_VALUE);
+		String freeze = TraderManager.sharedEngine().getFundFreeze(MarketType.SALE_VALUE);
+		String value = TraderManager.sharedEngine().getFundMarkValue(MarketType.SALE_VALUE);
 		// Float.parseFloat throws on a null or non-numeric string, so such a value stops view
 		// creation here.
 		yVals1.add(new Entry(Float.parseFloat(use), 0));

@@ -29,7 +29,7 @@ public class SaleUserFragment extends SaleBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflateView(R.layout.fragment_user);
-		String username = TraderManager.sharedEngine().getFundUserAccount(3);
+		String username = TraderManager.sharedEngine().getFundUserAccount(MarketType.SALE_VALUE);
 		// Concatenating null would print "null", so a missing name becomes empty and only the
 		// status text shows.
 		if (username == null)
