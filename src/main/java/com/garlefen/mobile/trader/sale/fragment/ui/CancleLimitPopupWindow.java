@@ -45,22 +45,22 @@ public class CancleLimitPopupWindow extends PopupWindow implements
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.layout_sale_cancle_limit, null);
-		String name = null;
+		String text = null;
 		// The order gives the goods code, and the goods code gives the displayed name.
 		String jCode = TraderManager.sharedEngine()
 				.getSaleLimitOrderGoodsCode(ticket);
-		name = TraderManager.sharedEngine().getSaleGoodsName(jCode);
+		text = TraderManager.sharedEngine().getSaleGoodsName(jCode);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_submit_goods_name))
-				.setText(name);
-		name = TraderManager.sharedEngine().getSaleLimitOrderPrice(ticket);
+				.setText(text);
+		text = TraderManager.sharedEngine().getSaleLimitOrderPrice(ticket);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_limit_price))
-				.setText(name);
-		name = TraderManager.sharedEngine().getSaleLimitOrderAmount(ticket);
+				.setText(text);
+		text = TraderManager.sharedEngine().getSaleLimitOrderAmount(ticket);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_limit_amount))
-				.setText(name);
+				.setText(text);
 		mMenuView.findViewById(R.id.imagebutton_close).setOnClickListener(this);
 		mMenuView.findViewById(R.id.btnSumbit).setOnClickListener(this);
 
@@ -93,10 +93,10 @@ public class CancleLimitPopupWindow extends PopupWindow implements
 			activity.showProgressDialog(SaleTraderAbstractActivity.MSG_SALE_NEW_ORDER);
 			// The cancel request takes the numeric serial number looked up from the ticket string,
 			// not the ticket itself.
-			long _ticket = TraderManager.sharedEngine()
+			long ordersn = TraderManager.sharedEngine()
 					.getSaleLimitOrdersn(ticket);
 			int ret = TraderManager.sharedEngine().requestSaleCancleOrder(
-					_ticket);
+					ordersn);
 			if (ret < 0) {
 				activity.closeProgressDialog();
 				activity.makeErr(ret);

@@ -59,23 +59,23 @@ public class PurchasePopupWindow extends PopupWindow implements OnClickListener 
 		mMenuView = inflater.inflate(R.layout.layout_sale_purchase, null);
 		mMenuView.findViewById(R.id.navigation_bar).setBackgroundColor(
 				Color.TRANSPARENT);
-		String name = null;
-		name = TraderManager.sharedEngine().getSaleGoodsName(goodsCode);
+		String text = null;
+		text = TraderManager.sharedEngine().getSaleGoodsName(goodsCode);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_submit_goods_name))
-				.setText(name);
-		name = TraderManager.sharedEngine().getSaleGoodsIssuePrice(goodsCode);
+				.setText(text);
+		text = TraderManager.sharedEngine().getSaleGoodsIssuePrice(goodsCode);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_submit_purchase_price))
-				.setText(name);
-		name = TraderManager.sharedEngine().getSaleGoodsMinpurChase(goodsCode);
+				.setText(text);
+		text = TraderManager.sharedEngine().getSaleGoodsMinpurChase(goodsCode);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_submit_min_purchase_amount))
-				.setText(name);
-		name = TraderManager.sharedEngine().getSaleGoodsMaxpurChase(goodsCode);
+				.setText(text);
+		text = TraderManager.sharedEngine().getSaleGoodsMaxpurChase(goodsCode);
 		((TextView) mMenuView
 				.findViewById(R.id.textview_sale_purchase_submit_max_purchase_amount))
-				.setText(name);
+				.setText(text);
 		editText = (UIEditText) mMenuView
 				.findViewById(R.id.textview_sale_purchase_submit_amount);
 		editText.setOnTouchListener(new OnTouchListener() {
