@@ -387,7 +387,7 @@ public class MainActivity extends SaleTraderActivity implements RadioGroup.OnChe
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override

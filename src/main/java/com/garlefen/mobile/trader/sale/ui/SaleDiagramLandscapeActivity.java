@@ -245,8 +245,8 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
         if (kline) {
             // 选中与传入K线类型对应的radio
             for (int i = 0; i < rgQuote.getChildCount(); i++) {
-                Object obj = rgQuote.getChildAt(i).getTag();
-                if (obj != null && StringUtils.equals(obj.toString(), _kline.toString())) {
+                Object tag = rgQuote.getChildAt(i).getTag();
+                if (tag != null && StringUtils.equals(tag.toString(), _kline.toString())) {
                     int resId = rgQuote.getChildAt(i).getId();
                     rgQuote.check(resId);
                 }
@@ -315,11 +315,11 @@ public class SaleDiagramLandscapeActivity extends SaleTraderActivity implements 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }

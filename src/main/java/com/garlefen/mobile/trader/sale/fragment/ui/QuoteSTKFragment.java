@@ -77,7 +77,7 @@ public class QuoteSTKFragment extends SaleBaseFragment {
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

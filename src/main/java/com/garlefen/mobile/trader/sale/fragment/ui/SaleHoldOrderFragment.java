@@ -147,12 +147,12 @@ public class SaleHoldOrderFragment extends BaseFragment implements AdapterView.O
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 
